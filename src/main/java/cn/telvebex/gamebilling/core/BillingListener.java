@@ -1,0 +1,10 @@
+package cn.telvebex.gamebilling.core;
+
+public interface BillingListener
+{
+    void onSuccess();
+    
+    void onFailure();
+    
+    void onCancel();
+}

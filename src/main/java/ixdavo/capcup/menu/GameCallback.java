@@ -1,0 +1,47 @@
+package ixdavo.capcup.menu;
+
+import ixdavo.capcup.app.R;
+import ixdavo.capcup.core.GameManager;
+import ixdavo.capcup.core.SaveData;
+import org.aldatro.engine.GameEngine;
+import org.aldatro.layer.transition.FadeTransition;
+
+final class GameCallback implements LoadCallback {
+
+    final MainMenuScene owner;
+
+    private final boolean clearSave;
+
+    GameCallback(MainMenuScene scene, boolean clearSave) {
+        owner = scene;
+        this.clearSave = clearSave;
+    }
+
+    /**
+     * Runs on the loader thread. It releases the menu and builds the play scene into
+     * GameManager.sfx.
+     */
+    @Override
+    public void onLoaded() {
+        GameManager.scene.release();
+        GameManager.scene = null;
+        GameManager.sfx = new PlayScene(-1,
+                R.xml.strick, clearSave);
+    }
+
+    @Override
+    public void onContinue() {
+        // The cutscene is shown only while soundOn is true; CgScene clears it, so it plays once.
+        if (SaveData.soundOn) {
+            CgScene cg = new CgScene();
+            cg.nextScene = GameManager.sfx;
+            cg.show();
+            GameEngine.acquire().setNextScene(
+                    new FadeTransition(cg, -1));
+        } else {
+            GameEngine.acquire().setNextScene(
+                    new FadeTransition(GameManager.sfx, -1));
+        }
+
+    }
+}

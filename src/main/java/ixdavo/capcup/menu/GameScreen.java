@@ -1,0 +1,1061 @@
+package ixdavo.capcup.menu;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import ixdavo.capcup.core.GameManager;
+import ixdavo.capcup.SceneTable;
+import ixdavo.capcup.app.R;
+import ixdavo.capcup.core.SaveData;
+import ixdavo.capcup.game.Cap;
+import ixdavo.capcup.game.CircleSprite;
+import ixdavo.capcup.game.FlyingStar;
+import ixdavo.capcup.game.GameScene;
+import ixdavo.capcup.game.MirrorSprite;
+import ixdavo.capcup.game.PulsingCursor;
+import ixdavo.capcup.game.Selector;
+import ixdavo.capcup.core.menu.level.BodySpec;
+import ixdavo.capcup.core.menu.level.Ground;
+import ixdavo.capcup.levelselect.GameMode;
+import ixdavo.capcup.levelselect.LabelSprite;
+import ixdavo.capcup.levelselect.LevelCursor;
+import ixdavo.capcup.levelselect.LoseScreen;
+import ixdavo.capcup.levelselect.PauseMenuScreen;
+import ixdavo.capcup.levelselect.ScoreBoard;
+import ixdavo.capcup.levelselect.WinScreen;
+import org.aldatro.audio.MusicPlayer;
+import org.aldatro.engine.GameEngine;
+import org.aldatro.engine.GameTimer;
+import org.aldatro.transition.InputNode;
+import org.aldatro.layer.Layer;
+import org.aldatro.layer.transition.FadeTransition;
+import org.aldatro.scene.Camera;
+import org.aldatro.scene.Node;
+import org.aldatro.timeline.Motion;
+import org.aldatro.timeline.Sequencer;
+import org.aldatro.ui.ToggleButton;
+import org.aldatro.event.EventListener;
+import org.aldatro.event.PooledEvent;
+import org.aldatro.util.RandomUtil;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class GameScreen extends Layer implements EventListener {
+    public static final int[][] RED_OFFSETS = new int[][]{{35, 385}, {35, 452}, {103, 452}};
+    public static final int[][] BLUE_OFFSETS = new int[][]{{693, 32}, {763, 32}, {765, 101}};
+    public CircleSprite[] redPieces;
+    public CircleSprite[] bluePieces;
+    public CircleSprite[][] grid;
+    boolean isEnded;
+    boolean isDragging;
+    CircleSprite selectedPiece;
+    int currentSide;
+    int blueLeft;
+    int redLeft;
+    Vector pendingPieces = new Vector();
+    boolean hasPendingPieces;
+    LevelCursor moveCounter;
+    boolean isBusy;
+    PulsingCursor[] cursors;
+    int turnCounter;
+    boolean isSuspended;
+    float lastTouchX;
+    float lastTouchY;
+    int stage;
+    int round;
+    boolean isPlayerFirst;
+    Bitmap redBitmap;
+    Bitmap blueBitmap;
+    Bitmap soundOnBitmap;
+    Bitmap soundOnPressedBitmap;
+    Bitmap soundOffBitmap;
+    Bitmap soundOffPressedBitmap;
+    Bitmap pauseBitmap;
+    Bitmap pausePressedBitmap;
+    Bitmap redActionBitmap;
+    Bitmap blueActionBitmap;
+
+    GameTimer musicPlayer;
+    Ground layout;
+
+    Bitmap boardBitmap;
+    Bitmap fieldBitmap;
+
+    InputNode worldScene;
+    InputNode fieldScene;
+    MirrorSprite ball;
+    Camera ballLine;
+
+    GameScene field;
+    Camera fieldLine;
+    Selector aimer;
+    ScoreBoard scorebar;
+    PauseMenuScreen menu;
+    LabelSprite board;
+    Sequencer effects;
+    Sequencer startEffects;
+    Sequencer endEffects;
+    WinScreen counterPanel;
+    LoseScreen blueCounterPanel;
+    ToggleButton soundOnButton;
+    ToggleButton soundOffButton;
+    ToggleButton pauseButton;
+
+    public GameScreen(int stage, int round, boolean isPlayerFirst) {
+        this.isPlayerFirst = isPlayerFirst;
+        redBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+                "cap/red.png");
+        blueBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+                "cap/blue.png");
+        soundOnBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+                "gamerun/soundon.png");
+        soundOnPressedBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/soundon_s.png");
+        soundOffBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+                "gamerun/soundoff.png");
+        soundOffPressedBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/soundoff_s.png");
+        pauseBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/pause.png");
+        pausePressedBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/pause_s.png");
+        redActionBitmap = isPlayerFirst ? GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/redaction.png") :
+                GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/computeraction.png");
+        blueActionBitmap = isPlayerFirst ? GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/blueaction.png") :
+                GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/playeraction.png");
+
+        this.stage = stage;
+        this.round = round;
+        this.layout = this.createLayout(stage, round);
+
+        this.boardBitmap = this.layout.boardImage;
+        this.fieldBitmap = this.layout.fieldImage;
+
+        worldScene = new InputNode();
+        addChild(worldScene);
+
+        fieldScene = new InputNode();
+        addChild(fieldScene);
+
+        ball = new MirrorSprite();
+        ball.setImage(boardBitmap);
+        ball.setAnchor(3);
+        ball.setX(worldScene.getWidth2() / 2);
+        ball.setY(worldScene.getHeight2() / 2);
+        worldScene.addChild(ball);
+
+        // The camera viewport is the board image's rectangle centred in the world scene.
+        ballLine = new Camera(worldScene, new RectF((worldScene.getWidth2() - ball
+                .getWidth2())
+                / 2, (worldScene.getHeight2() - ball.getHeight2()) / 2,
+                (worldScene.getWidth2() - ball.getWidth2()) / 2 + ball.getWidth2(),
+                (worldScene.getHeight2() - ball.getHeight2()) / 2 + ball.getHeight2()));
+        worldScene.addChild(ballLine);
+        ballLine.clampX(0);
+        ballLine.clampY(0);
+        ballLine.setPivot(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
+
+        //
+        // Add field scene
+        //
+
+        field = new GameScene(fieldBitmap);
+        field.setAnchor(3);
+        field.setX(fieldScene.getWidth2() / 2);
+        field.setY(fieldScene.getHeight2() / 2);
+        field.capFallDownEvent.addListener(this);
+        field.getStarEvent.addListener(this);
+        fieldScene.addChild(field);
+
+        // This camera is added to the field scene but is built from the world scene and ball
+        // sizes, so both cameras share the same viewport.
+        fieldLine = new Camera(worldScene, new RectF((worldScene.getWidth2() - ball
+                .getWidth2())
+                / 2, (worldScene.getHeight2() - ball.getHeight2()) / 2,
+                (worldScene.getWidth2() - ball.getWidth2()) / 2 + ball.getWidth2(),
+                (worldScene.getHeight2() - ball.getHeight2()) / 2 + ball.getHeight2()));
+        fieldScene.addChild(fieldLine);
+        fieldLine.clampX(0);
+        fieldLine.clampY(0);
+        fieldLine.setPivot(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
+
+        //
+        // Add selector
+        //
+
+        aimer = new Selector();
+        aimer.setVisible(false);
+        addChild(aimer);
+
+        //
+        // Add scorebar
+        //
+
+        scorebar = this.createScoreBoard();
+        addChild(scorebar);
+
+        //
+        // Add menu
+        //
+        menu = new PauseMenuScreen();
+        menu.setVisible(false);
+        menu.setEnabled(false);
+        menu.restartButton.touchUpEvent.addListener(this);
+        menu.resumeButton.touchUpEvent.addListener(this);
+        menu.menuButton.touchUpEvent.addListener(this);
+        menu.billingButton.touchUpEvent.addListener(this);
+        addChild(menu);
+
+        //
+        // Add labels
+        //
+
+        board = new LabelSprite();
+        addChild(board);
+
+        // The banner slides in from 500 px past the right edge to the centre, holds for 600, then
+        // leaves to x = -500. Its end clears isBusy.
+        effects = new Sequencer();
+        Motion redactionStart = new Motion();
+        redactionStart.fixX(getWidth2() + 500);
+        redactionStart.fixY(getHeight2() / 2);
+        Motion redactionMove = new Motion();
+        redactionMove.linearX(getWidth2() / 2);
+        Motion redactionStay = new Motion();
+        redactionStay.reset();
+
+        redactionStay.setDuration(600);
+        Motion redactionEnd = new Motion();
+        redactionEnd.linearX(-500);
+        effects.addChild(redactionStart);
+        effects.addChild(redactionMove);
+        effects.addChild(redactionStay);
+        effects.addChild(redactionEnd);
+        effects.setParent(board);
+        effects.traceOver.addListener(this);
+        addChild(effects);
+
+        startEffects = new Sequencer();
+        Motion startBegin = new Motion();
+        startBegin.fixX(getWidth2() + 500);
+        startBegin.setDuration(0);
+        Motion startMove = new Motion();
+        startMove.linearX(getWidth2() / 2);
+        startEffects.addChild(startBegin);
+        startEffects.addChild(startMove);
+        addChild(startEffects);
+
+        endEffects = new Sequencer();
+        Motion endEnd = new Motion();
+        endEnd.linearX(-500);
+        endEffects.addChild(endEnd);
+        addChild(endEffects);
+
+        //
+        // Add counters
+        //
+
+        counterPanel = createCounterPanel();
+        addChild(counterPanel);
+        blueCounterPanel = createBlueCounterPanel();
+        addChild(blueCounterPanel);
+
+        soundOnButton = new ToggleButton();
+        soundOnButton.enableAutoSize();
+        soundOnButton.setImage(soundOnBitmap);
+        soundOnButton.setCheckedImage(soundOnPressedBitmap);
+        soundOnButton.setAnchor(17);
+        // The sound buttons sit further from the right edge unless initPool() returns 120.
+        if (GameEngine.initPool() == 120) {
+            soundOnButton.setX(GameEngine.acquire().getViewWidth() - 60);
+        } else {
+            soundOnButton.setX(GameEngine.acquire().getViewWidth() - 80);
+        }
+        soundOnButton.setY(10);
+        soundOnButton.touchUpEvent.addListener(this);
+        addChild(soundOnButton);
+
+        soundOffButton = new ToggleButton();
+        soundOffButton.enableAutoSize();
+        soundOffButton.setImage(soundOffBitmap);
+        soundOffButton.setCheckedImage(soundOffPressedBitmap);
+        soundOffButton.setAnchor(17);
+        if (GameEngine.initPool() == 120) {
+            soundOffButton.setX(GameEngine.acquire().getViewWidth() - 60);
+        } else {
+            soundOffButton.setX(GameEngine.acquire().getViewWidth() - 80);
+        }
+        soundOffButton.setY(10);
+        soundOffButton.touchUpEvent.addListener(this);
+        addChild(soundOffButton);
+
+        pauseButton = new ToggleButton();
+        pauseButton.enableAutoSize();
+        pauseButton.setImage(pauseBitmap);
+        pauseButton.setCheckedImage(pausePressedBitmap);
+        pauseButton.setAnchor(17);
+        pauseButton.setX(GameEngine.acquire().getViewWidth() - 20);
+        pauseButton.setY(10);
+        pauseButton.touchUpEvent.addListener(this);
+        addChild(pauseButton);
+
+        musicPlayer = GameTimer.create();
+    }
+
+    /**
+     * The background camera moves at 0.8 of the offset the field camera actually applied, which
+     * gives a parallax effect. For example, a field move of 100 moves the background by 80.
+     */
+    private void dragBy(float x, float y) {
+        float[] offset = fieldLine.move(x, y);
+        ballLine.move(offset[0] * 0.8f, offset[1] * 0.8f);
+    }
+
+    protected Ground createLayout(int stage, int round) {
+        return new Ground(SceneTable.sceneIds[stage][round]);
+    }
+
+    /**
+     * Converts an absolute scroll target into a relative move from the field camera's current
+     * scroll.
+     */
+    final void scrollTo(float x, float y) {
+        dragBy(x - fieldLine.getScrollX(), y - fieldLine.getScrollY());
+    }
+
+    protected void onPieceSettled(CircleSprite piece) {
+        if (isEnded) {
+            return;
+        }
+        piece.setReady(false);
+        // Only rank 0 pieces are ever queued in pendingPieces. When the last queued piece settles,
+        // the turn passes.
+        if (hasPendingPieces && piece.getRank() == 0) {
+            pendingPieces.removeElement(piece);
+            if (pendingPieces.size() == 0) {
+                nextTurn();
+            }
+        } else {
+            // A turn is complete only when no piece of the current side is still marked ready.
+            // Each piece that is still ready gets its cursor back.
+            boolean turnCompleted = true;
+            for (int i = 0; i < grid[currentSide].length; i++) {
+                if ((grid[currentSide][i] != null)
+                        && (grid[currentSide][i].getReady())) {
+                    showCursorAt(grid[currentSide][i].getX(), grid[currentSide][i].getY());
+                    turnCompleted = false;
+                }
+            }
+
+            if (turnCompleted) {
+                nextTurn();
+            }
+        }
+
+        // Scrolls the view to the ready pieces of the current side. With several ready pieces, the
+        // last one in grid order wins.
+        for (int i = 0; i < grid[currentSide].length; i++) {
+            if ((grid[currentSide][i] != null) && (grid[currentSide][i].getReady())) {
+                scrollTo(grid[currentSide][i].getLocalLeft()
+                        + field.getLocalLeft() - getWidth2() / 2, grid[currentSide][i]
+                        .getY()
+                        + field.getLocalTop() - getHeight2() / 2);
+            }
+        }
+    }
+
+    /**
+     * Only CircleSprite pieces affect the score. Other caps falling off the field are ignored
+     * here.
+     */
+    protected void removePiece(Cap piece) {
+        if (piece instanceof CircleSprite) {
+            CircleSprite cp = (CircleSprite) piece;
+            // Clears the piece's slot in grid, which is indexed by its rank. The score is then
+            // decremented even if no slot matched.
+            for (int i = 0; i < grid[cp.getRank()].length; i++) {
+                if (grid[cp.getRank()][i] == cp) {
+                    grid[cp.getRank()][i] = null;
+                    break;
+                }
+            }
+
+            if (cp.getRank() == 0) {
+                redLeft--;
+            } else {
+                blueLeft--;
+            }
+
+            scorebar.setScores(redLeft, blueLeft);
+        }
+    }
+
+    @Override
+    public void onEvent(PooledEvent event) {
+        if (event.getEventType() == TOUCH_DOWN_EVENT) {
+            if (event.getData() instanceof CircleSprite) {
+                CircleSprite piece = (CircleSprite) event.getData();
+                // Grabbing sets the aimer on the piece in screen space and disables the corner
+                // buttons until the piece is released.
+                if (canGrab(piece)) {
+                    selectedPiece = piece;
+                    aimer.setX(selectedPiece.getWorldX()
+                            - fieldLine.getScrollX());
+                    aimer.setY(selectedPiece.getWorldY()
+                            - fieldLine.getScrollY());
+                    aimer.setVisible(true);
+                    aimer.reset();
+                    pauseButton.setEnabled(false);
+                    soundOffButton.setEnabled(false);
+                    soundOnButton.setEnabled(false);
+                }
+            }
+        } else if (event.getEventType() == TOUCH_UP_EVENT) {
+            GameManager.soundPlayer.play(0);
+            if (event.getData() == menu.restartButton
+                    || event.getData() == counterPanel.retryButton || event.getData() == blueCounterPanel.retryButton) {
+                // Marking the event inactive stops it from being handled further.
+                event.active = false;
+                restartLevel();
+            } else if (event.getData() == menu.resumeButton) {
+                event.active = false;
+                pauseButton.setEnabled(true);
+                menu.setVisible(false);
+                menu.setEnabled(false);
+            } else if (event.getData() == menu.billingButton) {
+                event.active = false;
+                cn.telvebex.gamebilling.a.a.a(new NoopPayListener(this));
+            } else if (event.getData() == counterPanel.menuButton || event.getData() == blueCounterPanel.menuButton
+                    || event.getData() == menu.menuButton) {
+                event.active = false;
+                LoadingScene loadingScene = new LoadingScene(new SwitchSceneCallback(this), false, 0);
+                GameEngine.acquire().setNextScene(new FadeTransition(loadingScene, 0xFFFFFF));
+            } else if (event.getData() == counterPanel.nextButton) {
+                event.active = false;
+                show();
+
+                if (stage == 0 && round == 0 && SaveData.cleared[stage][round + 1] == false &&
+                        SaveData.unlocked[stage][round + 1] && SaveData.tutorialShown == false) {
+                    cn.telvebex.gamebilling.a.a.a("000", new PurchaseCallback(this));
+                } else {
+                    GameScreen nextLevel = new GameScreen(stage, round + 1, isPlayerFirst);
+                    GameEngine.acquire().setNextScene(new FadeTransition(nextLevel, -1));
+                }
+            } else if (event.getData() == pauseButton) {
+                // Pause and sound buttons respond only when no piece is selected or while a shot
+                // is in flight, so they do not interfere with aiming.
+                if (selectedPiece == null || isDragging) {
+                    event.active = false;
+                    menu.setVisible(true);
+                    menu.setEnabled(true);
+                    pauseButton.setEnabled(false);
+                }
+            } else if (event.getData() == soundOnButton) {
+                if (selectedPiece == null || isDragging) {
+                    event.active = false;
+                    GameManager.setSoundEnabled(false);
+                    updateSoundButtons();
+                }
+            } else if (event.getData() == soundOffButton) {
+                if (selectedPiece == null || isDragging) {
+                    event.active = false;
+                    GameManager.setSoundEnabled(true);
+                    updateSoundButtons();
+                }
+            }
+        } else if (event.getEventType() == GameScene.CAP_FALL_DOWN_ID) {
+            removePiece((Cap) event.slots[0]);
+        } else if (event.getEventType() == GameScene.GET_STAR_ID) {
+            event.active = false;
+            CircleSprite piece = (CircleSprite)event.slots[0];
+            FlyingStar star = (FlyingStar)event.slots[1];
+            // Stars are collected for rank 1 pieces, or for any piece when isPlayerFirst is set,
+            // and only while the star is idle.
+            if (((piece.getRank() == 1) || isPlayerFirst) && star.isIdle()) {
+                // The position is converted from field-local to screen coordinates before the star
+                // is reparented to this layer, so it does not jump.
+                float x = star.getX() + field.getLocalLeft() - fieldLine.getScrollX();
+                float y = star.getY() + field.getLocalTop() - fieldLine.getScrollY();
+                field.removeChild(star);
+                // The physics body is destroyed and its reference cleared so the star no longer
+                // collides while it flies.
+                if (star.body != null) {
+                    star.body.getWorld().destroyBody(star.body);
+                    star.body = null;
+                }
+                addChild(star);
+                star.setX(x);
+                star.setY(y);
+                final float[] targetOffset = moveCounter.getMarkerPosition();
+                star.launch(targetOffset[0], targetOffset[1]);
+                GameManager.soundPlayer.play(3);
+            }
+        } else if (event.getEventType() == FlyingStar.flyEndSoundId) {
+            event.active = false;
+            // Each star that arrives at the marker adds one to the move counter index.
+            moveCounter.setIndex(moveCounter.getIndex() + 1);
+            FlyingStar star = (FlyingStar)event.getData();
+            removeChild(star);
+            star.scheduleRelease();
+        } else if (event.getEventType() == Sequencer.traceOverEvent) {
+            if (event.getData() == effects) {
+                event.active = false;
+                isBusy = false;
+            }
+        }
+    }
+
+    /**
+     * Returns {angle in radians, power}. It is used for the pieces that are launched automatically
+     * from pendingPieces.
+     */
+    protected float[] computeLaunchVelocity(CircleSprite piece,
+                                            CircleSprite[][] grid) {
+        // Aims at the nearest enabled piece of the other side: rank 0 picks from grid[1] and rank
+        // 1 from grid[0].
+        CircleSprite[] targets = grid[(piece.getRank() + 1) % 2];
+        CircleSprite target = null;
+        float minDist = 10000;
+        for (int i = 0; i < targets.length; i++) {
+            if ((targets[i] != null) && (targets[i].isEnabled())) {
+                float dist = RandomUtil.distance(targets[i].getX()
+                                - piece.getX(),
+                        targets[i].getY() - piece.getY());
+                if (dist < minDist) {
+                    minDist = dist;
+                    target = targets[i];
+                }
+            }
+        }
+        float[] vector = new float[2];
+        if (target == null) {
+            // With no target the angle is random, in radians, converted from whole degrees.
+            vector[0] = (float) Math.toRadians(RandomUtil.randomInt(0, 360));
+        } else {
+            vector[0] = (float) Math.atan2(target.getY() - piece.getY(),
+                    target.getX() - piece.getX());
+        }
+
+        // With no enabled target, minDist stays at 10000 and this branch is taken, so target is
+        // never dereferenced when it is null. The power is 800 * k / 3 for k drawn by randomInt(1,
+        // 3).
+        if (minDist > 500) {
+            vector[1] = 800.0F * RandomUtil.randomInt(1, 3) / 3.0F;
+        } else if ((target.getX() < 100) || (target.getX() > 700)
+                || (target.getY() < 100) || (target.getY() > 380)) {
+            // Near the board edge the shot power scales with distance instead of being random: a
+            // target 250 units away gives 800 * 250 / 500 = 400. This branch is only reached when
+            // minDist is 500 or less, so a target was found.
+            vector[1] = 800 * (minDist / 500);
+        } else {
+            vector[1] = 800.0F * (RandomUtil.randomInt(1, 5) / 5.0F);
+        }
+        return vector;
+    }
+
+    @Override
+    protected void onUpdate() {
+        super.onUpdate();
+        // Game logic pauses while an overlay panel is enabled or while isSuspended is set by
+        // onLayout.
+        if (menu.isEnabled() || counterPanel.isEnabled() || blueCounterPanel.isEnabled() || isSuspended) {
+            return;
+        }
+        // Runs once per level: isEnded blocks a second pass. If redLeft is 0 the winner is 0,
+        // otherwise it is 1.
+        if ((redLeft == 0 || blueLeft == 0) && !isEnded) {
+            int winner = 1;
+            if (redLeft == 0) {
+                winner = 0;
+            }
+
+            isEnded = true;
+            board.setVisible(false);
+            moveCounter.setVisible(false);
+            scorebar.setVisible(false);
+            // Keeps the highest move counter index seen for this stage and round.
+            if (SaveData.bestScores[stage][round] < moveCounter.getIndex()) {
+                SaveData.bestScores[stage][round] = moveCounter.getIndex();
+            }
+            // The lose panel is shown only when side 1 wins and isPlayerFirst is false, so the
+            // isPlayerFirst check inside this branch always takes its else path.
+            if (winner == 1 && !isPlayerFirst) {
+                startEffects.setParent(blueCounterPanel.panel);
+                startEffects.start();
+                blueCounterPanel.setVisible(true);
+                blueCounterPanel.setEnabled(true);
+                blueCounterPanel.showResult(redLeft, blueLeft, moveCounter.getIndex(),
+                        musicPlayer.getElapsedTime(), turnCounter);
+                GameManager.soundPlayer.play(5);
+                if (isPlayerFirst) {
+                    blueCounterPanel.playerOnlyPanel.setVisible(false);
+                } else {
+                    blueCounterPanel.playerOnlyPanel.setVisible(true);
+                }
+            } else {
+                startEffects.setParent(counterPanel.panel);
+                startEffects.start();
+                counterPanel.setVisible(true);
+                counterPanel.setEnabled(true);
+                counterPanel.showResult(redLeft, blueLeft, moveCounter.getIndex(),
+                        musicPlayer.getElapsedTime(), turnCounter);
+                GameManager.soundPlayer.play(4);
+                if (round >= 4) {
+                    counterPanel.nextButton.setEnabled(false);
+                }
+                if (isPlayerFirst) {
+                    counterPanel.playerOnlyPanel.setVisible(false);
+                } else {
+                    counterPanel.playerOnlyPanel.setVisible(true);
+                }
+                // Writes round + 1, so the bestScores/unlocked arrays must have a slot past the
+                // current round. This holds even when round >= 4 disables the next button.
+                SaveData.unlocked[stage][round + 1] = true;
+            }
+            SaveData.markCleared(stage, round);
+            hideCursors();
+            scrollTo(field.getLocalLeft() + field.getWidth2() / 2
+                    - getWidth2() / 2, field.getLocalTop() - field.getHeight2()
+                    / 2 - getHeight2() / 2);
+            SaveData.save();
+        } else {
+            if (isBusy) {
+                return;
+            }
+            // Launches the first queued piece automatically once nothing is in flight. isDragging
+            // then marks the piece as moving until every cap has stopped.
+            if (hasPendingPieces && !isDragging && selectedPiece == null) {
+                selectedPiece = (CircleSprite) pendingPieces.elementAt(0);
+                onPieceReleased(selectedPiece);
+                float[] vector = computeLaunchVelocity(selectedPiece, grid);
+                GameScene.shootCap(selectedPiece, vector[0], vector[1]);
+                isDragging = true;
+            }
+            if (isDragging) {
+                scrollTo(selectedPiece.getX() + field.getLocalLeft() - getWidth2() / 2, selectedPiece.getY() + field.getLocalTop() - getHeight2() / 2);
+                // A shot ends only when every cap on the field has stopped, not just the shot
+                // piece. The piece is settled first and selectedPiece is cleared afterwards.
+                if (field.allCapsStopped()) {
+                    isDragging = false;
+                    onPieceSettled(selectedPiece);
+                    selectedPiece = null;
+                }
+            }
+        }
+    }
+
+    final void showCursorAt(float x, float y) {
+        for (int i = 0; i < cursors.length; i++) {
+            if (!cursors[i].isVisible()) {
+                cursors[i].setX(x);
+                cursors[i].setY(y);
+                cursors[i].setVisible(true);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Hides every cursor and turns the corner buttons back on after a piece is released.
+     */
+    void onPieceReleased(CircleSprite piece) {
+        hideCursors();
+        pauseButton.setEnabled(true);
+        soundOffButton.setEnabled(true);
+        soundOnButton.setEnabled(true);
+    }
+
+    @Override
+    protected final boolean onTouchDown(MotionEvent event) {
+        super.onTouchDown(event);
+        // Coordinates are truncated to whole pixels so that move deltas are computed from integer
+        // positions.
+        lastTouchX = (int) event.getX();
+        lastTouchY = (int) event.getY();
+        return true;
+    }
+
+    @Override
+    protected final void onDestroy() {
+        // The level is built here, not in the constructor, and the game timer starts at the same
+        // point.
+        super.onDestroy();
+        musicPlayer.start();
+        setupLevel();
+    }
+
+    @Override
+    protected void onRelease() {
+        super.onRelease();
+        layout.release();
+        GameEngine.acquire().eventHub.releaseBitmap(this, blueBitmap);
+        GameEngine.acquire().eventHub.releaseBitmap(this, redBitmap);
+        GameEngine.acquire().eventHub.releaseBitmap(this, soundOnBitmap);
+        GameEngine.acquire().eventHub.releaseBitmap(this, soundOnPressedBitmap);
+        GameEngine.acquire().eventHub.releaseBitmap(this, soundOffBitmap);
+        GameEngine.acquire().eventHub.releaseBitmap(this, soundOffPressedBitmap);
+        GameEngine.acquire().eventHub.releaseBitmap(this, pauseBitmap);
+        GameEngine.acquire().eventHub.releaseBitmap(this, pausePressedBitmap);
+        GameEngine.acquire().eventHub.releaseBitmap(this, redActionBitmap);
+        GameEngine.acquire().eventHub.releaseBitmap(this, blueActionBitmap);
+    }
+
+    @Override
+    protected final boolean onTouchLeave(MotionEvent event) {
+        // Releasing the touch fires the aimed piece. This happens only for a selected piece when
+        // no shot is in flight and no automatic launches are queued.
+        if (!isDragging && !hasPendingPieces && selectedPiece != null) {
+            onPieceReleased(selectedPiece);
+            GameScene.launchFromSlingshot(selectedPiece, aimer
+                    .getAngleRadians(), aimer.getPower());
+            aimer.setVisible(false);
+            isDragging = true;
+        }
+        return super.onTouchLeave(event);
+    }
+
+    /**
+     * A piece can be grabbed only if it is ready, no shot is in flight, and the banner animation
+     * is not running.
+     */
+    protected boolean canGrab(CircleSprite target) {
+        return !isDragging && target.getReady() && !isBusy;
+    }
+
+    @Override
+    protected final void onDetach() {
+        super.onDetach();
+        GameManager.textureLoader.stop();
+        GameManager.textureLoader.release();
+        GameManager.textureLoader = null;
+    }
+
+    /**
+     * Creates the looping background track only once and reuses it across screens. onDetach stops
+     * and releases it and sets the field back to null.
+     */
+    @Override
+    protected final void onAttach() {
+        super.onAttach();
+        if (GameManager.textureLoader == null) {
+            GameManager.textureLoader = MusicPlayer.create(GameEngine.acquire()
+                    .getContext(), R.raw.game);
+            GameManager.textureLoader.loop();
+        }
+        if (!GameManager.textureLoader.isPlaying()) {
+            GameManager.textureLoader.play();
+        }
+
+    }
+
+    @Override
+    protected final boolean onTouchMove(MotionEvent event) {
+        super.onTouchMove(event);
+        // Dragging on empty space scrolls the view. Dragging while a piece is selected aims it
+        // instead. Both are ignored during a shot, automatic launches, or the banner animation.
+        if (!isDragging && !hasPendingPieces && !isBusy) {
+            if (selectedPiece == null) {
+                float x = (int) event.getX();
+                float y = (int) event.getY();
+                float dx = lastTouchX - x;
+                float dy = lastTouchY - y;
+                lastTouchX = x;
+                lastTouchY = y;
+                dragBy(dx, dy);
+            } else {
+                aimer.aimAt(event.getX(), event.getY());
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected final void onPostDraw() {
+        super.onPostDraw();
+        MusicPlayer.resumeAll();
+        musicPlayer.resume();
+        isSuspended = false;
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        scheduleRelease();
+    }
+
+    /**
+     * Pauses all music and the timer and suspends game updates. onPostDraw undoes this.
+     */
+    @Override
+    protected final void onLayout() {
+        super.onLayout();
+        MusicPlayer.pauseAll();
+        musicPlayer.pause();
+        isSuspended = true;
+    }
+
+    /**
+     * Also resets both piece counts to 3 before the scores are displayed.
+     */
+    protected ScoreBoard createScoreBoard() {
+        blueLeft = 3;
+        redLeft = 3;
+        ScoreBoard scorebar = new ScoreBoard(GameMode.Match);
+        scorebar.setAnchor(17);
+        scorebar.setX(getWidth2() / 2);
+        if (GameEngine.initPool() == 320
+                || GameEngine.initPool() == 240) {
+            scorebar.setY(-36);
+        } else if (GameEngine.initPool() == 160) {
+            scorebar.setY(5);
+        } else if (GameEngine.initPool() == 120) {
+            scorebar.setY(5);
+        }
+        scorebar.setScores(redLeft, blueLeft);
+        return scorebar;
+    }
+
+    protected WinScreen createCounterPanel() {
+        final WinScreen counterPanel = new WinScreen();
+        counterPanel.setVisible(false);
+        counterPanel.setEnabled(false);
+        counterPanel.nextButton.touchUpEvent.addListener(this);
+        counterPanel.retryButton.touchUpEvent.addListener(this);
+        counterPanel.menuButton.touchUpEvent.addListener(this);
+        return counterPanel;
+    }
+
+    protected LoseScreen createBlueCounterPanel() {
+        final LoseScreen counterPanel = new LoseScreen();
+        counterPanel.setVisible(false);
+        counterPanel.setEnabled(false);
+        counterPanel.retryButton.touchUpEvent.addListener(this);
+        counterPanel.menuButton.touchUpEvent.addListener(this);
+        return counterPanel;
+    }
+
+    public void setupLevel() {
+        field.resetWorld();
+        for (Enumeration objects = layout.bodies.elements(); objects
+                .hasMoreElements(); ) {
+            BodySpec object = (BodySpec) objects.nextElement();
+            Cap cap = new Cap(object.type, object.width, object.height);
+            cap.setAnchor(object.anchor);
+            // Layout coordinates are used unchanged for initPool() values 240 and 320 and scaled
+            // for 160 and 120. Any other value leaves the cap at its default position.
+            if (GameEngine.initPool() == 240
+                    || GameEngine.initPool() == 320) {
+                cap.setX(object.x);
+                cap.setY(object.y);
+            } else if (GameEngine.initPool() == 160) {
+                cap.setX(object.x * 0.6f);
+                cap.setY(object.y * 0.66f);
+            } else if (GameEngine.initPool() == 120) {
+                cap.setX(object.x * 0.6f);
+                cap.setY(object.y * 0.66f);
+            }
+            cap.setRotation(object.rotation);
+            cap.setZOrder(1);
+            field.addChild(cap);
+        }
+        if (GameEngine.initPool() != 120) {
+            float[][] positions = new float[5][2];
+            // Stars are placed only when isPlayerFirst is false, and not when initPool() returns
+            // 120.
+            if (!isPlayerFirst) {
+                // Place five stars on distinct positions taken from random field objects
+                for (int i = 0; i < positions.length; i++) {
+                    // Retries until the random field child's position differs from every star
+                    // already chosen. This needs at least five distinct child positions, or the
+                    // loop never ends.
+                    for (;;) {
+                        boolean isRepected = true;
+                        // Chooses among all field children present at this point, which are the
+                        // caps just added.
+                        int index = RandomUtil.randomBelow(field.getChildren().size());
+                        Node object = field.getChild(index);
+                        float x = object.getX();
+                        float y = object.getY();
+                        for (int j = 0; j < i; j++) {
+                            if (x == positions[j][0] && y == positions[j][1]) {
+                                isRepected = false;
+                                break;
+                            }
+                        }
+                        if (isRepected) {
+                            positions[i][0] = x;
+                            positions[i][1] = y;
+                            Log.v("star-position", "x=" + x + ",y=" + y);
+                            break;
+                        }
+                    }
+                }
+                for (int i = 0; i < positions.length; i++) {
+                    FlyingStar star = new FlyingStar();
+                    star.setX(positions[i][0]);
+                    star.setY(positions[i][1]);
+                    star.flyEndSound.addListener(this);
+                    field.addChild(star);
+                }
+            }
+        }
+        // grid[0] holds the rank 0 pieces and grid[1] the rank 1 pieces, so getRank() can index
+        // grid directly.
+        grid = new CircleSprite[2][];
+        bluePieces = new CircleSprite[3];
+        for (int i = 0; i < bluePieces.length; i++) {
+            bluePieces[i] = new CircleSprite(blueBitmap, 1);
+            if (GameEngine.initPool() == 240
+                    || GameEngine.initPool() == 320) {
+                // Blue pieces take their start positions from RED_OFFSETS, and red pieces take
+                // theirs from BLUE_OFFSETS below.
+                bluePieces[i].setX(RED_OFFSETS[i][0]);
+                bluePieces[i].setY(RED_OFFSETS[i][1]);
+            } else if (GameEngine.initPool() == 160) {
+                bluePieces[i].setX(RED_OFFSETS[i][0] * 0.6f);
+                bluePieces[i].setY(RED_OFFSETS[i][1] * 0.66f);
+            } else if (GameEngine.initPool() == 120) {
+                bluePieces[i].setX(RED_OFFSETS[i][0] * 0.4f);
+                bluePieces[i].setY(RED_OFFSETS[i][1] * 0.4f);
+            }
+            bluePieces[i].setAnchor(3);
+            bluePieces[i].setZOrder(1);
+            field.addChild(bluePieces[i]);
+            bluePieces[i].touchDownEvent.addListener(this);
+        }
+        redPieces = new CircleSprite[3];
+        for (int i = 0; i < redPieces.length; i++) {
+            redPieces[i] = new CircleSprite(redBitmap, 0);
+            if (GameEngine.initPool() == 240
+                    || GameEngine.initPool() == 320) {
+                redPieces[i].setX(BLUE_OFFSETS[i][0]);
+                redPieces[i].setY(BLUE_OFFSETS[i][1]);
+            } else if (GameEngine.initPool() == 160) {
+                redPieces[i].setX(BLUE_OFFSETS[i][0] * 0.6f);
+                redPieces[i].setY(BLUE_OFFSETS[i][1] * 0.66f);
+            } else if (GameEngine.initPool() == 120) {
+                redPieces[i].setX(BLUE_OFFSETS[i][0] * 0.4f);
+                redPieces[i].setY(BLUE_OFFSETS[i][1] * 0.4f);
+            }
+            redPieces[i].setAnchor(3);
+            redPieces[i].setZOrder(1);
+            field.addChild(redPieces[i]);
+            redPieces[i].touchDownEvent.addListener(this);
+        }
+        grid[0] = redPieces;
+        grid[1] = bluePieces;
+        field.initPhysics();
+        // Cursors are kept across restarts and reattached to the field. Six covers both sides'
+        // three pieces each.
+        if (cursors == null) {
+            cursors = new PulsingCursor[6];
+        }
+        for (int i = 0; i < cursors.length; i++) {
+            if (cursors[i] == null) {
+                cursors[i] = new PulsingCursor();
+            }
+            cursors[i].setVisible(false);
+            cursors[i].setZOrder(1);
+            field.addChild(cursors[i]);
+        }
+
+        moveCounter = new LevelCursor();
+        moveCounter.setAnchor(20);
+        moveCounter.setX(10);
+        moveCounter.setY(5);
+
+        // The move counter is created every time but is attached only when initPool() does not
+        // return 120.
+        if (GameEngine.initPool() != 120)
+            addChild(moveCounter);
+        if (isPlayerFirst) {
+            moveCounter.setVisible(false);
+        }
+        counterPanel.setVisible(false);
+        counterPanel.setEnabled(false);
+        blueCounterPanel.setVisible(false);
+        blueCounterPanel.setEnabled(false);
+        menu.setVisible(false);
+        menu.setEnabled(false);
+        fieldLine.clampX(0);
+        fieldLine.clampY(0);
+        ballLine.clampX(0);
+        ballLine.clampY(0);
+        blueLeft = 3;
+        redLeft = 3;
+        scorebar.setScores(redLeft, blueLeft);
+        // The random start value is flipped by nextTurn, so either side may move first.
+        currentSide = RandomUtil.randomBelow(2);
+        nextTurn();
+        isEnded = false;
+        updateSoundButtons();
+    }
+
+    final void updateSoundButtons() {
+        if (GameManager.isSoundEnabled()) {
+            soundOnButton.setVisible(true);
+            soundOnButton.setEnabled(true);
+            soundOffButton.setVisible(false);
+            soundOffButton.setEnabled(false);
+        } else {
+            soundOnButton.setVisible(false);
+            soundOnButton.setEnabled(false);
+            soundOffButton.setVisible(true);
+            soundOffButton.setEnabled(true);
+        }
+    }
+
+    protected void nextTurn() {
+        GameManager.soundPlayer.play(1);
+
+        pendingPieces.removeAllElements();
+        hasPendingPieces = false;
+        // Flips the side before collecting pieces. setupLevel picks a random side and then calls
+        // this method, so the first side to move is the other one.
+        currentSide = (currentSide + 1) % 2;
+
+        for (int i = 0; i < grid[currentSide].length; i++) {
+            CircleSprite piece = grid[currentSide][i];
+            if ((piece == null) || (piece.getRank() != currentSide)) {
+                continue;
+            }
+            // Rank 0 pieces are queued for automatic launch unless isPlayerFirst is set. All other
+            // pieces become ready and get a cursor.
+            if ((piece.getRank() != 1) && !isPlayerFirst) {
+                pendingPieces.addElement(piece);
+                hasPendingPieces = true;
+            } else {
+                piece.setReady(true);
+                showCursorAt(piece.getX(), piece.getY());
+            }
+        }
+        // The turn banner animation runs only while both sides still have pieces. isBusy stays set
+        // until the effects sequence reports traceOver.
+        if (redLeft > 0 && blueLeft > 0) {
+            isBusy = true;
+            if (currentSide == 0) {
+                board.setImage(redActionBitmap);
+            } else {
+                board.setImage(blueActionBitmap);
+            }
+            effects.start();
+        }
+        // Counts every call, including the first call from setupLevel.
+        turnCounter++;
+    }
+
+    /**
+     * Restarting builds a fresh screen for the same stage and round rather than resetting this
+     * one.
+     */
+    void restartLevel() {
+        show();
+        GameScreen nextLevel = new GameScreen(stage, round, isPlayerFirst);
+        GameEngine.acquire().setNextScene(new FadeTransition(nextLevel, -1));
+    }
+
+    final void hideCursors() {
+        for (int i = 0; i < cursors.length; i++) {
+            cursors[i].setVisible(false);
+        }
+    }
+}

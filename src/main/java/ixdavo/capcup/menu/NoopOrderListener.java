@@ -1,0 +1,26 @@
+package ixdavo.capcup.menu;
+
+import cn.telvebex.gamebilling.core.h;
+
+/**
+ * Order listener whose callbacks do nothing; the scene reference is kept but unused.
+ */
+final class NoopOrderListener implements h {
+
+    final MainMenuScene owner;
+
+    NoopOrderListener(MainMenuScene scene) {
+        owner = scene;
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+}

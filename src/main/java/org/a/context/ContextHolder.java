@@ -1,0 +1,40 @@
+package org.a.context;
+
+import org.geom.core.Renderer;
+import org.geom.core.cache.ResourceCache;
+import org.geom.core.cache.ShapeCache;
+
+/**
+ * ThreadLocal stored context.
+ * Provides a different instance of a context pr. thread.
+ * 
+ */
+public final class ContextHolder {
+	/**
+	 * One ThreadContext is created lazily per thread on first get, so no instance is shared
+	 * between threads.
+	 */
+	private static final ContextThreadLocal threadLocal = new ContextThreadLocal();
+	
+	/**
+	 * Returns the primary cache for this thread.
+	 */
+	public static final ResourceCache getPrimary() {
+		// The first call on a thread builds all three objects, not just the one asked for.
+		return ((ThreadContext) threadLocal.get()).primary;		
+	}
+	
+	/**
+	 * Returns the secondary cache for this thread.
+	 */
+	public static final ShapeCache getSecondary() {
+		return ((ThreadContext) threadLocal.get()).secondary;		
+	}
+	
+	/**
+	 * Returns the tertiary object for this thread.
+	 */
+	public static final Renderer getTertiary() {
+		return ((ThreadContext) threadLocal.get()).tertiary;		
+	}
+}

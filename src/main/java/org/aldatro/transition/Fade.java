@@ -1,0 +1,62 @@
+package org.aldatro.transition;
+
+import org.aldatro.engine.GameEngine;
+
+public final class Fade extends InputNode {
+	private FadeDirection direction;
+	private long lastTime;
+	private long now;
+	/**
+	 * 持续时间
+	 */
+	private long duration;
+	/**
+	 * 速度
+	 */
+	private float speed;
+
+	public Fade() {}
+	/**
+	 * The no-argument constructor leaves duration at 0 and direction null. onUpdate then divides
+	 * by zero and the switch throws.
+	 */
+	public Fade(FadeDirection direction) {
+		this.duration=15;
+		this.speed=4;
+		this.direction=direction;
+	}
+	
+	public final void setDirection(FadeDirection direction) {
+		this.direction=direction;
+	}
+	
+	@Override
+	public final void onUpdate()
+	{
+		now=GameEngine.acquire().timer.getElapsedTime();
+		long delta=now-lastTime;
+		lastTime=now;
+		
+		// Fractional alpha steps are truncated by the int cast. For example, delta 3 ms gives
+		// 3/15*4 = 0.8, which adds nothing, so very short frames do not advance the fade.
+		float delta2=((float)delta/duration)*speed;
+		switch(direction) {
+		case FadeIn:setAlpha((int) (getAlpha()+delta2));break;
+		case FadeOut:setAlpha((int) (getAlpha()-delta2));break;
+		}
+	}
+
+	/**
+	 * Call this before the first update; otherwise lastTime is 0 and the first delta covers all
+	 * elapsed time.
+	 */
+	public final void resetTimer() {
+		lastTime=GameEngine.acquire().timer.getElapsedTime();
+	}
+	public final boolean isFinished() {
+		switch(direction) {
+		case FadeIn:return getAlpha()>=255;
+		case FadeOut:return getAlpha()<=0;
+		} return false;
+	}
+}
