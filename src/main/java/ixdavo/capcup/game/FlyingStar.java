@@ -37,7 +37,7 @@ public final class FlyingStar extends Cap
   protected final void initialize()
   {
     super.initialize();
-    this.sprite = SpriteLoader.createSprite(4, 0);
+    this.sprite = SpriteLoader.createMigSprite(4, 0);
     this.animator = new Animator(this.sprite);
     setAnchor(3);
     setWidth(40.0F);
@@ -99,7 +99,7 @@ public final class FlyingStar extends Cap
       // The event fires on every update while within 32 units; the star keeps moving, so it can
       // pass the target unless a listener stops it.
       if (RandomUtil.distance(this.targetX - getX(), this.targetY - getY()) < 32.0F)
-        this.flyEndEvent.fire(this);
+        this.flyEndEvent.happen2(this);
       // Movement scales with the elapsed milliseconds: at 300 units per second, 50 ms moves 15
       // units.
       long elapsed = this.timer.getElapsedTime() - this.lastTime;

@@ -15,7 +15,7 @@ import org.aldatro.scene.Node;
 import org.aldatro.event.EventListener;
 import org.aldatro.event.PooledEvent;
 import org.aldatro.util.BitmapDrawer;
-import ixdavo.capcup.core.SoundManager;
+import ixdavo.capcup.core.GameManager;
 import ixdavo.capcup.core.physics.PhysicsModel;
 
 public final class GameScene extends Node implements d, e, EventListener
@@ -66,7 +66,7 @@ public final class GameScene extends Node implements d, e, EventListener
 			BitmapDrawer.drawFlipped(bg, cv, paint, 0, bg.getHeight(), 1);
 			BitmapDrawer.drawFlipped(bg, cv, paint, bg.getWidth(), bg.getHeight(), 3);
 		}
-		canvas.drawBitmap(bgCache, transform.x, transform.y, paint);
+		canvas.drawBitmap(bgCache, transform.worldLeft, transform.worldTop, paint);
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public final class GameScene extends Node implements d, e, EventListener
 			
 		// Only enabled, non-star contacts reach here, so the sound plays once per real cap-to-cap
 		// collision.
-		SoundManager.playEffect(2);
+		GameManager.soundPlayer.play(2);
 		return true;
 	}
 
@@ -278,7 +278,7 @@ public final class GameScene extends Node implements d, e, EventListener
 
 			PhysicsModel.applyImpulse(cap.body, v);
 			
-			SoundManager.playEffect(6);
+			GameManager.soundPlayer.play(6);
 		}
 	}
 	
@@ -312,7 +312,7 @@ public final class GameScene extends Node implements d, e, EventListener
 			
 			PhysicsModel.applyImpulse(cap.body, v);
 			
-			SoundManager.playEffect(6);
+			GameManager.soundPlayer.play(6);
 		}
 	}
 }

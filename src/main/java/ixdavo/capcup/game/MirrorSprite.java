@@ -30,7 +30,7 @@ public final class MirrorSprite extends Node
       BitmapDrawer.drawFlipped(this.image, cacheCanvas, this.paint, 0.0F, this.image.getHeight(), 1);
       BitmapDrawer.drawFlipped(this.image, cacheCanvas, this.paint, this.image.getWidth(), this.image.getHeight(), 3);
     }
-    canvas.drawBitmap(this.mirrorCache, this.transform.left, this.transform.top, this.paint);
+    canvas.drawBitmap(this.mirrorCache, this.transform.worldLeft, this.transform.worldTop, this.paint);
   }
 
   @Override

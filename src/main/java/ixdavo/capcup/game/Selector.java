@@ -68,7 +68,7 @@ public final class Selector extends Node
   protected final void initialize()
   {
     super.initialize();
-    this.selectorImage = GameEngine.acquire().bitmapLoader.loadBitmap(this, "gamerun/selector.png");
+    this.selectorImage = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/selector.png");
   }
 
   /**

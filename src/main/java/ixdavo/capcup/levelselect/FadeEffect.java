@@ -38,7 +38,7 @@ public final class FadeEffect extends Node {
 		// Alpha is applied after the color, because setColor also sets the paint's alpha.
 		paint.setColor(fadeColor);
 		paint.setAlpha(this.getAlpha());
-		canvas.drawRect(transform.x, transform.y, transform.x + transform.width,transform.y + transform.height,paint);
+		canvas.drawRect(transform.worldLeft, transform.worldTop, transform.worldLeft + transform.width,transform.worldTop + transform.height,paint);
 	}
 	
 	@Override

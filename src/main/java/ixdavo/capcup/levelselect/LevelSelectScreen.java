@@ -130,7 +130,7 @@ public final class LevelSelectScreen extends Node implements EventListener {
 							// starts it through PurchaseCallback.
 							if(i == 0 && j == 1 && !SaveData.cleared[0][1] &&
 									SaveData.unlocked[0][1] && !SaveData.tutorialShown) {
-								cn.telvebex.gamebilling.a.a.a("000", new PurchaseCallback(this));
+								cn.telvebex.gamebilling.core.BillingManager.startBillingActivity("000", new PurchaseCallback(this));
 								// This is read right after the call returns, so found is set here
 								// only if the flag was already true by then.
 								if(SaveData.tutorialShown) {

@@ -27,17 +27,17 @@ final class LevelStartCallback implements LoadCallback {
 	@Override
 	public void onLoaded() {
 		// The current scene is released and cleared before the game screen is built and stored in
-		// GameManager.sfx.
+		// GameManager.gameScreen.
 		GameManager.scene.release();
 		GameManager.scene = null;
-		GameManager.sfx = new GameScreen(row, column, (MainMenuScene.doubleMatchMode));
+		GameManager.gameScreen = new GameScreen(row, column, (MainMenuScene.doubleMatchMode));
 	}
 
 	@Override
 	public void onContinue() {
 		if(SaveData.soundOn) {
 			CgScene scene = new CgScene();
-			scene.nextScene = GameManager.sfx;
+			scene.nextScene = GameManager.gameScreen;
 			scene.show();
 			GameEngine.acquire().setNextScene(
 				new FadeTransition(
@@ -48,7 +48,7 @@ final class LevelStartCallback implements LoadCallback {
 		} else {
 			GameEngine.acquire().setNextScene(
 				new FadeTransition(
-					GameManager.sfx,
+					GameManager.gameScreen,
 					-1
 				)
 			);

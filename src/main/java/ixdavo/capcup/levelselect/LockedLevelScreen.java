@@ -8,7 +8,7 @@ public final class LockedLevelScreen extends LoseScreen {
 	@Override
 	protected final void initialize() {
 		super.initialize();
-		lockSprite.setVisible(false);
+		cursor.setVisible(false);
 	}
 	
 }

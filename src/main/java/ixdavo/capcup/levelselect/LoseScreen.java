@@ -55,18 +55,18 @@ public class LoseScreen extends InputNode {
 	protected void initialize() {
 		super.initialize();
 		// image init
-		menuBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
+		menuBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
 				"gamerun/menu.png");
 		
-		loseBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
+		loseBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
 				"gamerun/lose.png");
-		restartBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
+		restartBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
 				"gamerun/restart.png");
-		restartSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
+		restartSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
 				"gamerun/restart_s.png");
-		returnBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
+		returnBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
 				"gamerun/returnmainmenu.png");
-		returnSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
+		returnSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
 				"gamerun/returnmainmenu_s.png");
 
 		// ui init
@@ -188,18 +188,19 @@ public class LoseScreen extends InputNode {
 			timeLabel.setX(134);
 			timeLabel.setY(170);
 		}
+		panel.addChild(timeLabel);
 	}
 	
 	//release
 	@Override
     protected final void onRelease(){
-		GameEngine.acquire().imageLoader.releaseBitmap(this,menuBitmap);
-		GameEngine.acquire().imageLoader.releaseBitmap(this,loseBitmap);
-		GameEngine.acquire().imageLoader.releaseBitmap(this,spareBitmap1);
-		GameEngine.acquire().imageLoader.releaseBitmap(this,spareBitmap2);
-		GameEngine.acquire().imageLoader.releaseBitmap(this,restartBitmap);
-		GameEngine.acquire().imageLoader.releaseBitmap(this,restartSelBitmap);
-		GameEngine.acquire().imageLoader.releaseBitmap(this,returnBitmap);
-		GameEngine.acquire().imageLoader.releaseBitmap(this,returnSelBitmap);
+		GameEngine.acquire().eventHub.releaseBitmap(this,menuBitmap);
+		GameEngine.acquire().eventHub.releaseBitmap(this,loseBitmap);
+		GameEngine.acquire().eventHub.releaseBitmap(this,spareBitmap1);
+		GameEngine.acquire().eventHub.releaseBitmap(this,spareBitmap2);
+		GameEngine.acquire().eventHub.releaseBitmap(this,restartBitmap);
+		GameEngine.acquire().eventHub.releaseBitmap(this,restartSelBitmap);
+		GameEngine.acquire().eventHub.releaseBitmap(this,returnBitmap);
+		GameEngine.acquire().eventHub.releaseBitmap(this,returnSelBitmap);
 	}
 }

@@ -5,7 +5,7 @@ import ixdavo.capcup.core.SaveData;
 /**
  * Result handler for the billing call made when level (0,1) is touched.
  */
-final class PurchaseCallback implements cn.telvebex.gamebilling.a.f {
+final class PurchaseCallback implements cn.telvebex.gamebilling.core.BillingListener {
 
 	final LevelSelectScreen screen;
 
@@ -14,17 +14,17 @@ final class PurchaseCallback implements cn.telvebex.gamebilling.a.f {
 	}
 
 	@Override
-	public void b() {
+	public void onFailure() {
 		System.out.println("fail");
 	}
 
 	@Override
-	public void c() {
+	public void onCancel() {
 		System.out.println("cancel");
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		System.out.println("OK");
 		SaveData.tutorialShown = true;
 		screen.startLevel(0, 1);

@@ -12,7 +12,7 @@ import ixdavo.capcup.core.menu.ground.Ground;
 import ixdavo.capcup.levelselect.GameMode;
 import ixdavo.capcup.levelselect.IntroScreen;
 import ixdavo.capcup.levelselect.LockedLevelScreen;
-import ixdavo.capcup.core.menu.levelselect.ResultScreen;
+import ixdavo.capcup.levelselect.LoseScreen;
 import ixdavo.capcup.levelselect.ScoreBoard;
 import ixdavo.capcup.levelselect.WinScreen;
 
@@ -84,17 +84,17 @@ public final class ArcheryStage extends GameScreen
     }
 
     @Override
-    public final void handleEvent(PooledEvent evt)
+    public final void onEvent(PooledEvent evt)
     {
-        if (evt.getType() == Sequencer.FINISHED)
+        if (evt.getEventType() == Sequencer.traceOverEvent)
         {
-            if (evt.getSource() == archer)
+            if (evt.getData() == archer)
             {
-                // Clearing propagate also stops the super.handleEvent call below, so the parent
+                // Clearing active also stops the super.onEvent call below, so the parent
                 // never sees the archer's finish.
-                evt.propagate = false; // 不再交给父类处理
+                evt.active = false; // 不再交给父类处理
                 arrowInFlight = false;
-                currentArrow.held = false;
+                currentArrow.bodyLinked = false;
                 // The archer is snapped back after the sequence ends only when the finished arrow
                 // belongs to the blue row or when isPlayerFirst is set. Layouts other than 320,
                 // 240 and 160 are not moved.
@@ -103,30 +103,30 @@ public final class ArcheryStage extends GameScreen
                     if (GameEngine.initPool() == 320
                             || GameEngine.initPool() == 240)
                     {
-                        this.placeAt(archerPosition[0], archerPosition[1]);
+                        this.showCursorAt(archerPosition[0], archerPosition[1]);
                     }
                     else if (GameEngine.initPool() == 160)
                     {
-                        this.placeAt(archerPosition[0] * .6f, archerPosition[1]
+                        this.showCursorAt(archerPosition[0] * .6f, archerPosition[1]
                                 * .66f);
                     }
                 }
                 // This opens a 500 ms gap before onUpdate may fire the next automatic shot.
-                nextShotTime = musicPlayer.getTime() + 500;
+                nextShotTime = musicPlayer.getElapsedTime() + 500;
             }
             else
             {
-                // When the round-start effect finishes, the archer's motion starts. nextRound
+                // When the round-start effect finishes, the archer's motion starts. nextTurn
                 // starts that effect just before it sets the archer target.
-                if (evt.getSource() == effects)
+                if (evt.getData() == effects)
                 {
                     archer.start();
                 }
             }
         }
-        if (evt.propagate)
+        if (evt.active)
         {
-            super.handleEvent(evt);
+            super.onEvent(evt);
         }
     }
 
@@ -161,7 +161,7 @@ public final class ArcheryStage extends GameScreen
         }
         else if (GameEngine.initPool() == 160)
         {
-            // The 160 layout scales the target centre by .6 on x and .66 on y, as in initialize2,
+            // The 160 layout scales the target centre by .6 on x and .66 on y, as in setupLevel,
             // and uses smaller offsets. Any layout value other than 320, 240 or 160 leaves
             // distance at 0, which scores 10.
             distance = RandomUtil.distance(cap.getLocalLeft()
@@ -243,29 +243,29 @@ public final class ArcheryStage extends GameScreen
         {
             if (isDragging)
             {
-                dragTo(selectedPiece.getX() + field.getLocalLeft()
+                scrollTo(selectedPiece.getX() + field.getLocalLeft()
                         - getWidth2() / 2.0F,
                         selectedPiece.getY() + field.getLocalTop()
                                 - getHeight2() / 2.0F);
                 // A launched arrow counts as finished only once every body on the field has
                 // stopped. Only then does the round advance.
-                if (field.isAllStopped())
+                if (field.allCapsStopped())
                 {
                     isDragging = false;
                     selectedPiece = null;
-                    this.nextRound();
+                    this.nextTurn();
                 }
             }
             else
             {
                 // 上次射箭已经在500ms后
-                if (nextShotTime <= musicPlayer.getTime() && !arrowInFlight)
+                if (nextShotTime <= musicPlayer.getElapsedTime() && !arrowInFlight)
                 {
                     // 只有出手权还在时才可以射
                     if (hasPendingPieces)
                     {
                         selectedPiece = currentArrow;
-                        onArrowAttached(selectedPiece);
+                        onPieceReleased(selectedPiece);
                         float[] value = computeLaunchVelocity(
                                 selectedPiece, grid);
                         GameScene.shootCap(
@@ -278,9 +278,9 @@ public final class ArcheryStage extends GameScreen
     }
 
     @Override
-    final void onArrowAttached(CircleSprite cs)
+    final void onPieceReleased(CircleSprite cs)
     {
-        super.onArrowAttached(cs);
+        super.onPieceReleased(cs);
         cs.setReady(false);
     }
 
@@ -292,20 +292,20 @@ public final class ArcheryStage extends GameScreen
     }
 
     @Override
-    protected final void setCamera(CircleSprite piece)
+    protected final void onPieceSettled(CircleSprite piece)
     {
         // 固定机位
     }
 
     @Override
-    protected final boolean isHittable(CircleSprite cs)
+    protected final boolean canGrab(CircleSprite cs)
     {
         // While the archer is carrying an arrow, no piece can be hit.
-        return arrowInFlight ? false : super.isHittable(cs);
+        return arrowInFlight ? false : super.canGrab(cs);
     }
 
     @Override
-    protected final void removeArrow(Cap cap)
+    protected final void removePiece(Cap cap)
     {
         if (cap instanceof CircleSprite)
         {
@@ -323,16 +323,16 @@ public final class ArcheryStage extends GameScreen
     }
 
     @Override
-    protected final void nextRound()
+    protected final void nextTurn()
     {
         // Both totals are recomputed from scratch on every round from the pieces still enabled in
-        // each row. Pieces nulled by removeArrow add nothing.
+        // each row. Pieces nulled by removePiece add nothing.
         redLeft = sumScore(grid[0]);
         blueLeft = sumScore(grid[1]);
         scorebar.setScores(redLeft, blueLeft);
-        roundQueue.removeAllElements();
+        pendingPieces.removeAllElements();
         hasPendingPieces = false;
-        // Sides alternate with each call. Because initialize2 picks a random starting side, the
+        // Sides alternate with each call. Because setupLevel picks a random starting side, the
         // two counters can differ by at most one.
         currentSide = (currentSide + 1) % 2;
         // Both counters reach 5 only after five arrows per side, which uses up all five slots in
@@ -347,34 +347,34 @@ public final class ArcheryStage extends GameScreen
             if (blueLeft > redLeft || isPlayerFirst)
             {
                 // 播放声音
-                startEffects.playEffect(counterPanel.panelImage);
+                startEffects.setParent(counterPanel.panel);
                 startEffects.start();
                 counterPanel.setVisible(true);
                 counterPanel.setEnabled(true);
-                counterPanel.update(redLeft, blueLeft, 0,
-                        musicPlayer.getTime(), turnCounter);
-                GameManager.soundPlayer.playSound(4);
+                counterPanel.showResult(redLeft, blueLeft, 0,
+                        musicPlayer.getElapsedTime(), turnCounter);
+                GameManager.soundPlayer.play(4);
             }
             else
             {
-                startEffects.playEffect(blueCounterPanel.image);
+                startEffects.setParent(blueCounterPanel.panel);
                 startEffects.start();
                 blueCounterPanel.setVisible(true);
                 blueCounterPanel.setEnabled(true);
-                blueCounterPanel.update(redLeft, blueLeft, 0,
-                        musicPlayer.getTime(), turnCounter);
-                GameManager.soundPlayer.playSound(5);
+                blueCounterPanel.showResult(redLeft, blueLeft, 0,
+                        musicPlayer.getElapsedTime(), turnCounter);
+                GameManager.soundPlayer.play(5);
             }
-            hideRemaining();
+            hideCursors();
             // move away the board
-            dragTo(field.getLocalLeft() + field.getWidth2() / 2.0F - getWidth2()
+            scrollTo(field.getLocalLeft() + field.getWidth2() / 2.0F - getWidth2()
                     / 2.0F, field.getLocalTop() - field.getHeight2() / 2.0F
                     - getHeight2() / 2.0F);
         }
         // 游戏还没结束
         if (!isEnded)
         {
-            GameManager.soundPlayer.playSound(1);
+            GameManager.soundPlayer.play(1);
             currentArrow = null;
             if (currentSide == 0)
             {
@@ -383,7 +383,7 @@ public final class ArcheryStage extends GameScreen
                 {
                     hasPendingPieces = true;
                 }
-                board.select(redMarker);
+                board.setImage(redActionBitmap);
                 // The shot count is read before it is incremented, so it gives slot 0..4. The red
                 // row holds redPieces, which sit at lowerTargetPositions.
                 currentArrow = grid[0][0 + topShotCount];
@@ -391,60 +391,60 @@ public final class ArcheryStage extends GameScreen
             }
             else
             {
-                board.select(blueMarker);
+                board.setImage(blueActionBitmap);
                 // The blue row holds bluePieces, which sit at upperTargetPositions. The index
                 // comes from the count before the increment, the same as for red.
                 currentArrow = grid[1][0 + bottomShotCount];
                 bottomShotCount++;
             }
             effects.start();
-            // The arrow was created disabled in initialize2. Enabling it here is what makes it
+            // The arrow was created disabled in setupLevel. Enabling it here is what makes it
             // count in sumScore.
             currentArrow.setEnabled(true);
             // 对准弓箭手位置
             if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320)
             {
-                dragTo(archerPosition[0] - field.getWidth2() / 2.0F,
+                scrollTo(archerPosition[0] - field.getWidth2() / 2.0F,
                         archerPosition[1] - field.getHeight2() / 2.0F);
             }
             else if (GameEngine.initPool() == 160)
             {
-                dragTo(archerPosition[0] * .6f - field.getWidth2() / 2.0F,
+                scrollTo(archerPosition[0] * .6f - field.getWidth2() / 2.0F,
                         archerPosition[1] * .66f - field.getHeight2() / 2.0F);
             }
-            archer.setTarget(currentArrow);
-            currentArrow.held = true;
+            archer.setParent(currentArrow);
+            currentArrow.bodyLinked = true;
             arrowInFlight = true;
             // This pushes the next shot at least 500 ms past the start of the round.
-            nextShotTime = musicPlayer.getTime() + 500;
+            nextShotTime = musicPlayer.getElapsedTime() + 500;
             turnCounter++;
         }
     }
 
     @Override
-    protected final WinScreen createArmJoint()
+    protected final WinScreen createCounterPanel()
     {
         IntroScreen separator = new IntroScreen();
         separator.setVisible(false);
         separator.setEnabled(false);
-        separator.primaryButton.touchDownEvent.addListener(this);
-        separator.secondaryButton.touchDownEvent.addListener(this);
+        separator.restartButton.touchUpEvent.addListener(this);
+        separator.mainMenuButton.touchUpEvent.addListener(this);
         return separator;
     }
 
     @Override
-    protected final ResultScreen createRopeJoint()
+    protected final LoseScreen createBlueCounterPanel()
     {
         LockedLevelScreen panel = new LockedLevelScreen();
         panel.setVisible(false);
         panel.setEnabled(false);
-        panel.primaryButton.touchDownEvent.addListener(this);
-        panel.secondaryButton.touchDownEvent.addListener(this);
+        panel.restartButton.touchUpEvent.addListener(this);
+        panel.returnButton.touchUpEvent.addListener(this);
         return panel;
     }
 
     @Override
-    protected final ScoreBoard createBowstring()
+    protected final ScoreBoard createScoreBoard()
     {
         blueLeft = 0;
         redLeft = 0;
@@ -458,18 +458,18 @@ public final class ArcheryStage extends GameScreen
     }
 
     @Override
-    protected final Ground createGround(int level, int round)
+    protected final Ground createLayout(int level, int round)
     {
         return new Ground(round);
     }
 
     @Override
-    public final void initialize2()
+    public final void setupLevel()
     {
         // Everything on the field is rebuilt in a fixed order. The target comes first, then the
         // layout bodies, then the pieces, and only after all of them are added is initPhysics
         // called.
-        field.clear();
+        field.removeAllChildren();
 
         ImageView target = new ImageView();
         target.setImage(targetImage);
@@ -492,11 +492,11 @@ public final class ArcheryStage extends GameScreen
         }
         field.addChild(target);
 
-        Enumeration e = layout.specs.elements();
+        Enumeration e = layout.bodies.elements();
         while (e.hasMoreElements())
         {
             BodySpec def = (BodySpec) e.nextElement();
-            Cap ball = new Cap(def.spawnX, def.spawnY, def.radius);
+            Cap ball = new Cap(def.image, def.shape, def.radius);
             ball.setAnchor(def.anchor);
             ball.setX(def.x);
             ball.setY(def.y);
@@ -611,18 +611,18 @@ public final class ArcheryStage extends GameScreen
         blueCounterPanel.setEnabled(false);
         menu.setVisible(false);
         menu.setEnabled(false);
-        fieldLine.setX(0);
-        fieldLine.setY(0);
-        ballLine.setX(0);
-        ballLine.setY(0);
+        fieldLine.clampX(0);
+        fieldLine.clampY(0);
+        ballLine.clampX(0);
+        ballLine.clampY(0);
 
         blueLeft = 0;
         redLeft = 0;
         scorebar.setScores(redLeft, blueLeft);
         isEnded = false;
-        resetState();
+        updateSoundButtons();
 
-        // A new sequencer is built on each initialize, and its finish is routed to handleEvent
+        // A new sequencer is built on each initialize, and its finish is routed to onEvent
         // through traceOver.
         archer = new Sequencer();
         Motion motion = new Motion();
@@ -634,22 +634,22 @@ public final class ArcheryStage extends GameScreen
         {
             motion.linearTo(archerPosition[0] * .6f, archerPosition[1] * .66f);
         }
-        archer.addMotion(motion);
+        archer.addChild(motion);
         archer.traceOver.addListener(this);
-        this.runSequencer(archer);
+        this.addChild(archer);
 
-        // The random starting side is flipped by nextRound, so the first shooter is the opposite
+        // The random starting side is flipped by nextTurn, so the first shooter is the opposite
         // side.
         currentSide = RandomUtil.randomBelow(2);
-        nextRound();
+        nextTurn();
     }
 
     @Override
-    final void restartGame()
+    final void restartLevel()
     {
         // Resources are freed before the replacement stage loads its own bitmap.
-        clearResources();
-        ArcheryStage preload = new ArcheryStage(level, round,
+        show();
+        ArcheryStage preload = new ArcheryStage(stage, round,
                 isPlayerFirst);
         FadeTransition trans = new FadeTransition(preload, -1);
         GameEngine.acquire().setNextScene(trans);

@@ -56,7 +56,7 @@ public final class CgScene extends Layer implements EventListener {
 
     @Override
     public void onEvent(PooledEvent event) {
-        if (event.getEventType() == touchUpEventType) {
+        if (event.getEventType() == TOUCH_UP_EVENT) {
             if (event.getData() == skipButton) {
                 // Marks the touch as consumed so it goes no further once the skip is handled.
                 event.active = false;
@@ -73,14 +73,14 @@ public final class CgScene extends Layer implements EventListener {
         SaveData.soundOn = false;
 
         // 取出资源
-        skipImage = GameEngine.acquire().imageLoader.loadBitmap(this,
+        skipImage = GameEngine.acquire().eventHub.loadBitmap(this,
                 "cg/skip.png");
 
         final int tot = 5;
         cgImages = new Bitmap[tot];
         // Files are numbered from 1 while the array starts at 0: cg1.png goes to cgImages[0].
         for (int i = 1; i <= cgImages.length; i++) {
-            cgImages[i - 1] = GameEngine.acquire().imageLoader.loadBitmap(this,
+            cgImages[i - 1] = GameEngine.acquire().eventHub.loadBitmap(this,
                     "cg/cg" + i + ".png");
         }
         fadeEffects = new FadeEffect[tot];
@@ -206,7 +206,7 @@ public final class CgScene extends Layer implements EventListener {
             fadeInEffect.setHeight(GameEngine.acquire().getViewHeight());
             // This scene listens on both full-view overlays, but onEvent only acts on skipButton
             // touches.
-            fadeInEffect.finishEvent.addListener(this);
+            fadeInEffect.finishHandler.addListener(this);
             firstGroup.addChild(fadeInEffect);
         }
 
@@ -214,7 +214,7 @@ public final class CgScene extends Layer implements EventListener {
         {
             fadeOutEffect.setWidth(GameEngine.acquire().getViewWidth());
             fadeOutEffect.setHeight(GameEngine.acquire().getViewHeight());
-            fadeOutEffect.finishEvent.addListener(this);
+            fadeOutEffect.finishHandler.addListener(this);
             secondGroup.addChild(fadeOutEffect);
         }
 
@@ -283,13 +283,13 @@ public final class CgScene extends Layer implements EventListener {
         step = 0;
         // Creates and loops the game music only once; on later calls it is only restarted if it
         // has stopped.
-        if (GameManager.textureLoader == null) {
-            GameManager.textureLoader = MusicPlayer.create(GameEngine
+        if (GameManager.secondaryMusic == null) {
+            GameManager.secondaryMusic = MusicPlayer.create(GameEngine
                     .acquire().getContext(), R.raw.game);
-            GameManager.textureLoader.loop();
+            GameManager.secondaryMusic.loop();
         }
-        if (!GameManager.textureLoader.isPlaying()) {
-            GameManager.textureLoader.play();
+        if (!GameManager.secondaryMusic.isPlaying()) {
+            GameManager.secondaryMusic.play();
         }
     }
 
@@ -297,7 +297,7 @@ public final class CgScene extends Layer implements EventListener {
     protected void onRelease() {
         // Only the cg images are released here; skipImage is not.
         for (int i = 0; i < cgImages.length; i++) {
-            GameEngine.acquire().imageLoader.releaseBitmap(this, cgImages[i]);
+            GameEngine.acquire().eventHub.releaseBitmap(this, cgImages[i]);
             cgImages[i] = null;
         }
         cgImages = null;

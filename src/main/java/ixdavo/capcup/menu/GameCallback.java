@@ -19,13 +19,13 @@ final class GameCallback implements LoadCallback {
 
     /**
      * Runs on the loader thread. It releases the menu and builds the play scene into
-     * GameManager.sfx.
+     * GameManager.gameScreen.
      */
     @Override
     public void onLoaded() {
         GameManager.scene.release();
         GameManager.scene = null;
-        GameManager.sfx = new PlayScene(-1,
+        GameManager.gameScreen = new ArcheryStage(-1,
                 R.xml.strick, clearSave);
     }
 
@@ -34,13 +34,13 @@ final class GameCallback implements LoadCallback {
         // The cutscene is shown only while soundOn is true; CgScene clears it, so it plays once.
         if (SaveData.soundOn) {
             CgScene cg = new CgScene();
-            cg.nextScene = GameManager.sfx;
+            cg.nextScene = GameManager.gameScreen;
             cg.show();
             GameEngine.acquire().setNextScene(
                     new FadeTransition(cg, -1));
         } else {
             GameEngine.acquire().setNextScene(
-                    new FadeTransition(GameManager.sfx, -1));
+                    new FadeTransition(GameManager.gameScreen, -1));
         }
 
     }

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import ixdavo.capcup.core.GameManager;
-import ixdavo.capcup.SceneTable;
 import ixdavo.capcup.app.R;
 import ixdavo.capcup.core.SaveData;
 import ixdavo.capcup.game.Cap;
@@ -16,8 +15,8 @@ import ixdavo.capcup.game.GameScene;
 import ixdavo.capcup.game.MirrorSprite;
 import ixdavo.capcup.game.PulsingCursor;
 import ixdavo.capcup.game.Selector;
-import ixdavo.capcup.core.menu.level.BodySpec;
-import ixdavo.capcup.core.menu.level.Ground;
+import ixdavo.capcup.core.menu.ground.BodySpec;
+import ixdavo.capcup.core.menu.ground.Ground;
 import ixdavo.capcup.levelselect.GameMode;
 import ixdavo.capcup.levelselect.LabelSprite;
 import ixdavo.capcup.levelselect.LevelCursor;
@@ -149,10 +148,10 @@ public class GameScreen extends Layer implements EventListener {
                 / 2, (worldScene.getHeight2() - ball.getHeight2()) / 2,
                 (worldScene.getWidth2() - ball.getWidth2()) / 2 + ball.getWidth2(),
                 (worldScene.getHeight2() - ball.getHeight2()) / 2 + ball.getHeight2()));
-        worldScene.addChild(ballLine);
+        worldScene.setCamera(ballLine);
         ballLine.clampX(0);
         ballLine.clampY(0);
-        ballLine.setPivot(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
+        ballLine.setAnchor(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
 
         //
         // Add field scene
@@ -173,10 +172,10 @@ public class GameScreen extends Layer implements EventListener {
                 / 2, (worldScene.getHeight2() - ball.getHeight2()) / 2,
                 (worldScene.getWidth2() - ball.getWidth2()) / 2 + ball.getWidth2(),
                 (worldScene.getHeight2() - ball.getHeight2()) / 2 + ball.getHeight2()));
-        fieldScene.addChild(fieldLine);
+        fieldScene.setCamera(fieldLine);
         fieldLine.clampX(0);
         fieldLine.clampY(0);
-        fieldLine.setPivot(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
+        fieldLine.setAnchor(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
 
         //
         // Add selector
@@ -200,9 +199,9 @@ public class GameScreen extends Layer implements EventListener {
         menu.setVisible(false);
         menu.setEnabled(false);
         menu.restartButton.touchUpEvent.addListener(this);
-        menu.resumeButton.touchUpEvent.addListener(this);
-        menu.menuButton.touchUpEvent.addListener(this);
-        menu.billingButton.touchUpEvent.addListener(this);
+        menu.returnButton.touchUpEvent.addListener(this);
+        menu.mainMenuButton.touchUpEvent.addListener(this);
+        menu.exitButton.touchUpEvent.addListener(this);
         addChild(menu);
 
         //
@@ -311,7 +310,7 @@ public class GameScreen extends Layer implements EventListener {
     }
 
     protected Ground createLayout(int stage, int round) {
-        return new Ground(SceneTable.sceneIds[stage][round]);
+        return new Ground(SaveData.sceneIds[stage][round]);
     }
 
     /**
@@ -319,7 +318,7 @@ public class GameScreen extends Layer implements EventListener {
      * scroll.
      */
     final void scrollTo(float x, float y) {
-        dragBy(x - fieldLine.getScrollX(), y - fieldLine.getScrollY());
+        dragBy(x - fieldLine.getX(), y - fieldLine.getY());
     }
 
     protected void onPieceSettled(CircleSprite piece) {
@@ -399,9 +398,9 @@ public class GameScreen extends Layer implements EventListener {
                 if (canGrab(piece)) {
                     selectedPiece = piece;
                     aimer.setX(selectedPiece.getWorldX()
-                            - fieldLine.getScrollX());
+                            - fieldLine.getX());
                     aimer.setY(selectedPiece.getWorldY()
-                            - fieldLine.getScrollY());
+                            - fieldLine.getY());
                     aimer.setVisible(true);
                     aimer.reset();
                     pauseButton.setEnabled(false);
@@ -412,30 +411,30 @@ public class GameScreen extends Layer implements EventListener {
         } else if (event.getEventType() == TOUCH_UP_EVENT) {
             GameManager.soundPlayer.play(0);
             if (event.getData() == menu.restartButton
-                    || event.getData() == counterPanel.retryButton || event.getData() == blueCounterPanel.retryButton) {
+                    || event.getData() == counterPanel.restartButton || event.getData() == blueCounterPanel.restartButton) {
                 // Marking the event inactive stops it from being handled further.
                 event.active = false;
                 restartLevel();
-            } else if (event.getData() == menu.resumeButton) {
+            } else if (event.getData() == menu.returnButton) {
                 event.active = false;
                 pauseButton.setEnabled(true);
                 menu.setVisible(false);
                 menu.setEnabled(false);
-            } else if (event.getData() == menu.billingButton) {
+            } else if (event.getData() == menu.exitButton) {
                 event.active = false;
-                cn.telvebex.gamebilling.a.a.a(new NoopPayListener(this));
-            } else if (event.getData() == counterPanel.menuButton || event.getData() == blueCounterPanel.menuButton
-                    || event.getData() == menu.menuButton) {
+                cn.telvebex.gamebilling.core.BillingManager.startGameExit(new NoopPayListener(this));
+            } else if (event.getData() == counterPanel.mainMenuButton || event.getData() == blueCounterPanel.returnButton
+                    || event.getData() == menu.mainMenuButton) {
                 event.active = false;
                 LoadingScene loadingScene = new LoadingScene(new SwitchSceneCallback(this), false, 0);
                 GameEngine.acquire().setNextScene(new FadeTransition(loadingScene, 0xFFFFFF));
-            } else if (event.getData() == counterPanel.nextButton) {
+            } else if (event.getData() == counterPanel.nextLevelButton) {
                 event.active = false;
                 show();
 
                 if (stage == 0 && round == 0 && SaveData.cleared[stage][round + 1] == false &&
                         SaveData.unlocked[stage][round + 1] && SaveData.tutorialShown == false) {
-                    cn.telvebex.gamebilling.a.a.a("000", new PurchaseCallback(this));
+                    cn.telvebex.gamebilling.core.BillingManager.startBillingActivity("000", new PurchaseCallback(this));
                 } else {
                     GameScreen nextLevel = new GameScreen(stage, round + 1, isPlayerFirst);
                     GameEngine.acquire().setNextScene(new FadeTransition(nextLevel, -1));
@@ -473,13 +472,13 @@ public class GameScreen extends Layer implements EventListener {
             if (((piece.getRank() == 1) || isPlayerFirst) && star.isIdle()) {
                 // The position is converted from field-local to screen coordinates before the star
                 // is reparented to this layer, so it does not jump.
-                float x = star.getX() + field.getLocalLeft() - fieldLine.getScrollX();
-                float y = star.getY() + field.getLocalTop() - fieldLine.getScrollY();
+                float x = star.getX() + field.getLocalLeft() - fieldLine.getX();
+                float y = star.getY() + field.getLocalTop() - fieldLine.getY();
                 field.removeChild(star);
                 // The physics body is destroyed and its reference cleared so the star no longer
                 // collides while it flies.
                 if (star.body != null) {
-                    star.body.getWorld().destroyBody(star.body);
+                    star.body.s().a(star.body);
                     star.body = null;
                 }
                 addChild(star);
@@ -489,7 +488,7 @@ public class GameScreen extends Layer implements EventListener {
                 star.launch(targetOffset[0], targetOffset[1]);
                 GameManager.soundPlayer.play(3);
             }
-        } else if (event.getEventType() == FlyingStar.flyEndSoundId) {
+        } else if (event.getEventType() == FlyingStar.flyEndEventId) {
             event.active = false;
             // Each star that arrives at the marker adds one to the move counter index.
             moveCounter.setIndex(moveCounter.getIndex() + 1);
@@ -587,9 +586,9 @@ public class GameScreen extends Layer implements EventListener {
                         musicPlayer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(5);
                 if (isPlayerFirst) {
-                    blueCounterPanel.playerOnlyPanel.setVisible(false);
+                    blueCounterPanel.cursor.setVisible(false);
                 } else {
-                    blueCounterPanel.playerOnlyPanel.setVisible(true);
+                    blueCounterPanel.cursor.setVisible(true);
                 }
             } else {
                 startEffects.setParent(counterPanel.panel);
@@ -600,12 +599,12 @@ public class GameScreen extends Layer implements EventListener {
                         musicPlayer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(4);
                 if (round >= 4) {
-                    counterPanel.nextButton.setEnabled(false);
+                    counterPanel.nextLevelButton.setEnabled(false);
                 }
                 if (isPlayerFirst) {
-                    counterPanel.playerOnlyPanel.setVisible(false);
+                    counterPanel.cursor.setVisible(false);
                 } else {
-                    counterPanel.playerOnlyPanel.setVisible(true);
+                    counterPanel.cursor.setVisible(true);
                 }
                 // Writes round + 1, so the bestScores/unlocked arrays must have a slot past the
                 // current round. This holds even when round >= 4 disables the next button.
@@ -724,9 +723,9 @@ public class GameScreen extends Layer implements EventListener {
     @Override
     protected final void onDetach() {
         super.onDetach();
-        GameManager.textureLoader.stop();
-        GameManager.textureLoader.release();
-        GameManager.textureLoader = null;
+        GameManager.secondaryMusic.stop();
+        GameManager.secondaryMusic.release();
+        GameManager.secondaryMusic = null;
     }
 
     /**
@@ -736,13 +735,13 @@ public class GameScreen extends Layer implements EventListener {
     @Override
     protected final void onAttach() {
         super.onAttach();
-        if (GameManager.textureLoader == null) {
-            GameManager.textureLoader = MusicPlayer.create(GameEngine.acquire()
+        if (GameManager.secondaryMusic == null) {
+            GameManager.secondaryMusic = MusicPlayer.create(GameEngine.acquire()
                     .getContext(), R.raw.game);
-            GameManager.textureLoader.loop();
+            GameManager.secondaryMusic.loop();
         }
-        if (!GameManager.textureLoader.isPlaying()) {
-            GameManager.textureLoader.play();
+        if (!GameManager.secondaryMusic.isPlaying()) {
+            GameManager.secondaryMusic.play();
         }
 
     }
@@ -818,9 +817,9 @@ public class GameScreen extends Layer implements EventListener {
         final WinScreen counterPanel = new WinScreen();
         counterPanel.setVisible(false);
         counterPanel.setEnabled(false);
-        counterPanel.nextButton.touchUpEvent.addListener(this);
-        counterPanel.retryButton.touchUpEvent.addListener(this);
-        counterPanel.menuButton.touchUpEvent.addListener(this);
+        counterPanel.nextLevelButton.touchUpEvent.addListener(this);
+        counterPanel.restartButton.touchUpEvent.addListener(this);
+        counterPanel.mainMenuButton.touchUpEvent.addListener(this);
         return counterPanel;
     }
 
@@ -828,17 +827,17 @@ public class GameScreen extends Layer implements EventListener {
         final LoseScreen counterPanel = new LoseScreen();
         counterPanel.setVisible(false);
         counterPanel.setEnabled(false);
-        counterPanel.retryButton.touchUpEvent.addListener(this);
-        counterPanel.menuButton.touchUpEvent.addListener(this);
+        counterPanel.restartButton.touchUpEvent.addListener(this);
+        counterPanel.returnButton.touchUpEvent.addListener(this);
         return counterPanel;
     }
 
     public void setupLevel() {
-        field.resetWorld();
+        field.removeAllChildren();
         for (Enumeration objects = layout.bodies.elements(); objects
                 .hasMoreElements(); ) {
             BodySpec object = (BodySpec) objects.nextElement();
-            Cap cap = new Cap(object.type, object.width, object.height);
+            Cap cap = new Cap(object.image, object.shape, object.radius);
             cap.setAnchor(object.anchor);
             // Layout coordinates are used unchanged for initPool() values 240 and 320 and scaled
             // for 160 and 120. Any other value leaves the cap at its default position.
@@ -893,7 +892,7 @@ public class GameScreen extends Layer implements EventListener {
                     FlyingStar star = new FlyingStar();
                     star.setX(positions[i][0]);
                     star.setY(positions[i][1]);
-                    star.flyEndSound.addListener(this);
+                    star.flyEndEvent.addListener(this);
                     field.addChild(star);
                 }
             }

@@ -79,10 +79,10 @@ public final class LoadingScene extends Layer {
 
     @Override
     protected void onRelease() {
-        GameEngine.acquire().imageLoader.releaseBitmap(this, trainImage);
+        GameEngine.acquire().eventHub.releaseBitmap(this, trainImage);
         trainImage = null;
 
-        GameEngine.acquire().imageLoader.releaseBitmap(this, pressImage);
+        GameEngine.acquire().eventHub.releaseBitmap(this, pressImage);
 
         spinner.destroy();
         loadingIndicator.release();
@@ -117,11 +117,11 @@ public final class LoadingScene extends Layer {
         this.autoAdvance = autoAdvance;
         minWait = 1500;
         this.listener = callback;
-        trainImage = loadType == 0 ? GameEngine.acquire().imageLoader
+        trainImage = loadType == 0 ? GameEngine.acquire().eventHub
                 .loadBitmap(this, "mainmenu/train1.png")
-                : GameEngine.acquire().imageLoader.loadBitmap(this,
+                : GameEngine.acquire().eventHub.loadBitmap(this,
                         "mainmenu/train2.png");
-        pressImage = GameEngine.acquire().imageLoader.loadBitmap(this,
+        pressImage = GameEngine.acquire().eventHub.loadBitmap(this,
                 "mainmenu/presstocontinue.png");
 
         spinner = SpriteLoader.createMigSprite(6, 0);

@@ -2,6 +2,7 @@ package ixdavo.capcup.menu;
 
 import android.graphics.Bitmap;
 
+import cn.telvebex.gamebilling.core.BillingManager;
 import ixdavo.capcup.app.CapcupActivity;
 import ixdavo.capcup.app.R;
 import ixdavo.capcup.core.GameManager;
@@ -23,7 +24,7 @@ import org.aldatro.event.EventListener;
 import org.aldatro.event.PooledEvent;
 
 /**
- * Root menu layer. It builds every sub-menu once in onLoad, toggles them by visibility and
+ * Root menu layer. It builds every sub-menu once in initialize, toggles them by visibility and
  * touchability, and listens to its own buttons, the dimmer animation and the panel sequencers.
  */
 public final class MainMenuScene extends Layer implements EventListener {
@@ -106,13 +107,13 @@ public final class MainMenuScene extends Layer implements EventListener {
 	private void switchMenu(Node _shownMenu, Node _hiddenMenu, boolean up) {
 		// The overlay is made touchable as well as visible, so it takes touches while it plays.
 		dimmerOverlay.setVisible(true);
-		dimmerOverlay.setTouchable(true);
-		dimmerOverlay.play(up ? dimmerOnSprite : dimmerOffSprite);
+		dimmerOverlay.setEnabled(true);
+		dimmerOverlay.playFrame(up ? dimmerOnSprite : dimmerOffSprite);
 		if (up) {
 			_hiddenMenu.setVisible(false);
-			_hiddenMenu.setTouchable(false);
+			_hiddenMenu.setEnabled(false);
 			_shownMenu.setVisible(true);
-			_shownMenu.setTouchable(true);
+			_shownMenu.setEnabled(true);
 
 			// Clearing the pending pair makes the later finished event a no-op for the menus. The
 			// swap has already happened, and a stale pair would undo it.
@@ -120,9 +121,9 @@ public final class MainMenuScene extends Layer implements EventListener {
 			hiddenMenu = null;
 		} else {
 			_hiddenMenu.setVisible(true);
-			_hiddenMenu.setTouchable(true);
+			_hiddenMenu.setEnabled(true);
 			_shownMenu.setVisible(false);
-			_shownMenu.setTouchable(false);
+			_shownMenu.setEnabled(false);
 			// Kept until the dimmer's finished event in onEvent, which completes the swap. A
 			// second switchMenu before that event replaces the pending pair.
 			shownMenu = _shownMenu;
@@ -146,22 +147,22 @@ public final class MainMenuScene extends Layer implements EventListener {
 			if (event.getData() == dimmerOverlay) {
 				event.active = false;
 				dimmerOverlay.setVisible(false);
-				dimmerOverlay.setTouchable(false);
+				dimmerOverlay.setEnabled(false);
 				// Both fields are null after a backward switch, so both checks can fail. Then only
 				// the overlay is hidden here.
 				if (shownMenu != null) {
 					shownMenu.setVisible(true);
-					shownMenu.setTouchable(true);
+					shownMenu.setEnabled(true);
 				}
 				if (hiddenMenu != null) {
 					hiddenMenu.setVisible(false);
-					hiddenMenu.setTouchable(false);
+					hiddenMenu.setEnabled(false);
 				}
 			}
 		} else if (event.getEventType() == TOUCH_UP_EVENT) {
 			// This click sound plays for every touch-up delivered here, including ones that match
 			// no branch below.
-			GameManager.soundEffects.play(0);
+			GameManager.soundPlayer.play(0);
 			if (event.getData() == startButton) {
 				event.active = false;
 				switchMenu(selectModeMenu, mainMenu, false);
@@ -169,7 +170,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 				event.active = false;
 				// The call passes the activity instance, which is fetched at the moment of the
 				// tap.
-				cn.telvebex.gamebilling.a.a.a(CapcupActivity.getInstance(), "http://g.10086.cn/a/?utm=pl3");
+				BillingManager.openBrowser(CapcupActivity.getInstance(), "http://g.10086.cn/a/?utm=pl3");
 			} else if (event.getData() == aboutButton) {
 				event.active = false;
 				switchMenu(settingMenu, mainMenu, false);
@@ -211,13 +212,13 @@ public final class MainMenuScene extends Layer implements EventListener {
 			} else if (event.getData() == exitButton) {
 				event.active = false;
 				// The listener receives this scene as its argument.
-				cn.telvebex.gamebilling.a.a.a(new NoopOrderListener(this));
+				BillingManager.startGameExit(new NoopOrderListener(this));
 			} else if (event.getData() == levelButton
 					|| event.getData() == doubleMatchButton) {
 				event.active = false;
 				doubleMatchMode = event.getData() == doubleMatchButton;
 				matchPanel.setVisible(true);
-				matchPanel.setTouchable(true);
+				matchPanel.setEnabled(true);
 				// The panel is pushed below the view before it slides in. This runs again on each
 				// open, so a panel left mid-slide starts over from off-screen.
 				matchPanel.setY(getHeight2() + 500);
@@ -272,16 +273,16 @@ public final class MainMenuScene extends Layer implements EventListener {
 				// The panel is hidden only after it has slid off-screen, so the exit motion stays
 				// visible.
 				matchPanel.setVisible(false);
-				matchPanel.setTouchable(false);
+				matchPanel.setEnabled(false);
 			}
 		}
 	}
 
 	@Override
-	protected final void onLoad() {
-		super.onLoad();
+	protected final void initialize() {
+		super.initialize();
 
-		// Each bitmap is loaded against this scene as owner. onUnload releases them through the
+		// Each bitmap is loaded against this scene as owner. onRelease releases them through the
 		// same hub with the same owner.
 		backgroundImage = GameEngine.acquire().eventHub.loadBitmap(this,
 				"mainmenu/background.png");
@@ -375,7 +376,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
 			AnimatedSprite title = new AnimatedSprite();
 			title.enableAutoSize();
-			title.setSprite(titleSprite);
+			title.setFrame(titleSprite);
 			title.setAnchor(17);
 			title.setX(458);
 			title.setY(34);
@@ -435,7 +436,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		} else if (GameEngine.initPool() == 160) {
 			AnimatedSprite title = new AnimatedSprite();
 			title.enableAutoSize();
-			title.setSprite(titleSprite);
+			title.setFrame(titleSprite);
 			title.setAnchor(17);
 			title.setX(276);
 			title.setY(30);
@@ -494,7 +495,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		} else if (GameEngine.initPool() == 120) {
 			AnimatedSprite title = new AnimatedSprite();
 			title.enableAutoSize();
-			title.setSprite(titleSprite);
+			title.setFrame(titleSprite);
 			title.setAnchor(17);
 			title.setX(200);
 			title.setY(30);
@@ -786,7 +787,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			// A zero-duration first motion snaps the panel to its off-screen start before it
 			// slides in.
 			Motion init = new Motion();
-			init.setY(getHeight2() + 500);
+			init.fixY(getHeight2() + 500);
 			init.setDuration(0);
 			Motion mover = new Motion();
 			// This centres the panel vertically. For example, a height of 480 and a panel height
@@ -815,7 +816,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		} else if (GameEngine.initPool() == 160) {
 			panelIn = new Sequencer(panel);
 			Motion init = new Motion();
-			init.setY(getHeight2() + 300);
+			init.fixY(getHeight2() + 300);
 			init.setDuration(0);
 			Motion mover = new Motion();
 			mover.linearY((getHeight2() - panel.getHeight2()) / 2.0f);
@@ -838,7 +839,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		} else if (GameEngine.initPool() == 120) {
 			panelIn = new Sequencer(panel);
 			Motion init = new Motion();
-			init.setY(getHeight2() + 300);
+			init.fixY(getHeight2() + 300);
 			init.setDuration(0);
 			Motion mover = new Motion();
 			mover.linearY((getHeight2() - panel.getHeight2()) / 2.0f);
@@ -868,7 +869,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		matchSettingNode.name = "matchsetting";
 		matchSettingNode.setWidth(GameEngine.acquire().getViewWidth());
 		matchSettingNode.setHeight(GameEngine.acquire().getViewHeight());
-		// This node uses one fixed layout for every initPool value. onEnter keeps it hidden, and
+		// This node uses one fixed layout for every initPool value. onDestroy keeps it hidden, and
 		// no handler shows it.
 		Label matchSettingTitle = new Label();
 		matchSettingTitle.setX(458);
@@ -943,12 +944,6 @@ public final class MainMenuScene extends Layer implements EventListener {
 		addChild(soundOffButton);
 	}
 
-	@Override
-	protected final void onLoaded() {
-		super.onLoaded();
-
-	}
-
 	/**
 	 * Visibility follows GameManager.isSoundEnabled(). This runs on each enter and after each
 	 * toggle, so the buttons match the stored setting.
@@ -956,42 +951,42 @@ public final class MainMenuScene extends Layer implements EventListener {
 	private void updateSoundButtons() {
 		if (GameManager.isSoundEnabled()) {
 			soundOnButton.setVisible(true);
-			soundOnButton.setTouchable(true);
+			soundOnButton.setEnabled(true);
 			soundOffButton.setVisible(false);
-			soundOffButton.setTouchable(false);
+			soundOffButton.setEnabled(false);
 		} else {
 			soundOnButton.setVisible(false);
-			soundOnButton.setTouchable(false);
+			soundOnButton.setEnabled(false);
 			soundOffButton.setVisible(true);
-			soundOffButton.setTouchable(true);
+			soundOffButton.setEnabled(true);
 		}
 	}
 
 	@Override
-	protected final void onEnter() {
-		super.onEnter();
+	protected final void onDestroy() {
+		super.onDestroy();
 
-		settingMenu.setTouchable(false);
+		settingMenu.setEnabled(false);
 		settingMenu.setVisible(false);
 		selectModeMenu.setVisible(false);
-		selectModeMenu.setTouchable(false);
+		selectModeMenu.setEnabled(false);
 		matchPanel.setVisible(false);
-		matchPanel.setTouchable(false);
+		matchPanel.setEnabled(false);
 		matchSettingMenu.setVisible(false);
-		matchSettingMenu.setTouchable(false);
-		dimmerOverlay.setTouchable(false);
+		matchSettingMenu.setEnabled(false);
+		dimmerOverlay.setEnabled(false);
 		dimmerOverlay.setVisible(false);
 
 		// overlayMenu is public and can be set from outside. When it is set, it is shown instead
 		// of the main menu on entry.
 		if (overlayMenu == null) {
-			mainMenu.setTouchable(true);
+			mainMenu.setEnabled(true);
 			mainMenu.setVisible(true);
 		} else {
-			mainMenu.setTouchable(false);
+			mainMenu.setEnabled(false);
 			mainMenu.setVisible(false);
 			overlayMenu.setVisible(true);
-			overlayMenu.setTouchable(true);
+			overlayMenu.setEnabled(true);
 		}
 
 		updateSoundButtons();
@@ -999,8 +994,8 @@ public final class MainMenuScene extends Layer implements EventListener {
 	}
 
 	@Override
-	protected final void onUnload() {
-		super.onUnload();
+	protected final void onRelease() {
+		super.onRelease();
 		GameEngine.acquire().eventHub.releaseBitmap(this, backgroundImage);
 		GameEngine.acquire().eventHub.releaseBitmap(this, startGameImage);
 		GameEngine.acquire().eventHub
@@ -1028,43 +1023,43 @@ public final class MainMenuScene extends Layer implements EventListener {
 	}
 
 	@Override
-	protected final void onLeave() {
-		super.onLeave();
+	protected final void onDetach() {
+		super.onDetach();
 
 		// The order matters. The player is stopped before it is released, and the field is nulled
-		// so that onEntered builds a new player next time.
-		GameManager.music.stop();
-		GameManager.music.release();
-		GameManager.music = null;
+		// so that onAttach builds a new player next time.
+		GameManager.primaryMusic.stop();
+		GameManager.primaryMusic.release();
+		GameManager.primaryMusic = null;
 	}
 
 	@Override
-	protected final void onEntered() {
-		super.onEntered();
+	protected final void onAttach() {
+		super.onAttach();
 		// The null check reuses a player that is still alive. A new looping menu player is created
-		// only after onLeave has released the old one.
-		if (GameManager.music == null) {
-			GameManager.music = MusicPlayer.create(GameEngine.acquire()
+		// only after onDetach has released the old one.
+		if (GameManager.primaryMusic == null) {
+			GameManager.primaryMusic = MusicPlayer.create(GameEngine.acquire()
 					.getContext(), R.raw.menu);
-			GameManager.music.enableLooping();
+			GameManager.primaryMusic.loop();
 		}
 		// Calling play only when the player is idle avoids restarting the music that is already
 		// running.
-		if (!GameManager.music.isPlaying()) {
-			GameManager.music.play();
+		if (!GameManager.primaryMusic.isPlaying()) {
+			GameManager.primaryMusic.play();
 		}
 	}
 
 	@Override
-	protected final void onPause() {
-		super.onPause();
-		// This pauses every MusicPlayer, not only the menu music. onResume resumes all of them.
+	protected final void onLayout() {
+		super.onLayout();
+		// This pauses every MusicPlayer, not only the menu music. onPostDraw resumes all of them.
 		MusicPlayer.pauseAll();
 	}
 
 	@Override
-	protected final void onResume() {
-		super.onResume();
+	protected final void onPostDraw() {
+		super.onPostDraw();
 		MusicPlayer.resumeAll();
 	}
 

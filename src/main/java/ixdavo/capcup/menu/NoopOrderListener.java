@@ -1,11 +1,11 @@
 package ixdavo.capcup.menu;
 
-import cn.telvebex.gamebilling.core.h;
+import cn.telvebex.gamebilling.core.GameExitCallback;
 
 /**
  * Order listener whose callbacks do nothing; the scene reference is kept but unused.
  */
-final class NoopOrderListener implements h {
+final class NoopOrderListener implements GameExitCallback {
 
     final MainMenuScene owner;
 

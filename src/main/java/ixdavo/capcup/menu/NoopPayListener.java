@@ -1,11 +1,11 @@
 package ixdavo.capcup.menu;
 
-import cn.telvebex.gamebilling.core.h;
+import cn.telvebex.gamebilling.core.GameExitCallback;
 
 /**
  * Pay listener whose callbacks do nothing; the scene reference is kept but unused.
  */
-final class NoopPayListener implements h {
+final class NoopPayListener implements GameExitCallback {
 
     final GameScreen owner;
 

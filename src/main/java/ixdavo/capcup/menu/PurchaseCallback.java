@@ -1,14 +1,14 @@
 package ixdavo.capcup.menu;
 
-import cn.telvebex.gamebilling.core.f;
+import cn.telvebex.gamebilling.core.BillingListener;
 import ixdavo.capcup.core.SaveData;
 import org.aldatro.engine.GameEngine;
 import org.aldatro.layer.transition.FadeTransition;
 
 /**
- * Billing result callback: a succeeded, b failed, c cancelled.
+ * Billing result callback: succeeded, failed, cancelled.
  */
-final class PurchaseCallback implements f {
+final class PurchaseCallback implements BillingListener {
     final GameScreen owner;
 
     PurchaseCallback(GameScreen scene) {
@@ -16,24 +16,24 @@ final class PurchaseCallback implements f {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         System.out.println("OK");
         // On success, moves to the next round of the same stage and mode.
         SaveData.tutorialShown = true;
         GameScreen s = new GameScreen(
-                owner.stage, owner.round + 1, owner.mode);
+                owner.stage, owner.round + 1, owner.isPlayerFirst);
         GameEngine.acquire().setNextScene(
                 new FadeTransition(s, -1));
     }
 
     @Override
-    public void b() {
+    public void onFailure() {
         System.out.println("fail");
 
     }
 
     @Override
-    public void c() {
+    public void onCancel() {
         System.out.println("cancel");
     }
 }

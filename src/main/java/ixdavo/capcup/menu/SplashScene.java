@@ -7,7 +7,7 @@ import ixdavo.capcup.core.GameManager;
 import org.aldatro.engine.GameEngine;
 import org.aldatro.layer.Layer;
 import org.aldatro.transition.Fade;
-import org.aldatro.engine.transition.FadeType;
+import org.aldatro.transition.FadeDirection;
 import org.aldatro.event.PooledEvent;
 
 /**
@@ -29,9 +29,9 @@ public final class SplashScene extends Layer {
     private boolean transitionStarted;
 
     public SplashScene() {
-        firstLogo = GameEngine.acquire().imageLoader.loadBitmap(this,
+        firstLogo = GameEngine.acquire().eventHub.loadBitmap(this,
                 "logo/QQLogo.png");
-        secondLogo = GameEngine.acquire().imageLoader.loadBitmap(this,
+        secondLogo = GameEngine.acquire().eventHub.loadBitmap(this,
                 "logo/infusio_logo.png");
         setBackgroundColor(0x3858);
     }
@@ -52,14 +52,14 @@ public final class SplashScene extends Layer {
                 // Jumps straight to stage 5, so stages 2 to 4 and secondLogo are never shown from
                 // this path.
                 stage = 5;
-                fader.start(FadeType.FadeIn);
+                fader.setDirection(FadeDirection.FadeIn);
             }
             break;
         case 2:// login fade out
             if (fader.isFinished()) {
                 stage = 3;
                 currentLogo = secondLogo;
-                fader.start(FadeType.FadeOut);
+                fader.setDirection(FadeDirection.FadeOut);
             }
             break;
         case 3:// LOGO Start fade in
@@ -71,14 +71,14 @@ public final class SplashScene extends Layer {
         case 4:// Logo
             if (GameEngine.acquire().timer.getElapsedTime() - stageStart > 2000) {
                 stage = 5;
-                fader.start(FadeType.FadeIn);
+                fader.setDirection(FadeDirection.FadeIn);
             }
             break;
         case 5:// 结束
             // The flag keeps the next-scene switch and the event from firing on every later frame.
             if (fader.isFinished() && !transitionStarted) {
                 GameEngine.acquire().setNextScene(GameManager.scene);
-                sceneTrigger.fire(this);
+                sceneTrigger.happen2(this);
                 transitionStarted = true;
             }
             break;
@@ -100,8 +100,8 @@ public final class SplashScene extends Layer {
     @Override
     protected void onRelease() {
         super.onRelease();
-        GameEngine.acquire().imageLoader.releaseBitmap(this, firstLogo);
-        GameEngine.acquire().imageLoader.releaseBitmap(this, secondLogo);
+        GameEngine.acquire().eventHub.releaseBitmap(this, firstLogo);
+        GameEngine.acquire().eventHub.releaseBitmap(this, secondLogo);
     }
 
     @Override
@@ -111,9 +111,9 @@ public final class SplashScene extends Layer {
 
         // Clears old children on re-attach so faders do not pile up; the opening fader starts
         // fully opaque on top.
-        clearChildren();
+        removeAllChildren();
 
-        fader = new Fade(FadeType.FadeOut);
+        fader = new Fade(FadeDirection.FadeOut);
         fader.setBackgroundColor(0xFFFFFF);
         fader.setAlpha(255);
         fader.setZOrder(100);

@@ -16,8 +16,8 @@ final class SwitchSceneCallback implements LoadCallback {
      */
     @Override
     public void onLoaded() {
-        GameManager.sfx.release();
-        GameManager.sfx = null;
+        GameManager.gameScreen.release();
+        GameManager.gameScreen = null;
         GameManager.scene = new MainMenuScene();
     }
 

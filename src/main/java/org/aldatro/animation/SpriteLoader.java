@@ -212,7 +212,7 @@ public final class SpriteLoader {
             // the event hub.
             sprite.destroyed = true;
             if (sprite.cached) {
-                GameEngine.acquire().eventHub.releaseSprite(sprite, sprite.image);
+                GameEngine.acquire().eventHub.releaseBitmap(sprite, sprite.image);
             }
         }
     }

@@ -453,7 +453,7 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
                                 continue;
                             }
 
-                            l2.handleEvent(e);
+                            l2.onEvent(e);
                             // A listener can stop delivery to the rest by clearing active.
                             if (!e.active) {
                                 break;

@@ -393,6 +393,9 @@ public class Node {
 	public final boolean isAutoSize(){
 		return autoSize;
 	}
+	public final void clipToBounds(){
+		clipToBounds=true;
+	}
 	public final float getRotation(){
 		return rotation;
 	}

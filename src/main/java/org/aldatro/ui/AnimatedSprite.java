@@ -60,14 +60,14 @@ public final class AnimatedSprite extends ColoredView {
 		if (playing) {
 			Sprite sprite = animation.getSprite();
 			// The frame is drawn centered on the node's world position, using the layout's paint.
-			sprite.drawFrame(canvas, layout.paint, frameIndex, getWorldLeft() + ((float) getWidth2()) / 2,
+			sprite.drawFrame(canvas, transform.paint, frameIndex, getWorldLeft() + ((float) getWidth2()) / 2,
 					getWorldTop() + ((float) getHeight2()) / 2);
 		}
 		else {
 			animation.draw(canvas, paint, getWorldLeft() + ((float) getWidth2()) / 2,
 					getWorldTop() + ((float) getHeight2()) / 2);
 			// Fires on every draw once the animation has finished, not just once.
-			if (animation.isFinished()) onFinished.happen(this);
+			if (animation.isFinished()) onFinished.happen2(this);
 		}
 	}
 

@@ -36,8 +36,8 @@ public abstract class ColoredView extends Node {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(paintColor);
 			paint.setAlpha(getAlpha());
-			canvas.drawRect(layout.x, layout.y, layout.x + layout.width,
-					layout.y + layout.height, paint);
+			canvas.drawRect(transform.worldLeft, transform.worldTop, transform.worldLeft + transform.width,
+					transform.worldTop + transform.height, paint);
 		}
 	}
 

@@ -34,20 +34,20 @@ public class ImageView extends ColoredView {
 			paint.setAlpha(getAlpha());
 			// The bitmap is centered and may overflow the layout when it is larger.
 			canvas.drawBitmap(image,
-					layout.x + ((float) (layout.width - image.getWidth())) / 2.0f,
-					layout.y + ((float) (layout.height - image.getHeight())) / 2.0f,
+					transform.worldLeft + ((float) (transform.width - image.getWidth())) / 2.0f,
+					transform.worldTop + ((float) (transform.height - image.getHeight())) / 2.0f,
 					paint);
 		}
 		else {
 			paint.setColor(Color.RED);
 			paint.setAlpha(getAlpha());
 			paint.setStyle(Paint.Style.STROKE);
-			canvas.drawRect(layout.left, layout.top, layout.left + layout.width,
-					layout.top + layout.height, paint);
-			canvas.drawLine(layout.left, layout.top, layout.left + layout.width,
-					layout.top + layout.height, paint);
-			canvas.drawLine(layout.left + layout.width, layout.top, layout.left,
-					layout.top + layout.height, paint);
+			canvas.drawRect(transform.worldLeft, transform.worldTop, transform.worldLeft + transform.width,
+					transform.worldTop + transform.height, paint);
+			canvas.drawLine(transform.worldLeft, transform.worldTop, transform.worldLeft + transform.width,
+					transform.worldTop + transform.height, paint);
+			canvas.drawLine(transform.worldLeft + transform.width, transform.worldTop, transform.worldLeft,
+					transform.worldTop + transform.height, paint);
 		}
 	}
 

@@ -53,19 +53,19 @@ public final class Label extends ColoredView {
 			float x = 0, y;
 			// The baseline is placed so that text of the measured height is vertically centered in
 			// the layout.
-			y = layout.y + (layout.height + TextMeasure.getTextHeight(paint)) / 2.0f;
+			y = transform.worldTop + (transform.height + TextMeasure.getTextHeight(paint)) / 2.0f;
 			switch(alignment) {
 				case LEFT:
 					paint.setTextAlign(Paint.Align.LEFT);
-					x = layout.x;
+					x = transform.worldLeft;
 					break;
 				case RIGHT:
 					paint.setTextAlign(Paint.Align.RIGHT);
-					x = layout.x + layout.width;
+					x = transform.worldLeft + transform.width;
 					break;
 				case CENTER:
 					paint.setTextAlign(Paint.Align.CENTER);
-					x = layout.x + layout.width / 2.0f;
+					x = transform.worldLeft + transform.width / 2.0f;
 					break;
 				// Every Paint.Align value is handled above, so this branch is not reached.
 				default:

@@ -56,12 +56,12 @@ public final class ToggleButton extends ImageView {
 		if (!pressed) {
 			if (image != null) {
 				if (!enabled2) paint.setColorFilter(grayFilter);
-				canvas.drawBitmap(image, layout.x + layout.width / 2.0f - image.getWidth() / 2,
-						layout.y + layout.height / 2.0f - image.getHeight() / 2, paint);
+				canvas.drawBitmap(image, transform.worldLeft + transform.width / 2.0f - image.getWidth() / 2,
+						transform.worldTop + transform.height / 2.0f - image.getHeight() / 2, paint);
 			}
 		}
-		else if(checkedImage != null) canvas.drawBitmap(checkedImage, layout.x + layout.width / 2.0f - checkedImage.getWidth() / 2,
-				layout.y + layout.height / 2.0f - checkedImage.getHeight() / 2, paint);
+		else if(checkedImage != null) canvas.drawBitmap(checkedImage, transform.worldLeft + transform.width / 2.0f - checkedImage.getWidth() / 2,
+				transform.worldTop + transform.height / 2.0f - checkedImage.getHeight() / 2, paint);
 	}
 
 	@Override
@@ -101,9 +101,9 @@ public final class ToggleButton extends ImageView {
 			// In toggle mode the view stays shown as pressed while checked, so the checked image
 			// persists.
 			this.pressed = this.checked;
-			if (this.checked) onChecked.happen(this);
+			if (this.checked) onChecked.happen2(this);
 			else
-				onUnchecked.happen(this);
+				onUnchecked.happen2(this);
 		}
 		return true;
 	}

@@ -1,0 +1,5 @@
+package org.aldatro.animation;
+
+public enum AnimatorState {
+    Init, Playing, Released
+}

@@ -1,0 +1,5 @@
+package org.aldatro.transition;
+
+public enum FadeDirection {
+	FadeIn, FadeOut
+}
