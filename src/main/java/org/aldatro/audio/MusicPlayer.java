@@ -120,7 +120,7 @@ public final class MusicPlayer
     while (e.hasMoreElements()) {
       MusicPlayer player = (MusicPlayer)e.nextElement();
       if (player.pausedByApp) {
-        if (player.state == PlayState.Playing) {
+        if (player.state == PlayState.Playing && playEnabled) {
           player.player.start();
         }
         player.pausedByApp = false;

@@ -1,9 +1,9 @@
 package ixdavo.capcup.app;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -17,10 +17,12 @@ import java.time.Duration;
 
 import org.aldatro.engine.GameEngine;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -35,15 +37,28 @@ public final class Host {
 
 	private Host() {}
 
-	/** A SurfaceView whose holder draws into two 800x480 bitmaps, one shown, one being drawn. */
+	/**
+	 * A SurfaceView whose holder draws into two 800x480 bitmaps, one shown, one being drawn. As a
+	 * device's surface does, lockCanvas gives at most one frame each 16 ms (60 per second).
+	 */
 	@Implements(SurfaceView.class)
 	public static class Surface extends ShadowSurfaceView {
 		private final Bitmap[] buffers = { Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888),
 				Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888) };
 		private volatile int shown;
+		private long nextFrame;
 		private final SurfaceHolder holder = new FakeSurfaceHolder() {
 			@Override
 			public Canvas lockCanvas() {
+				long wait = nextFrame - System.currentTimeMillis();
+				if (wait > 0) {
+					try {
+						Thread.sleep(wait);
+					} catch (InterruptedException e) {
+						return null;
+					}
+				}
+				nextFrame = System.currentTimeMillis() + 16;
 				return new Canvas(buffers[1 - shown]);
 			}
 
@@ -71,8 +86,17 @@ public final class Host {
 		}
 	}
 
-	/** Starts CapcupActivity (created, started, resumed, visible); the engine thread runs. */
+	/**
+	 * Starts CapcupActivity (created, started, resumed, visible) on an 800x480 pixel display (the
+	 * hdpi qualifiers alone give 799); the engine thread runs. A plain activity is shown and closed
+	 * first, so that Robolectric's first-time set-up of the view classes (seconds) does not run
+	 * while the splash plays.
+	 */
 	public static ActivityController<CapcupActivity> start() {
+		Robolectric.buildActivity(Activity.class).setup().destroy();
+		ShadowDisplay display = Shadows.shadowOf(ShadowDisplay.getDefaultDisplay());
+		display.setWidth(WIDTH);
+		display.setHeight(HEIGHT);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		return Robolectric.buildActivity(CapcupActivity.class).setup();
 	}
