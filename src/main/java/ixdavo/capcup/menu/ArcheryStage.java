@@ -473,6 +473,7 @@ public final class ArcheryStage extends GameScreen
 
         ImageView target = new ImageView();
         target.setImage(targetImage);
+        target.enableAutoSize();
         target.clipToBounds();
         target.setAnchor(3);
         if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240)
