@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.aldatro.engine.GameEngine;
 import org.robolectric.Robolectric;
@@ -110,6 +111,14 @@ public final class Host {
 				throw new RuntimeException(e);
 			}
 			ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** Lets the engine run until cond holds; fails the test if it does not within timeoutMs. */
+	public static void waitUntil(BooleanSupplier cond, long timeoutMs) {
+		for (long t = 0; !cond.getAsBoolean(); t += 20) {
+			if (t >= timeoutMs) throw new AssertionError("not reached within " + timeoutMs + " ms");
+			waitFor(20);
 		}
 	}
 
