@@ -606,9 +606,12 @@ public class GameScreen extends Layer implements EventListener {
                 } else {
                     counterPanel.cursor.setVisible(true);
                 }
-                // Writes round + 1, so the bestScores/unlocked arrays must have a slot past the
-                // current round. This holds even when round >= 4 disables the next button.
-                SaveData.unlocked[stage][round + 1] = true;
+                // Unlocks the next level; after a page's last level (round 4), the next page's first.
+                if (round < 4) {
+                    SaveData.unlocked[stage][round + 1] = true;
+                } else if (stage < 4) {
+                    SaveData.unlocked[stage + 1][0] = true;
+                }
             }
             SaveData.markCleared(stage, round);
             hideCursors();

@@ -14,7 +14,8 @@ public final class GameTimer {//游戏计时器
         // Read once per frame; every timer method below uses this value, so calls between frames
         // see the same time.
         currentTime = System.currentTimeMillis();
-        for (Enumeration e = timers.elements(); e.hasMoreElements();) {
+        // A copy: other threads (finalizers, the loading thread) release timers while this runs.
+        for (Enumeration e = new Vector(timers).elements(); e.hasMoreElements();) {
             GameTimer gt = (GameTimer) e.nextElement();
             //skip timers that are released or not started
             if (gt.released || !gt.running) {
