@@ -104,12 +104,12 @@ public class GameScreenTest {
 	/** Level mode, then the level button at (x, y) on the panel's first page. */
 	static GameScreen startLevel(float x, float y) {
 		openModeMenu();
-		LevelSelectScreen panel = null;
+		LevelSelectScreen p = null;
 		for (Object o : GameManager.scene.getChildren())
-			if (o instanceof LevelSelectScreen) panel = (LevelSelectScreen) o;
-		LevelSelectScreen p = panel;
+			if (o instanceof LevelSelectScreen) p = (LevelSelectScreen) o;
+		LevelSelectScreen panel = p;
 		Host.tap(428, 92); // level mode
-		Host.waitUntil(() -> p.isVisible() && p.getY() == (Host.HEIGHT - p.getHeight2()) / 2, 10000);
+		Host.waitUntil(() -> panel.isVisible() && panel.getY() == (Host.HEIGHT - panel.getHeight2()) / 2, 10000);
 		Host.tap(x, y);
 		return throughLoading();
 	}
