@@ -98,7 +98,7 @@ public final class Host {
 		ShadowDisplay display = Shadows.shadowOf(ShadowDisplay.getDefaultDisplay());
 		display.setWidth(WIDTH);
 		display.setHeight(HEIGHT);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		return Robolectric.buildActivity(CapcupActivity.class).setup();
 	}
 

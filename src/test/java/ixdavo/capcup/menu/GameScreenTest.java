@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 5: the game screen against the computer on level 1: turn banners, scrolling, flicks
@@ -87,7 +86,6 @@ public class GameScreenTest {
 		// Host's sounds last 2 s; at each end of a looping track Robolectric's MediaPlayer schedules
 		// its next event twice (completion and handler both do), so the queued events double every
 		// 2 s of game music and a long game runs out of memory. Here tracks last an hour.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		Host.waitUntil(() -> scene() instanceof MainMenuScene && menuShows("mainmenu"), 15000);
 		Host.tap(458, 230);
 		Host.waitUntil(() -> menuShows("selectmode"), 10000);
