@@ -64,7 +64,7 @@ public class MainMenuTest {
 		assertFalse(activity.isFinishing());
 		assertTrue(shows("mainmenu"));
 		Host.tap(728, 50); // sound on
-		Host.waitUntil(() -> GameManager.isSoundEnabled() && soundButton() == Color.rgb(46, 125, 50), 10000);
+		Host.waitUntil(() -> GameManager.isSoundEnabled() && soundButton() == Color.rgb(57, 73, 171), 10000);
 		assertTrue(StartTest.musicPlaying());
 
 		Host.tap(458, 380); // about
