@@ -49,8 +49,8 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
     private int fps, frameCounter;
     private Thread thread;
     private PaintFlagsDrawFilter drawFilter;
-    private boolean drawFilterEnabled, running;
-    boolean paused;
+    private volatile boolean drawFilterEnabled, running;
+    volatile boolean paused;
     public boolean showFps;
     public PooledEvent primaryHandler, secondaryHandler;
     PauseOverlay pauseOverlay;
@@ -269,9 +269,9 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
 
     public final void growPool() {//启动引擎
 
-        // A second call while the loop runs stops the thread instead of starting another one.
+        // A second call while the loop runs ends the loop instead of starting another one.
         if (thread.isAlive()) {
-            thread.stop();
+            running = false;
         } else {
             running = true;//游戏启动
             timer.fixedStepEnabled = false; //引擎用实时运行时间

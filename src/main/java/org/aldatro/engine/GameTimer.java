@@ -64,8 +64,8 @@ public final class GameTimer {//游戏计时器
     public final void start() {
         running = true;
         // Uses the last frame's clock, not the current system time, so the start is aligned with
-        // updateAll.
-        lastTick = startTime = currentTime;
+        // updateAll; before the first frame there is no clock yet, so the system time is read.
+        lastTick = startTime = currentTime != 0 ? currentTime : System.currentTimeMillis();
         elapsed = 0;
         paused = false;
     }

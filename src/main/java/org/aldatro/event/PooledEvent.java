@@ -201,7 +201,7 @@ public final class PooledEvent
 
   /**
    * A pooled event drops its shared listener reference and offers its index as the next free hint;
-   * a non-pooled one empties its own listener list.
+   * a non-pooled one empties its own listener list, if it has one.
    */
   public final void reset()
   {
@@ -211,7 +211,7 @@ public final class PooledEvent
     if (isPooled()) {
       this.listeners = null;
     }
-    else {
+    else if (this.listeners != null) {
       this.listeners.removeAllElements();
     }
 

@@ -475,9 +475,8 @@ public class Node {
 		onDestroy();
 	}
 	public final void scheduleRelease() {
-		// Guard against queuing a node twice after it has been released. Until then, repeated
-		// calls queue it again.
-		if( released )
+		// Guard against queuing a node twice, whether released or still waiting in the queue.
+		if( released || pendingRelease.contains(this) )
 			return;
 		Enumeration e=children.elements();
 		while( e.hasMoreElements() ) {
@@ -612,6 +611,7 @@ public class Node {
 		if( child != null ) {
 			if( children.contains(child) ) {
 				child.onDetach();
+				child.attached=false;
 				child.setParent(null);
 				children.remove(child);
 				

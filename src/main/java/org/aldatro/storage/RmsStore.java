@@ -33,7 +33,7 @@ public final class RmsStore
         {
           try
           {
-            os.close();
+            if (os != null) os.close();
           } catch (IOException e2) { e2.printStackTrace();
           }
         }

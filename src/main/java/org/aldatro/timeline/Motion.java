@@ -122,18 +122,17 @@ public final class Motion extends Transition {
 				break;
 			}
 		}
-		// Positions are truncated to whole units on every tick, so the fractional movement of a
-		// single tick is lost.
-		node.setX((int) x);
-		node.setY((float) (int) y);
+		// Positions keep their fractions, so a step below one unit per tick still adds up.
+		node.setX(x);
+		node.setY(y);
 	}
 
 	@Override
 	protected final void end(Node node) {
 		switch(xMode) {
 			case Linearity:{
-				// Snaps to the exact target so that truncation during advance does not leave the
-				// node short.
+				// Snaps to the target so that a move whose time runs out mid-frame does not leave
+				// the node short.
 				if (limitX) node.setX((int) targetX);
 				break;
 			}

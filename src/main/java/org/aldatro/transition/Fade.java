@@ -15,10 +15,12 @@ public final class Fade extends InputNode {
 	 */
 	private float speed;
 
-	public Fade() {}
+	public Fade() {
+		this(null);
+	}
 	/**
-	 * The no-argument constructor leaves duration at 0 and direction null. onUpdate then divides
-	 * by zero and the switch throws.
+	 * The no-argument constructor leaves direction null; setDirection must be called before the
+	 * first update.
 	 */
 	public Fade(FadeDirection direction) {
 		this.duration=15;

@@ -3,6 +3,8 @@ package org.aldatro.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,5 +54,18 @@ public class GameTimerTest {
 		fixed.release();
 		frameAfter(0);
 		assertEquals(0, fixed.getElapsedTime());
+	}
+
+	@Test
+	public void aTimerStartedBeforeTheFirstFrameCountsFromItsStart() throws Exception {
+		// Before the loop's first frame the shared clock has never been read.
+		Field clock = GameTimer.class.getDeclaredField("currentTime");
+		clock.setAccessible(true);
+		clock.setLong(null, 0);
+		GameTimer timer = GameTimer.create();
+		timer.start();
+		frameAfter(50);
+		assertTrue("counted " + timer.getElapsedTime(), timer.getElapsedTime() < 5000);
+		timer.release();
 	}
 }

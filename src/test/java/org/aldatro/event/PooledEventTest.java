@@ -78,4 +78,14 @@ public class PooledEventTest {
 		Loop.await("a later event", () -> got.size() == 3);
 		assertEquals(0, later.get());
 	}
+
+	@Test
+	public void resetEmptiesAnEventsOwnListenersIfItHasAny() {
+		PooledEvent none = new PooledEvent(5), some = new PooledEvent(6);
+		none.reset();
+		assertEquals(-1, none.getEventType());
+		some.addListener(e -> {});
+		some.reset();
+		assertTrue(some.getListeners().isEmpty());
+	}
 }

@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import org.aldatro.engine.GameEngine;
 import org.aldatro.engine.Loop;
+import org.aldatro.event.PooledEvent;
 import org.aldatro.layer.Layer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +113,40 @@ public class NodeTest {
 		touchDown(310, 20); // where the piece would be without the camera
 		touchDown(90, 20);
 		awaitDowns("piece");
+	}
+
+	@Test
+	public void aRemovedChildIsAttachedAgainAndAQueuedNodeIsReleasedOnce() throws InterruptedException {
+		Loop.start();
+		List<String> calls = new Vector<>();
+		Node parent = new Node(), child = new Node() {
+			@Override
+			protected void onAttach() {
+				super.onAttach();
+				calls.add("attach");
+			}
+
+			@Override
+			protected void onRelease() {
+				super.onRelease();
+				calls.add("release");
+			}
+		};
+		parent.attach();
+		parent.addChild(child);
+		parent.removeChild(child);
+		parent.addChild(child);
+		assertEquals("attach,attach", String.join(",", calls));
+
+		// Queued on its own and then with its parent in one frame, the child is released once.
+		PooledEvent frame = new PooledEvent(1);
+		frame.addListener(e -> {
+			child.scheduleRelease();
+			parent.scheduleRelease();
+		});
+		frame.happen2(null);
+		Loop.await("the release", () -> calls.size() > 2);
+		Thread.sleep(200);
+		assertEquals("attach,attach,release", String.join(",", calls));
 	}
 }
