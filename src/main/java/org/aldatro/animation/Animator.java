@@ -57,10 +57,9 @@ public final class Animator {
                     while (elapsed > 0L) {
                         if (elapsed >= sprite.getFrameDuration(frame)) {
                             elapsed -= sprite.getFrameDuration(frame);
-                            advanceFrame();
-                            // Adds the duration of the frame just entered, not the one that was
-                            // consumed.
+                            // The clock moves on by the duration of the frame being left.
                             lastTime += sprite.getFrameDuration(frame);
+                            advanceFrame();
                         } else {
                             break;
                         }
@@ -121,8 +120,8 @@ public final class Animator {
     public final void setSprite(Sprite s) {
         sprite = s;
         frame = 0;
-        // Uses this animator's timer, while updateFrame reads the engine timer.
-        lastTime = timer.getElapsedTime();
+        // The engine's timer, as updateFrame reads it.
+        lastTime = GameEngine.acquire().timer.getElapsedTime();
         finished = false;
     }
 

@@ -71,7 +71,6 @@ public class Sprite {
         if (destroyed) {
             throw new RuntimeException("J2Sprite.destroy():this sprite already destroyed!");
         }
-        // MigSprite release leaves destroyed false, so its checks keep passing after destroy().
         SpriteLoader.release(this);
     }
 }

@@ -46,11 +46,12 @@ public final class SpriteLoader {
             dis = new DataInputStream(GameEngine.acquire().openAsset(dataPath));
             // Image bytes are taken from the sprite file between consecutive offsets; the table
             // has one more entry than images so the last image has an end.
-            dis.skip(imageOffsets[imageId]);
+            // A single skip or read call may take less than asked on some streams, so both are
+            // read in full.
+            dis.readFully(new byte[imageOffsets[imageId]]);
             int len = imageOffsets[imageId + 1] - imageOffsets[imageId];
             byte[] dataArray = new byte[len];
-            // A single read call may fill less than the array on some streams.
-            dis.read(dataArray);
+            dis.readFully(dataArray);
             images[imageId] = BitmapFactory.decodeByteArray(dataArray, 0, dataArray.length);
             refCounts[imageId] = 1;
             Log.v("AldaTro", "load sprite image!" + "id = " + imageId + ".");
@@ -190,6 +191,8 @@ public final class SpriteLoader {
     /**
      * <p> 回收精灵。 */
     static void release(Sprite sprite) {
+        // Marked destroyed first, so a second destroy() throws instead of dropping references again.
+        sprite.destroyed = true;
         if (sprite instanceof MigSprite) {
             // Drops one reference per part entry, matching the increments from createMigSprite.
             for (int i = 0; i < animImages[((MigSprite)sprite).animId].length; i++) {
@@ -208,9 +211,7 @@ public final class SpriteLoader {
             }
             Log.v("AldaTro", "destroy mig sprite id = " + ((MigSprite)sprite).spriteId);
         } else {
-            // Only plain sprites are marked destroyed here; cached ones hand their image back to
-            // the event hub.
-            sprite.destroyed = true;
+            // Cached plain sprites hand their image back to the event hub.
             if (sprite.cached) {
                 GameEngine.acquire().eventHub.releaseBitmap(sprite, sprite.image);
             }

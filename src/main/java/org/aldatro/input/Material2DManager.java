@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -36,7 +38,13 @@ public final class Material2DManager
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inSampleSize = 2;
       // The options set above are not passed to decodeStream, so the bitmap decodes at full size.
-      rtn = BitmapFactory.decodeStream(GameEngine.acquire().openAsset(name));
+      InputStream in = GameEngine.acquire().openAsset(name);
+      rtn = BitmapFactory.decodeStream(in);
+      try {
+        if (in != null) in.close();
+      } catch (IOException e1) {
+        e1.printStackTrace();
+      }
 
       BitmapEntry be = new BitmapEntry(this, rtn, name);
       be.addHolder(owner);

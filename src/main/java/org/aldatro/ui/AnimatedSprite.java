@@ -59,8 +59,9 @@ public final class AnimatedSprite extends ColoredView {
 		super.drawContent(canvas);
 		if (playing) {
 			Sprite sprite = animation.getSprite();
-			// The frame is drawn centered on the node's world position, using the layout's paint.
-			sprite.drawFrame(canvas, transform.paint, frameIndex, getWorldLeft() + ((float) getWidth2()) / 2,
+			// The frame is drawn centered on the node's world position, using the layout's paint;
+			// nothing is drawn until a sprite is set.
+			if (sprite != null) sprite.drawFrame(canvas, transform.paint, frameIndex, getWorldLeft() + ((float) getWidth2()) / 2,
 					getWorldTop() + ((float) getHeight2()) / 2);
 		}
 		else {

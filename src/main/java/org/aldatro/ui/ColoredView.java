@@ -24,7 +24,7 @@ public abstract class ColoredView extends Node {
 	protected final void drawBackground(Canvas canvas) {
 		int paintColor;
 		if (pressed) {
-			if (fillColor >= 0) paintColor = fillColor;
+			if (fillColor != -1) paintColor = fillColor;
 			else paintColor = getBackgroundColor();
 		}
 		else {

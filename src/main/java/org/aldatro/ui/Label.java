@@ -26,8 +26,10 @@ public final class Label extends ColoredView {
 	@Override
 	protected final RectF computeBounds(float x, float y, float width, float height) {
 		int w = 0, h = 0;
-		// Bounds grow to fit the measured text using the paint's current size and typeface, which
-		// is why the setters update paint before fitting.
+		// Bounds grow to fit the text measured at the label's own size and typeface, set on paint
+		// here because drawing a background resets the paint.
+		paint.setTypeface(typeface);
+		paint.setTextSize(textSize);
 		if (text != null) w = (int) TextMeasure.getTextWidth(text, paint);
 		if (text != null) h = (int) TextMeasure.getTextHeight(paint);
 		if (width - x < w) width = x + w;
@@ -74,6 +76,7 @@ public final class Label extends ColoredView {
 			}
 			if (style == TextStyle.Edge) {
 				paint.setColor(edgeColor);
+				paint.setAlpha(paint.getAlpha() * getAlpha() / 255);
 				// Four copies, each offset by one unit, form an outline underneath the main text.
 				canvas.drawText(text, x + 1, y, paint);
 				canvas.drawText(text, x - 1, y, paint);
@@ -82,12 +85,15 @@ public final class Label extends ColoredView {
 			}
 			else if(style == TextStyle.Shadow){
 				paint.setColor(shadowColor);
+				paint.setAlpha(paint.getAlpha() * getAlpha() / 255);
 				canvas.drawText(text, x + shadowDx, y + shadowDy, paint);
 			}
 			// The main text is drawn last so that it sits on top of the edge or shadow.
 			if (pressed) paint.setColor(pressedColor);
 			else
 				paint.setColor(color);
+			// setColor replaces the alpha, so the node's alpha is applied on top of the color's.
+			paint.setAlpha(paint.getAlpha() * getAlpha() / 255);
 			canvas.drawText(text, x, y, paint);
 		}
 	}

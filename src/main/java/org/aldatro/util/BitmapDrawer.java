@@ -168,17 +168,17 @@ public final class BitmapDrawer
       break;
     case 5:
       c.rotate(90.0F, x, y);
-      dx = -mesh.getHeight();
+      dy = -mesh.getHeight();
       break;
     case 6:
       c.rotate(270.0F, x, y);
-      dy = -mesh.getHeight();
+      dx = -mesh.getWidth();
       break;
     case 7:
       c.scale(-1.0F, 1.0F, x, y);
       c.rotate(270.0F, x, y);
-      dx = -mesh.getHeight();
-      dy = -mesh.getWidth();
+      dx = -mesh.getWidth();
+      dy = -mesh.getHeight();
     }
 
     c.drawBitmap(mesh, x + dx, y + dy, paint);
