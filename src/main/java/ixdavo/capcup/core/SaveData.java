@@ -70,6 +70,10 @@ public final class SaveData
       {
         e.printStackTrace();
       }
+      finally
+      {
+        try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+      }
     }
   }
 
@@ -105,6 +109,10 @@ public final class SaveData
     catch (IOException e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      try { out.close(); } catch (IOException e) { e.printStackTrace(); }
     }
   }
 }

@@ -155,10 +155,13 @@ public final class GameScene extends Node implements d, e, EventListener
 	{
 		super.onRelease();
 		
-		physics.destroy();
+		// Physics exists only after initPhysics, and the cache only after the first draw.
+		if ( physics != null )
+			physics.destroy();
 		physics = null;
 		
-		bgCache.recycle();
+		if ( bgCache != null )
+			bgCache.recycle();
 		bgCache = null;
 	}
 	

@@ -37,8 +37,8 @@ public final class MirrorSprite extends Node
   protected final void onRelease()
   {
     super.onRelease();
-    // Throws NullPointerException if released before the first draw.
-    this.mirrorCache.recycle();
+    // The cache exists only once the sprite has been drawn.
+    if (this.mirrorCache != null) this.mirrorCache.recycle();
     this.mirrorCache = null;
   }
 

@@ -162,12 +162,21 @@ public final class ArcheryStage extends GameScreen
         else if (GameEngine.initPool() == 160)
         {
             // The 160 layout scales the target centre by .6 on x and .66 on y, as in setupLevel,
-            // and uses smaller offsets. Any layout value other than 320, 240 or 160 leaves
-            // distance at 0, which scores 10.
+            // and uses smaller offsets.
             distance = RandomUtil.distance(cap.getLocalLeft()
                     + 10.0F - targetPosition[0] * .6f, cap
                     .getLocalTop()
                     + 5.0F - targetPosition[1] * .66f)
+                    - 16.0F;
+        }
+        else if (GameEngine.initPool() == 120)
+        {
+            // The 120 layout scales the target centre by .37 and .41, as in setupLevel, with the
+            // small layout's offsets.
+            distance = RandomUtil.distance(cap.getLocalLeft()
+                    + 10.0F - targetPosition[0] * .37f, cap
+                    .getLocalTop()
+                    + 5.0F - targetPosition[1] * .41f)
                     - 16.0F;
         }
         // The bands are tested from the inside out, so the first match wins. For example, distance

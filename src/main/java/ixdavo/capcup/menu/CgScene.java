@@ -295,7 +295,7 @@ public final class CgScene extends Layer implements EventListener {
 
     @Override
     protected void onRelease() {
-        // Only the cg images are released here; skipImage is not.
+        GameEngine.acquire().eventHub.releaseBitmap(this, skipImage);
         for (int i = 0; i < cgImages.length; i++) {
             GameEngine.acquire().eventHub.releaseBitmap(this, cgImages[i]);
             cgImages[i] = null;

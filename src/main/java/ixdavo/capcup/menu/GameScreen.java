@@ -616,7 +616,7 @@ public class GameScreen extends Layer implements EventListener {
             SaveData.markCleared(stage, round);
             hideCursors();
             scrollTo(field.getLocalLeft() + field.getWidth2() / 2
-                    - getWidth2() / 2, field.getLocalTop() - field.getHeight2()
+                    - getWidth2() / 2, field.getLocalTop() + field.getHeight2()
                     / 2 - getHeight2() / 2);
             SaveData.save();
         } else {

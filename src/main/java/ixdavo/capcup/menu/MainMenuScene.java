@@ -756,6 +756,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			matchButton.setX(160);
 			matchButton.setY(130);
 			matchButton.touchUpEvent.addListener(this);
+			selectNode.addChild(matchButton);
 
 			strickDoubleButton = new ToggleButton();
 			strickDoubleButton.setAnchor(3);
@@ -765,6 +766,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			strickDoubleButton.setX(225);
 			strickDoubleButton.setY(170);
 			strickDoubleButton.touchUpEvent.addListener(this);
+			selectNode.addChild(strickDoubleButton);
 
 			selectModeReturnButton = new ToggleButton();
 			selectModeReturnButton.setAnchor(36);
@@ -1006,6 +1008,18 @@ public final class MainMenuScene extends Layer implements EventListener {
 		GameEngine.acquire().eventHub.releaseBitmap(this, aboutSelectedImage);
 		GameEngine.acquire().eventHub.releaseBitmap(this, exitImage);
 		GameEngine.acquire().eventHub.releaseBitmap(this, exitSelectedImage);
+		GameEngine.acquire().eventHub.releaseBitmap(this, moreGameImage);
+		GameEngine.acquire().eventHub.releaseBitmap(this, moreGameSelectedImage);
+		GameEngine.acquire().eventHub.releaseBitmap(this, settingImage);
+		GameEngine.acquire().eventHub.releaseBitmap(this, settingSelectedImage);
+		GameEngine.acquire().eventHub.releaseBitmap(this, returnImage);
+		GameEngine.acquire().eventHub.releaseBitmap(this, returnSelectedImage);
+		GameEngine.acquire().eventHub.releaseBitmap(this, trainIcon);
+		GameEngine.acquire().eventHub.releaseBitmap(this, aboutContentImage);
+		GameEngine.acquire().eventHub.releaseBitmap(this, matchDouble1Image);
+		GameEngine.acquire().eventHub.releaseBitmap(this, matchDouble2Image);
+		GameEngine.acquire().eventHub.releaseBitmap(this, strickDouble1Image);
+		GameEngine.acquire().eventHub.releaseBitmap(this, strickDouble2Image);
 
 		GameEngine.acquire().eventHub.releaseBitmap(this, level1Image);
 		GameEngine.acquire().eventHub.releaseBitmap(this, level2Image);

@@ -107,6 +107,7 @@ public final class SplashScene extends Layer {
     @Override
     public void onAttach() {
         super.onAttach();
+        stage = 0;
         transitionStarted = false;
 
         // Clears old children on re-attach so faders do not pile up; the opening fader starts
