@@ -34,14 +34,13 @@ public final class XmlObjectParser
     Element element = type.create();
     String name = this.parser.getName();
     String tagName = TextUtils.isEmpty(name) ? name : name.toLowerCase();
-    // Event codes follow XmlPullParser: 1 is END_DOCUMENT, 2 is START_TAG, 3 is END_TAG. Unlike
-    // parseElement, this loop begins at the current event, so the opening tag's own attributes are
-    // applied too.
-    for (int event = this.parser.getEventType(); event != 1; event = this.parser.next())
+    // Unlike parseElement, this loop begins at the current event, so the opening tag's own
+    // attributes are applied too.
+    for (int event = this.parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = this.parser.next())
     {
       switch (event)
       {
-      case 2:
+      case XmlPullParser.START_TAG:
       {
         String childName = this.parser.getName();
         String childKey = TextUtils.isEmpty(childName) ? childName : childName.toLowerCase();
@@ -60,12 +59,12 @@ public final class XmlObjectParser
         AttributeHandler handler = (AttributeHandler)type.getHandlers().get(childKey);
         if (handler != null)
         {
-          if ((handler instanceof TagHandler))
+          if (handler instanceof TagHandler)
           {
             ((TagHandler)handler).applyTag(element, this.parser);
             break;
           }
-          if ((handler instanceof RefHandler))
+          if (handler instanceof RefHandler)
           {
             RefHandler refHandler = (RefHandler)handler;
             ElementType refType = Element.find(refHandler.getRef());
@@ -75,10 +74,9 @@ public final class XmlObjectParser
               break;
             }
             // Unknown referenced types are skipped
-            String message = "unknown " + refHandler.getRef();
             break;
           }
-          if ((handler instanceof ListHandler))
+          if (handler instanceof ListHandler)
           {
             ((ListHandler)handler).apply(element, parseList());
             break;
@@ -88,7 +86,7 @@ public final class XmlObjectParser
         }
         break;
       }
-      case 3:
+      case XmlPullParser.END_TAG:
         // Ends at the first end tag with the same name, so a nested child of the same name closes
         // this element early.
         if (tagName.equalsIgnoreCase(this.parser.getName()))
@@ -117,12 +115,12 @@ public final class XmlObjectParser
     if (!tagName.equalsIgnoreCase("consumercodelist"))
       event = this.parser.next();
     else
-      event = 2;
-    for (; event != 1; event = this.parser.next())
+      event = XmlPullParser.START_TAG;
+    for (; event != XmlPullParser.END_DOCUMENT; event = this.parser.next())
     {
       switch (event)
       {
-      case 2:
+      case XmlPullParser.START_TAG:
       {
         String childName = this.parser.getName();
         String childKey = TextUtils.isEmpty(childName) ? childName : childName.toLowerCase();
@@ -137,12 +135,12 @@ public final class XmlObjectParser
               ((TagHandler)attributeHandler).applyValue(element, this.parser.getAttributeValue(i));
           }
         AttributeHandler handler = (AttributeHandler)type.getHandlers().get(childKey);
-        if ((handler instanceof TagHandler))
+        if (handler instanceof TagHandler)
         {
           ((TagHandler)handler).applyTag(element, this.parser);
           break;
         }
-        if ((handler instanceof RefHandler))
+        if (handler instanceof RefHandler)
         {
           RefHandler refHandler = (RefHandler)handler;
           ElementType refType = Element.find(refHandler.getRef());
@@ -154,16 +152,15 @@ public final class XmlObjectParser
             break;
           }
           // Unknown referenced types are skipped
-          String message = "unknown " + refHandler.getRef();
           break;
         }
-        if ((handler instanceof ListHandler))
+        if (handler instanceof ListHandler)
         {
           ((ListHandler)handler).apply(element, parseList());
         }
         break;
       }
-      case 3:
+      case XmlPullParser.END_TAG:
         if (tagName.equalsIgnoreCase(this.parser.getName()))
           return element;
         break;
@@ -188,11 +185,11 @@ public final class XmlObjectParser
     while (true)
     {
       int event = this.parser.next();
-      if (event == 1)
+      if (event == XmlPullParser.END_DOCUMENT)
         break;
       switch (event)
       {
-      case 2:
+      case XmlPullParser.START_TAG:
         String childName = this.parser.getName();
         ElementType childType = Element.find(childName);
         if (childType == null)
@@ -201,7 +198,7 @@ public final class XmlObjectParser
         // element.
         list.add(parseBody(childType));
         break;
-      case 3:
+      case XmlPullParser.END_TAG:
         if (listName.equalsIgnoreCase(this.parser.getName()))
           return list;
       }
@@ -217,9 +214,9 @@ public final class XmlObjectParser
   {
     Element element = null;
     int event = this.parser.getEventType();
-    while (event != 1)
+    while (event != XmlPullParser.END_DOCUMENT)
     {
-      if (event == 2)
+      if (event == XmlPullParser.START_TAG)
       {
         String name = this.parser.getName();
         ElementType type = Element.find(name);
