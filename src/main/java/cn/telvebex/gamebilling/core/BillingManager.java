@@ -348,10 +348,10 @@ public final class BillingManager extends SdkManager
             Iterator it = schedules.iterator();
             while (it.hasNext())
             {
-                String temp = (String) it.next();
-                if (instance.requestTimes.containsKey(temp))
+                String schedule = (String) it.next();
+                if (instance.requestTimes.containsKey(schedule))
                 {
-                    instance.requestTimes.remove(temp);
+                    instance.requestTimes.remove(schedule);
                 }
             }
         }
@@ -497,27 +497,27 @@ public final class BillingManager extends SdkManager
             return;
         }
         int screenWidth = 0;
-        int screeHeight = 0;
+        int screenHeight = 0;
         if (activity != null)
         {
             WindowManager wm = activity.getWindowManager();
             Display display = wm.getDefaultDisplay();
             screenWidth = display.getWidth();
-            screeHeight = display.getHeight();
-            if (screenWidth > screeHeight)
+            screenHeight = display.getHeight();
+            if (screenWidth > screenHeight)
             {
                 screenWidth = display.getHeight();
-                screeHeight = display.getWidth();
+                screenHeight = display.getWidth();
             }
         }
         TelephonyManager tm = (TelephonyManager) instance.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String keywork = "" + getNetworkType();
+        String networkType = "" + getNetworkType();
         String ua = ByteEncoder.encode(new WebView(instance.getContext()).getSettings().getUserAgentString().getBytes());
         String apkId = chargeConfig.getApkId();
         String appId = instance.appId;
         String imei = tm.getDeviceId();
         String imsi = tm.getSubscriberId();
-        String screen = screenWidth + "_" + screeHeight;
+        String screen = screenWidth + "_" + screenHeight;
         String installFlag = getInstallFlag();
         String params = "";
         try
@@ -530,7 +530,7 @@ public final class BillingManager extends SdkManager
                                      android.os.Build.MODEL,
                                      android.os.Build.VERSION.RELEASE,
                                      screen,
-                                     keywork,
+                                     networkType,
                                      ua,
                                      chargeConfig.getProductCode(),
                                      apkId,
