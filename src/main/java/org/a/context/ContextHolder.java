@@ -17,24 +17,24 @@ public final class ContextHolder {
 	private static final ContextThreadLocal threadLocal = new ContextThreadLocal();
 	
 	/**
-	 * Returns the primary cache for this thread.
+	 * Returns the resource cache for this thread.
 	 */
-	public static final ResourceCache getPrimary() {
+	public static final ResourceCache getResourceCache() {
 		// The first call on a thread builds all three objects, not just the one asked for.
-		return ((ThreadContext) threadLocal.get()).primary;		
+		return ((ThreadContext) threadLocal.get()).resourceCache;		
 	}
 	
 	/**
-	 * Returns the secondary cache for this thread.
+	 * Returns the shape cache for this thread.
 	 */
-	public static final ShapeCache getSecondary() {
-		return ((ThreadContext) threadLocal.get()).secondary;		
+	public static final ShapeCache getShapeCache() {
+		return ((ThreadContext) threadLocal.get()).shapeCache;		
 	}
 	
 	/**
-	 * Returns the tertiary object for this thread.
+	 * Returns the renderer for this thread.
 	 */
-	public static final Renderer getTertiary() {
-		return ((ThreadContext) threadLocal.get()).tertiary;		
+	public static final Renderer getRenderer() {
+		return ((ThreadContext) threadLocal.get()).renderer;		
 	}
 }

@@ -5,17 +5,17 @@ import org.geom.core.cache.ResourceCache;
 import org.geom.core.cache.ShapeCache;
 
 final class ThreadContext {
-	public final ResourceCache primary;
-	public final ShapeCache secondary;
-	public final Renderer tertiary;
+	public final ResourceCache resourceCache;
+	public final ShapeCache shapeCache;
+	public final Renderer renderer;
 	
 	/**
 	 * All three members are built eagerly here, so a thread touching any getter pays for all of
 	 * them.
 	 */
 	ThreadContext() {
-		primary = new ResourceCache();
-		secondary = new ShapeCache();
-		tertiary = new Renderer();
+		resourceCache = new ResourceCache();
+		shapeCache = new ShapeCache();
+		renderer = new Renderer();
 	}	
 }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContextHolderTest {
 	private static Object[] take(ArrayCache booleans, ArrayCache integers) {
-		return new Object[] { ContextHolder.getPrimary(), ContextHolder.getSecondary(), ContextHolder.getTertiary(),
+		return new Object[] { ContextHolder.getResourceCache(), ContextHolder.getShapeCache(), ContextHolder.getRenderer(),
 				booleans.cachedArray(), integers.cachedArray() };
 	}
 
