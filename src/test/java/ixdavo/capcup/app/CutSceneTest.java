@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: with the record's cut-scene flag set, the cut-scene comes before the game; skip ends it. */
+/** With the record's cut-scene flag set, the cut-scene comes before the game; skip ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class CutSceneTest {
 	@Test

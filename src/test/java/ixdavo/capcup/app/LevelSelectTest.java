@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: the level-select panel's pages, the purchase-gated level 2, cleared level 1 with its
+ * The level-select panel's pages, the purchase-gated level 2, cleared level 1 with its
  * best stars, and level 1 through loading to the game screen. (Back: ModeMenuTest.)
  */
 @RunWith(RobolectricTestRunner.class)

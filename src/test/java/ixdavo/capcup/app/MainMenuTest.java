@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: the main menu's buttons: more games, exit, sound, about, help, start. */
+/** The main menu's buttons: more games, exit, sound, about, help, start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 	/** The menu scene's sub-menu of that name. */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the mode menu. Level mode and two-player match slide the level-select panel in (its
+ * The mode menu. Level mode and two-player match slide the level-select panel in (its
  * back button slides it out again, job 4); match goes to the loading screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: leaving the app shows the engine's pause screen and pauses the music; a tap resumes both. */
+/** Leaving the app shows the engine's pause screen and pauses the music; a tap resumes both. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseResumeTest {
 	@Test

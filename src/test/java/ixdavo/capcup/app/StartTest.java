@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the splash fades in and out, then the main menu comes with its music. */
+/** The splash fades in and out, then the main menu comes with its music. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	static final int LOGO_BACK = Color.rgb(0, 56, 88), WHITE = Color.WHITE;

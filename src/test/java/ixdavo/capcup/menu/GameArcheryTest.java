@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: the archery stage. "Match" (the computer shoots red) and "double strick" (the player
+ * The archery stage. "Match" (the computer shoots red) and "double strick" (the player
  * shoots both): sides alternate, caps are shot at the target and scored, the end panel after five
  * shots a side; its main menu and its restart.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5, the way on: a won level's next-level button plays the next level, and winning a page's
+ * The way on from a level: a won level's next-level button plays the next level, and winning a page's
  * last level unlocks the next page's first, with no next level on its panel.
  */
 @RunWith(RobolectricTestRunner.class)

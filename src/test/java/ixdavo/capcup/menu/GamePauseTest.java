@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the game's pause menu (resume, restart, exit, main menu) and its sound buttons. */
+/** The game's pause menu (resume, restart, exit, main menu) and its sound buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePauseTest {
 	static boolean gameMusic() {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: the game screen against the computer on level 1: turn banners, scrolling, flicks
+ * The game screen against the computer on level 1: turn banners, scrolling, flicks
  * (collision, a star to the counter, a cap off the table), the computer's turn, the win panel and
  * the saved record, the purchase-gated next level, retry, the lose panel and its main menu.
  * The helpers here are shared by the other tests of this package.

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: each thread gets its own context and its own cached arrays. */
+/** Each thread gets its own context and its own cached arrays. */
 @RunWith(RobolectricTestRunner.class)
 public class ContextHolderTest {
 	private static Object[] take(ArrayCache booleans, ArrayCache integers) {

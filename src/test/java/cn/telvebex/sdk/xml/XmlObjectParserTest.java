@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-/** Job 11: the SDK's XML config documents parsed into element objects, types registered as BillingManager.init does. */
+/** The SDK's XML config documents parsed into element objects, types registered as BillingManager.init does. */
 @RunWith(RobolectricTestRunner.class)
 public class XmlObjectParserTest {
 	@Before
