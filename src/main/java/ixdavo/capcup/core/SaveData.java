@@ -20,7 +20,7 @@ public final class SaveData
   public static boolean[][] cleared = { new boolean[5], new boolean[5], new boolean[5], new boolean[5], new boolean[5] };
   public static boolean[][] unlocked;
   public static int[][] bestScores;
-  public static boolean soundOn;
+  public static boolean showCutScene;
   public static boolean tutorialShown;
 
   static
@@ -36,7 +36,7 @@ public final class SaveData
     initialUnlocked[4] = new boolean[5];
     unlocked = initialUnlocked;
     bestScores = new int[][] { new int[5], new int[5], new int[5], new int[5], new int[5] };
-    soundOn = false;
+    showCutScene = false;
     tutorialShown = false;
   }
 
@@ -53,7 +53,7 @@ public final class SaveData
       try
       {
         tutorialShown = in.readBoolean();
-        soundOn = in.readBoolean();
+        showCutScene = in.readBoolean();
         // Each loop reads 25 entries, so the record is 2 + 25 + 25 booleans plus 25 ints, 152
         // bytes.
         for (int i = 0; i < cleared.length; i++)
@@ -95,7 +95,7 @@ public final class SaveData
     try
     {
       out.writeBoolean(tutorialShown);
-      out.writeBoolean(soundOn);
+      out.writeBoolean(showCutScene);
       for (int i = 0; i < cleared.length; i++)
         for (int j = 0; j < cleared[i].length; j++)
           out.writeBoolean(cleared[i][j]);

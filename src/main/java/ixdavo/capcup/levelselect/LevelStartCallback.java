@@ -35,7 +35,7 @@ final class LevelStartCallback implements LoadCallback {
 
 	@Override
 	public void onContinue() {
-		if(SaveData.soundOn) {
+		if(SaveData.showCutScene) {
 			CgScene scene = new CgScene();
 			scene.nextScene = GameManager.gameScreen;
 			scene.show();

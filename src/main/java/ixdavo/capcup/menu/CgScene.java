@@ -70,7 +70,7 @@ public final class CgScene extends Layer implements EventListener {
         super.initialize();
 
         // Clears the flag GameCallback checks, so the cutscene plays only the first time per run.
-        SaveData.soundOn = false;
+        SaveData.showCutScene = false;
 
         // 取出资源
         skipImage = GameEngine.acquire().eventHub.loadBitmap(this,

@@ -31,8 +31,8 @@ final class GameCallback implements LoadCallback {
 
     @Override
     public void onContinue() {
-        // The cutscene is shown only while soundOn is true; CgScene clears it, so it plays once.
-        if (SaveData.soundOn) {
+        // The cutscene is shown only while showCutScene is true; CgScene clears it, so it plays once.
+        if (SaveData.showCutScene) {
             CgScene cg = new CgScene();
             cg.nextScene = GameManager.gameScreen;
             cg.show();

@@ -22,7 +22,7 @@ public class CutSceneTest {
 		LevelSelectTest.openPanel();
 		LevelSelectTest.startLevel1();
 		Host.waitUntil(() -> GameEngine.acquire().getCurrentScene() instanceof CgScene, 15000);
-		assertFalse(SaveData.soundOn); // shown once
+		assertFalse(SaveData.showCutScene); // shown once
 		// its own timeline ends at 20 s; skip ends it at once
 		long shown = System.currentTimeMillis();
 		Host.tap(755, 455); // skip

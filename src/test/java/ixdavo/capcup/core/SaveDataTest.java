@@ -62,7 +62,7 @@ public class SaveDataTest {
 		Host.start();
 		try {
 			assertTrue(SaveData.tutorialShown);
-			assertTrue(SaveData.soundOn);
+			assertTrue(SaveData.showCutScene);
 			assertTrue(SaveData.cleared[0][4] && SaveData.cleared[1][0]);
 			assertFalse(SaveData.cleared[1][1]);
 			assertTrue(SaveData.unlocked[1][1]);
@@ -80,7 +80,7 @@ public class SaveDataTest {
 			GameEngine.create(Robolectric.buildActivity(Activity.class).get());
 		Context context = GameEngine.acquire().getContext();
 		SaveData.tutorialShown = false;
-		SaveData.soundOn = true;
+		SaveData.showCutScene = true;
 		for (int i = 0; i < 5; i++)
 			for (int j = 0; j < 5; j++) {
 				SaveData.cleared[i][j] = false;
@@ -105,12 +105,12 @@ public class SaveDataTest {
 		assertEquals(0x01020304, ByteBuffer.wrap(data, 52 + 4 * 24, 4).getInt());
 
 		// Load puts every field back as saved.
-		SaveData.soundOn = false;
+		SaveData.showCutScene = false;
 		SaveData.cleared[2][3] = false;
 		SaveData.unlocked[2][4] = false;
 		SaveData.bestScores[2][3] = 0;
 		SaveData.load();
-		assertTrue(SaveData.soundOn);
+		assertTrue(SaveData.showCutScene);
 		assertTrue(SaveData.cleared[2][3]);
 		assertTrue(SaveData.unlocked[2][4]);
 		assertEquals(2, SaveData.bestScores[2][3]);
@@ -123,7 +123,7 @@ public class SaveDataTest {
 		write(context, shortRecord);
 		SaveData.load();
 		assertTrue(SaveData.tutorialShown);
-		assertFalse(SaveData.soundOn);
+		assertFalse(SaveData.showCutScene);
 		assertTrue(SaveData.cleared[0][0]);
 		assertFalse(SaveData.cleared[0][1]);
 		assertTrue(SaveData.cleared[2][3]);
