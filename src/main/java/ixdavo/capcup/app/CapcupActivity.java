@@ -27,7 +27,7 @@ public final class CapcupActivity extends GEFActivity {
 		GameEngine.acquire().bindSurfaceView(view);
 		setContentView(view);
 		new GameManager();
-		GameEngine.acquire().setNextScene(GameManager.level);
+		GameEngine.acquire().setNextScene(GameManager.splashScene);
 		GameEngine.acquire().growPool();
 	}
 

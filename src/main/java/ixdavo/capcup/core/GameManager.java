@@ -19,7 +19,7 @@ import org.aldatro.animation.SpriteLoader;
 public final class GameManager
 {
   public static MainMenuScene scene;
-  public static SplashScene level;
+  public static SplashScene splashScene;
   public static GameScreen gameScreen;
   static boolean soundOn;
   public static SoundEffectPlayer soundPlayer;
@@ -41,7 +41,7 @@ public final class GameManager
     soundPlayer.loadSound(R.raw.glue, 6);
     setSoundEnabled(BillingManager.isSoundEnabled());
     scene = new MainMenuScene();
-    level = new SplashScene();
+    splashScene = new SplashScene();
     // Stored progress is read only after the screens are built.
     SaveData.load();
   }
