@@ -109,7 +109,7 @@ public class Cap extends Node
 			// The shared static vector means these calls must stay on one thread.
 			scratchVector.c_3 = getX();
 			scratchVector.d = getY();
-			scene.physics.setVelocity(body, scratchVector);
+			scene.physics.setPosition(body, scratchVector);
 		}
 	}
 	
@@ -123,7 +123,7 @@ public class Cap extends Node
 			GameScene scene = (GameScene)getParent();
 			scratchVector.c_3 = getX();
 			scratchVector.d = getY();
-			scene.physics.setVelocity(body, scratchVector);
+			scene.physics.setPosition(body, scratchVector);
 		}
 	}
 	

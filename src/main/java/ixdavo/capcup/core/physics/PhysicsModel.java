@@ -18,7 +18,7 @@ public final class PhysicsModel
 	 * Pixels per physics unit: screen 200 maps to world 10, and getBodyX multiplies back.
 	 */
 	float scale = 20.0f;
-	private f impulse = new f();
+	private f worldPosition = new f();
 
 	public PhysicsModel(float width, float height, f gravity)
 	{
@@ -105,13 +105,13 @@ public final class PhysicsModel
 		iterations = count;
 	}
 	
-	public final void setVelocity(org.a.c.a_2 body, f velocity)
+	public final void setPosition(org.a.c.a_2 body, f position)
 	{
-		// Pixel values are divided by scale into the shared impulse field, so the call is not
+		// Pixel values are divided by scale into the shared worldPosition field, so the call is not
 		// reentrant.
-		impulse.c_3 = velocity.c_3 / scale;
-		impulse.d = velocity.d / scale;
-		body.a(impulse);
+		worldPosition.c_3 = position.c_3 / scale;
+		worldPosition.d = position.d / scale;
+		body.a(worldPosition);
 	}
 	
 	public final void setContactListener(d callback)
