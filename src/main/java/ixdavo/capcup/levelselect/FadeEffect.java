@@ -82,7 +82,7 @@ public final class FadeEffect extends Node {
 		timer.pause();
 	}	
 	
-	public final void pause() {
+	public final void start() {
 		timer.start();
 	}
 	

@@ -96,7 +96,7 @@ public final class CgScene extends Layer implements EventListener {
             imageView.setY(14);
             firstGroup.addChild(imageView);
 
-            // Each image gets an overlay sized to itself; onUpdate pauses these one by one to set
+            // Each image gets an overlay sized to itself; onUpdate starts these one by one to set
             // the reveal order.
             fadeEffects[0] = new FadeEffect(300, FadeMode.FadeOut);
             {
@@ -240,30 +240,30 @@ public final class CgScene extends Layer implements EventListener {
         // one step advances per frame. Timeline in ms: 500, 3500, 6500, 7000, 7500, 10500, 13500,
         // then 20000 to leave.
         if (timer.getElapsedTime() > 500 && step == 0) {
-            fadeEffects[0].pause();
+            fadeEffects[0].start();
             step = 1;
         } else if (timer.getElapsedTime() > 3500 && step == 1) {
-            fadeEffects[1].pause();
+            fadeEffects[1].start();
             step = 2;
         } else if (timer.getElapsedTime() > 6500 && step == 2) {
-            fadeInEffect.pause();
+            fadeInEffect.start();
             step = 3;
         } else if (timer.getElapsedTime() > 7000 && step == 3) {
             // The second group is shown only at this step; onDestroy hides it again for the next
             // run.
             secondGroup.setVisible(true);
-            fadeOutEffect.pause();
+            fadeOutEffect.start();
             step = 4;
         } else if (timer.getElapsedTime() > 7500 && step == 4) {
-            fadeEffects[2].pause();
+            fadeEffects[2].start();
             step = 5;
         } else if (timer.getElapsedTime() > 10500 && step == 5) {
-            fadeEffects[3].pause();
+            fadeEffects[3].start();
             step = 6;
         }
 
         else if (timer.getElapsedTime() > 13500 && step == 6) {
-            fadeEffects[4].pause();
+            fadeEffects[4].start();
             step = 7;
         }
 
