@@ -23,7 +23,7 @@ public final class LevelCursor extends Node {
 		{72, 0}
 	};
 	
-	int index2 = 0;
+	int index = 0;
 	Sprite frame;
 	
 	/**
@@ -33,7 +33,7 @@ public final class LevelCursor extends Node {
 	public final void setIndex(int index) {
 		if(index < 0) index = 0;
 		if(index > 5) index = 5;
-		this.index2 = index;
+		this.index = index;
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public final class LevelCursor extends Node {
 		frame.drawFrame(
 			canvas,
 			paint,
-			index2,
+			index,
 			getCenterX(),
 			getCenterY()
 		);
@@ -79,13 +79,13 @@ public final class LevelCursor extends Node {
 	}
 	
 	public final int getIndex() {
-		return index2;
+		return index;
 	}
 	
 	public final float[] getMarkerPosition() {
 		return new float[] {
-			getLocalLeft()+getWidth2()/2.f+offsets[index2][0],
-			getLocalTop()+getHeight2()/2.f+offsets[index2][1]
+			getLocalLeft()+getWidth2()/2.f+offsets[index][0],
+			getLocalTop()+getHeight2()/2.f+offsets[index][1]
 		};
 	}
 }
