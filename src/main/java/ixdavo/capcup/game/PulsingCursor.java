@@ -13,7 +13,7 @@ public final class PulsingCursor extends Node
 {
   Bitmap image;
   boolean shrinking;
-  float scale2 = 1.0F;
+  float pulseScale = 1.0F;
   float scaleStep = 0.02F;
 
   @Override
@@ -21,7 +21,7 @@ public final class PulsingCursor extends Node
   {
     super.drawContent(canvas);
     this.paint.setAlpha(128);
-    canvas.scale(this.scale2, this.scale2, getWorldX(), getWorldY());
+    canvas.scale(this.pulseScale, this.pulseScale, getWorldX(), getWorldY());
     canvas.drawBitmap(this.image, getWorldX() - this.image.getWidth() / 2, getWorldY() - this.image.getHeight() / 2, this.paint);
   }
 
@@ -40,16 +40,16 @@ public final class PulsingCursor extends Node
     {
       // At 0.02 per update, a full swing from 1.0 down to under 0.5 and back takes about 52
       // updates.
-      this.scale2 -= this.scaleStep;
-      if (this.scale2 < 0.5F)
+      this.pulseScale -= this.scaleStep;
+      if (this.pulseScale < 0.5F)
         this.shrinking = false;
     }
     else
     {
-      this.scale2 += this.scaleStep;
-      if (this.scale2 > 1.0F)
+      this.pulseScale += this.scaleStep;
+      if (this.pulseScale > 1.0F)
       {
-        this.scale2 = 1.0F;
+        this.pulseScale = 1.0F;
         this.shrinking = true;
       }
     }
