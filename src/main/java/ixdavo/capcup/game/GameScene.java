@@ -125,11 +125,11 @@ public final class GameScene extends Node implements d, e, EventListener
 
 		for (Enumeration e = children.elements(); e.hasMoreElements();)
 		{
-			Node obj = (Node) e.nextElement();
+			Node child = (Node) e.nextElement();
 
-			if ( obj instanceof Cap )
+			if ( child instanceof Cap )
 			{
-				Cap cap = (Cap)obj;
+				Cap cap = (Cap)child;
 				
 				// Bounds are the full 2x2 scene; the physics world is 200 units larger, so a cap
 				// can leave view before hitting the world edge.
@@ -192,10 +192,10 @@ public final class GameScene extends Node implements d, e, EventListener
 
 		for (Enumeration e = children.elements(); e.hasMoreElements();)
 		{
-			Node obj = (Node) e.nextElement();
-			if ( obj instanceof Cap)
+			Node child = (Node) e.nextElement();
+			if ( child instanceof Cap)
 			{
-				Cap cap = (Cap)obj;
+				Cap cap = (Cap)child;
 				if ( cap.shape == BodyShape.Circle )
 				{
 					cap.body = physics.createCircle(cap.getX(), cap.getY(), cap.getWidth2() / 2, cap.getRotation());
@@ -229,10 +229,10 @@ public final class GameScene extends Node implements d, e, EventListener
 	{
 		for (Enumeration e = children.elements(); e.hasMoreElements();)
 		{
-			Node obj = (Node) e.nextElement();
-			if ( obj instanceof Cap )
+			Node child = (Node) e.nextElement();
+			if ( child instanceof Cap )
 			{
-				if ( ((Cap)obj).isStill() == false )
+				if ( ((Cap)child).isStill() == false )
 				{
 					return false;
 				}
