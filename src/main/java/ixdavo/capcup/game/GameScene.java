@@ -44,7 +44,7 @@ public final class GameScene extends Node implements d, e, EventListener
 	{
 		getStarEvent.slots[0] = cap;
 		getStarEvent.slots[1] = star;
-		getStarEvent.happen2((Object) this);
+		getStarEvent.happen2(this);
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public final class GameScene extends Node implements d, e, EventListener
 
 					// 瓶盖掉出屏后广播。
 					capFallDownEvent.slots[0] = cap;
-					capFallDownEvent.happen2((Object) this);
+					capFallDownEvent.happen2(this);
 				}
 			}
 		}
