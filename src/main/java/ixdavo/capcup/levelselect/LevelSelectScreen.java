@@ -269,28 +269,28 @@ public final class LevelSelectScreen extends Node implements EventListener {
 				levelStars = new AnimatedSprite[SaveData.sceneIds.length][];
 			levelStars[i] = new AnimatedSprite[SaveData.sceneIds[i].length];
 			for(int j=0; j<levelButtons[i].length; ++j) {
-				AnimatedSprite Sprite = new AnimatedSprite();
-				levelButtons[i][j] = Sprite;
-				Sprite.setAnchor(3);
-				Sprite.enableAutoSize();
+				AnimatedSprite button = new AnimatedSprite();
+				levelButtons[i][j] = button;
+				button.setAnchor(3);
+				button.enableAutoSize();
 				if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
 					// Each row index goes into the five-entry position tables, so a scene with
 					// more than five levels would run past them.
-					Sprite.setX(widePositions[j][0]);
-					Sprite.setY(widePositions[j][1]);
+					button.setX(widePositions[j][0]);
+					button.setY(widePositions[j][1]);
 				}
 				else if(GameEngine.initPool() == 160) {
-					Sprite.setX(mediumPositions[j][0]);
-					Sprite.setY(mediumPositions[j][1]);
+					button.setX(mediumPositions[j][0]);
+					button.setY(mediumPositions[j][1]);
 				} else if(GameEngine.initPool() == 120) {
-					Sprite.setX(smallPositions[j][0]);
-					Sprite.setY(smallPositions[j][1]);
+					button.setX(smallPositions[j][0]);
+					button.setY(smallPositions[j][1]);
 				}
-				Sprite.setFrame(selectedFrame);
+				button.setFrame(selectedFrame);
 				// Each level button plays the animation numbered after its slot on the page.
-				Sprite.play(j);
-				Sprite.touchUpEvent.addListener(this);
-				pages[i].addChild(Sprite);
+				button.play(j);
+				button.touchUpEvent.addListener(this);
+				pages[i].addChild(button);
 				// Star rating of the level
 				AnimatedSprite star = new AnimatedSprite();
 				levelStars[i][j] = star;
@@ -298,19 +298,19 @@ public final class LevelSelectScreen extends Node implements EventListener {
 				// children of the button, so the coordinates are relative to it.
 				star.setAnchor(17);
 				if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
-					star.setX(Sprite.getWidth2()/2.f);
+					star.setX(button.getWidth2()/2.f);
 					star.setY(130);
 				}
 				else if(GameEngine.initPool() == 160) {
-					star.setX(Sprite.getWidth2()/2.f);
+					star.setX(button.getWidth2()/2.f);
 					star.setY(75);
 				} else if(GameEngine.initPool() == 120) {
-					star.setX(Sprite.getWidth2()/2.f);
+					star.setX(button.getWidth2()/2.f);
 					star.setY(50);
 				}
 				// No stars at the lowest density
 				if(GameEngine.initPool() != 120)
-					Sprite.addChild(star);
+					button.addChild(star);
 				star.setFrame(starFrame);
 				// This first score uses row 0 for every page; onDestroy replays each star with its
 				// own row.
