@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import org.aldatro.engine.GameEngine;
 
 /**
- * Win screen reused as an intro: the red pieces and intro label are hidden, and the grid and blue
- * pieces are moved.
+ * Win screen reused as an intro: the next-level button and the star counter are hidden, and the
+ * restart and main-menu buttons are moved.
  */
 public final class IntroScreen extends WinScreen {
 
@@ -31,7 +31,7 @@ public final class IntroScreen extends WinScreen {
 			mainMenuButton.setX(247);
 			mainMenuButton.setY(350);
 		}
-		cursor.setVisible(false);
+		starCounter.setVisible(false);
 	}
 	
 	@Override

@@ -1,14 +1,14 @@
 package ixdavo.capcup.levelselect;
 
 /**
- * Lose screen shown for a locked level, with the lock sprite hidden.
+ * Lose screen shown for a locked level, with the star counter hidden.
  */
 public final class LockedLevelScreen extends LoseScreen {
 
 	@Override
 	protected final void initialize() {
 		super.initialize();
-		cursor.setVisible(false);
+		starCounter.setVisible(false);
 	}
 	
 }

@@ -11,7 +11,7 @@ import org.aldatro.ui.Label;
 import org.aldatro.ui.ToggleButton;
 
 /**
- * Defeat panel with restart and return buttons, a selection cursor and score and time labels.
+ * Defeat panel with restart and return buttons, a star counter and score and time labels.
  * Layout branches on GameEngine.initPool().
  */
 public class LoseScreen extends InputNode {
@@ -21,7 +21,7 @@ public class LoseScreen extends InputNode {
 	spareBitmap1, spareBitmap2,
 	returnBitmap, returnSelBitmap;	
 	public ToggleButton restartButton, returnButton;
-	public LevelCursor cursor;
+	public LevelCursor starCounter;
 	Label timeLabel;
 	Label scoreLabel;
 
@@ -29,9 +29,9 @@ public class LoseScreen extends InputNode {
 	 * Times are in milliseconds. For 125000, 125000/60000 gives 2 minutes and 125000%60000/1000
 	 * gives 5 seconds.
 	 */
-	public final void showResult(int leftScore, int rightScore, int selected,long timeSpent, int matchNumber) {				
-		// The cursor index is set even when the cursor was never added to the panel.
-		cursor.setIndex(selected);		
+	public final void showResult(int leftScore, int rightScore, int stars,long timeSpent, int matchNumber) {				
+		// The star counter's index is set even when the counter was never added to the panel.
+		starCounter.setIndex(stars);		
 		// When initPool() is 120, the score text is built without spaces around the colon;
 		// otherwise the text is the same.
 		if (GameEngine.initPool() == 120) {
@@ -133,24 +133,24 @@ public class LoseScreen extends InputNode {
 		// This is set once all buttons exist, so touches stop at this screen.
 		touchHandled = true;
 
-		cursor = new LevelCursor();
-		cursor.setIndex(0);
-		cursor.setAnchor(33);
+		starCounter = new LevelCursor();
+		starCounter.setIndex(0);
+		starCounter.setAnchor(33);
 		if (GameEngine.initPool() == 320 || GameEngine.initPool()==240) {
-			cursor.setX(220);
-			cursor.setY(260);
+			starCounter.setX(220);
+			starCounter.setY(260);
 		} else if (GameEngine.initPool() == 160) {
-			cursor.setX(134);
-			cursor.setY(152);
+			starCounter.setX(134);
+			starCounter.setY(152);
 		} else if (GameEngine.initPool() == 120) {
-			cursor.setX(90);
-			cursor.setY(110);
+			starCounter.setX(90);
+			starCounter.setY(110);
 		}
 
-		// When initPool() is 120 the cursor is created and positioned but never attached, so it is
-		// not drawn.
+		// When initPool() is 120 the star counter is created and positioned but never attached, so
+		// it is not drawn.
 		if (GameEngine.initPool() != 120) {
-			panel.addChild(cursor);
+			panel.addChild(starCounter);
 		}
 		
 		scoreLabel = new Label();

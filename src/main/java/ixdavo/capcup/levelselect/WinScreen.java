@@ -30,7 +30,7 @@ public class WinScreen extends InputNode {
 	public ToggleButton restartButton, 
 	mainMenuButton,
 	nextLevelButton;
-	public LevelCursor cursor;
+	public LevelCursor starCounter;
 	Label timeLabel;
 	Label scoreLabel;
 	/**
@@ -43,8 +43,8 @@ public class WinScreen extends InputNode {
 	 * Times are in milliseconds. For 61500, this shows 1 minute and 1 second, because the
 	 * fractional second is dropped.
 	 */
-	public final void showResult(int leftScore, int rightScore, int selected,long timeSpent, int matchNumber) {	
-		cursor.setIndex(selected);		
+	public final void showResult(int leftScore, int rightScore, int stars,long timeSpent, int matchNumber) {	
+		starCounter.setIndex(stars);		
 		if (GameEngine.initPool() == 120) {
 			scoreLabel.setText("红方" + leftScore + ":" + rightScore + "蓝方");
 			timeLabel.setText("共用" + matchNumber + "回合，耗时"
@@ -163,23 +163,23 @@ public class WinScreen extends InputNode {
 		endEffect = new Animator(endSprite);		
 		endEffect.loop();
 
-		cursor = new LevelCursor();
-		cursor.setIndex(0);
-		cursor.setAnchor(33);
+		starCounter = new LevelCursor();
+		starCounter.setIndex(0);
+		starCounter.setAnchor(33);
 		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
-			cursor.setX(220);
-			cursor.setY(260);
+			starCounter.setX(220);
+			starCounter.setY(260);
 		} else if (GameEngine.initPool() == 160) {
-			cursor.setX(134);
-			cursor.setY(152);
+			starCounter.setX(134);
+			starCounter.setY(152);
 		} else if (GameEngine.initPool() == 120) {
-			cursor.setX(90);
-			cursor.setY(110);
+			starCounter.setX(90);
+			starCounter.setY(110);
 		}
 
-		// When initPool() is 120 the cursor is configured but not attached.
+		// When initPool() is 120 the star counter is configured but not attached.
 		if (GameEngine.initPool() != 120) {
-			panel.addChild(cursor);
+			panel.addChild(starCounter);
 		}
 		
 		scoreLabel = new Label();

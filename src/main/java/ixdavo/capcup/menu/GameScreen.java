@@ -586,9 +586,9 @@ public class GameScreen extends Layer implements EventListener {
                         musicPlayer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(5);
                 if (isPlayerFirst) {
-                    blueCounterPanel.cursor.setVisible(false);
+                    blueCounterPanel.starCounter.setVisible(false);
                 } else {
-                    blueCounterPanel.cursor.setVisible(true);
+                    blueCounterPanel.starCounter.setVisible(true);
                 }
             } else {
                 startEffects.setParent(counterPanel.panel);
@@ -602,9 +602,9 @@ public class GameScreen extends Layer implements EventListener {
                     counterPanel.nextLevelButton.setEnabled(false);
                 }
                 if (isPlayerFirst) {
-                    counterPanel.cursor.setVisible(false);
+                    counterPanel.starCounter.setVisible(false);
                 } else {
-                    counterPanel.cursor.setVisible(true);
+                    counterPanel.starCounter.setVisible(true);
                 }
                 // Unlocks the next level; after a page's last level (round 4), the next page's first.
                 if (round < 4) {

@@ -277,7 +277,7 @@ public class GameScreenTest {
 		assertFalse(g.blueCounterPanel.isVisible());
 		assertEquals("红方 0 : 2 蓝方", text(g.counterPanel, "scoreLabel"));
 		assertTrue(text(g.counterPanel, "timeLabel").matches("共用" + g.turnCounter + "回合，耗时0分\\d+秒。"));
-		assertEquals(1, g.counterPanel.cursor.getIndex());
+		assertEquals(1, g.counterPanel.starCounter.getIndex());
 		Host.waitUntil(() -> record() != null && record()[2] == 1 && record()[28] == 1, 10000);
 		assertEquals(1, record()[52]); // best stars of level 1
 		assertEquals(0, record()[0]);
