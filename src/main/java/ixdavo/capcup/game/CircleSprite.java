@@ -3,20 +3,20 @@ package ixdavo.capcup.game;
 import android.graphics.Bitmap;
 
 /**
- * A round Cap that carries a rank number.
+ * A round Cap that carries a side number.
  */
 public final class CircleSprite extends Cap
 {
-  protected int rank;
+  protected int side;
 
-  public CircleSprite(Bitmap bitmap, int rank)
+  public CircleSprite(Bitmap bitmap, int side)
   {
     super(bitmap, BodyShape.Circle, 1.0F);
-    this.rank = rank;
+    this.side = side;
   }
 
-  public final int getRank()
+  public final int getSide()
   {
-    return this.rank;
+    return this.side;
   }
 }

@@ -98,7 +98,7 @@ public final class ArcheryStage extends GameScreen
                 // The archer is snapped back after the sequence ends only when the finished arrow
                 // belongs to the blue row or when isPlayerFirst is set. Layouts other than 320,
                 // 240 and 160 are not moved.
-                if (currentArrow.getRank() == 1 || isPlayerFirst)
+                if (currentArrow.getSide() == 1 || isPlayerFirst)
                 {
                     if (GameEngine.initPool() == 320
                             || GameEngine.initPool() == 240)
@@ -319,12 +319,12 @@ public final class ArcheryStage extends GameScreen
         if (cap instanceof CircleSprite)
         {
             CircleSprite cs = (CircleSprite) cap;
-            // The arrow's rank picks its row. Only the first matching slot is cleared.
-            for (int i = 0; i < grid[cs.getRank()].length; i++)
+            // The arrow's side picks its row. Only the first matching slot is cleared.
+            for (int i = 0; i < grid[cs.getSide()].length; i++)
             {
-                if (grid[cs.getRank()][i] == cs)
+                if (grid[cs.getSide()][i] == cs)
                 {
-                    grid[cs.getRank()][i] = null;
+                    grid[cs.getSide()][i] = null;
                     break;
                 }
             }
@@ -515,7 +515,7 @@ public final class ArcheryStage extends GameScreen
             field.addChild(ball);
         }
 
-        // Row 0 is red (rank 0) and row 1 is blue (rank 1). Each row has exactly five slots,
+        // Row 0 is red (side 0) and row 1 is blue (side 1). Each row has exactly five slots,
         // matching the five entries in each position table.
         grid = new CircleSprite[2][];
 

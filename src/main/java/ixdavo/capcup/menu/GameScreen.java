@@ -326,9 +326,9 @@ public class GameScreen extends Layer implements EventListener {
             return;
         }
         piece.setReady(false);
-        // Only rank 0 pieces are ever queued in pendingPieces. When the last queued piece settles,
+        // Only side 0 pieces are ever queued in pendingPieces. When the last queued piece settles,
         // the turn passes.
-        if (hasPendingPieces && piece.getRank() == 0) {
+        if (hasPendingPieces && piece.getSide() == 0) {
             pendingPieces.removeElement(piece);
             if (pendingPieces.size() == 0) {
                 nextTurn();
@@ -369,16 +369,16 @@ public class GameScreen extends Layer implements EventListener {
     protected void removePiece(Cap piece) {
         if (piece instanceof CircleSprite) {
             CircleSprite cp = (CircleSprite) piece;
-            // Clears the piece's slot in grid, which is indexed by its rank. The score is then
+            // Clears the piece's slot in grid, which is indexed by its side. The score is then
             // decremented even if no slot matched.
-            for (int i = 0; i < grid[cp.getRank()].length; i++) {
-                if (grid[cp.getRank()][i] == cp) {
-                    grid[cp.getRank()][i] = null;
+            for (int i = 0; i < grid[cp.getSide()].length; i++) {
+                if (grid[cp.getSide()][i] == cp) {
+                    grid[cp.getSide()][i] = null;
                     break;
                 }
             }
 
-            if (cp.getRank() == 0) {
+            if (cp.getSide() == 0) {
                 redLeft--;
             } else {
                 blueLeft--;
@@ -467,9 +467,9 @@ public class GameScreen extends Layer implements EventListener {
             event.active = false;
             CircleSprite piece = (CircleSprite)event.slots[0];
             FlyingStar star = (FlyingStar)event.slots[1];
-            // Stars are collected for rank 1 pieces, or for any piece when isPlayerFirst is set,
+            // Stars are collected for side 1 pieces, or for any piece when isPlayerFirst is set,
             // and only while the star is idle.
-            if (((piece.getRank() == 1) || isPlayerFirst) && star.isIdle()) {
+            if (((piece.getSide() == 1) || isPlayerFirst) && star.isIdle()) {
                 // The position is converted from field-local to screen coordinates before the star
                 // is reparented to this layer, so it does not jump.
                 float x = star.getX() + field.getLocalLeft() - fieldLine.getX();
@@ -509,9 +509,9 @@ public class GameScreen extends Layer implements EventListener {
      */
     protected float[] computeLaunchVelocity(CircleSprite piece,
                                             CircleSprite[][] grid) {
-        // Aims at the nearest enabled piece of the other side: rank 0 picks from grid[1] and rank
+        // Aims at the nearest enabled piece of the other side: side 0 picks from grid[1] and side
         // 1 from grid[0].
-        CircleSprite[] targets = grid[(piece.getRank() + 1) % 2];
+        CircleSprite[] targets = grid[(piece.getSide() + 1) % 2];
         CircleSprite target = null;
         float minDist = 10000;
         for (int i = 0; i < targets.length; i++) {
@@ -900,7 +900,7 @@ public class GameScreen extends Layer implements EventListener {
                 }
             }
         }
-        // grid[0] holds the rank 0 pieces and grid[1] the rank 1 pieces, so getRank() can index
+        // grid[0] holds the side 0 pieces and grid[1] the side 1 pieces, so getSide() can index
         // grid directly.
         grid = new CircleSprite[2][];
         bluePieces = new CircleSprite[3];
@@ -1017,12 +1017,12 @@ public class GameScreen extends Layer implements EventListener {
 
         for (int i = 0; i < grid[currentSide].length; i++) {
             CircleSprite piece = grid[currentSide][i];
-            if ((piece == null) || (piece.getRank() != currentSide)) {
+            if ((piece == null) || (piece.getSide() != currentSide)) {
                 continue;
             }
-            // Rank 0 pieces are queued for automatic launch unless isPlayerFirst is set. All other
+            // Side 0 pieces are queued for automatic launch unless isPlayerFirst is set. All other
             // pieces become ready and get a cursor.
-            if ((piece.getRank() != 1) && !isPlayerFirst) {
+            if ((piece.getSide() != 1) && !isPlayerFirst) {
                 pendingPieces.addElement(piece);
                 hasPendingPieces = true;
             } else {

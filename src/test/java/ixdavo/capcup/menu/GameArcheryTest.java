@@ -39,7 +39,7 @@ public class GameArcheryTest {
 			Host.waitUntil(() -> s.topShotCount + s.bottomShotCount > dealt, 30000);
 			assertEquals((first + shot) % 2, s.currentSide); // the sides take turns
 			CircleSprite arrow = s.currentArrow;
-			assertEquals(s.currentSide, arrow.getRank());
+			assertEquals(s.currentSide, arrow.getSide());
 			// the cap is carried from its row to the archer, then shot at the target
 			Host.waitUntil(() -> !s.arrowInFlight, 30000);
 			assertTrue(arrow.getX() > ArcheryStage.upperTargetPositions[0][0] + 26);
