@@ -2,6 +2,7 @@ package ixdavo.capcup.game;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import org.aldatro.engine.GameEngine;
 import org.aldatro.scene.Node;
@@ -59,7 +60,7 @@ public final class Selector extends Node
       }
       canvas.restore();
       // Draws a small green square marking the selector's centre.
-      this.paint.setColor(-16711936);
+      this.paint.setColor(Color.GREEN);
       canvas.drawRect(getWorldX() - 2.0F, getWorldY() - 2.0F, 2.0F + getWorldX(), 2.0F + getWorldY(), this.paint);
     }
   }

@@ -1,6 +1,7 @@
 package ixdavo.capcup.levelselect;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import org.aldatro.animation.Sprite;
 import org.aldatro.animation.SpriteLoader;
@@ -39,7 +40,7 @@ public final class LevelCursor extends Node {
 	@Override
 	protected final void drawContent(Canvas canvas) {
 		super.drawContent(canvas);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		// Alpha 32 of 255 draws the background box at about one eighth opacity; full alpha is set
 		// again before the frame.
 		paint.setAlpha(32);
