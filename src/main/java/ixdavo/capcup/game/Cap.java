@@ -74,8 +74,7 @@ public class Cap extends Node
 		else
 		{
 			// Scale drops linearly from 1 to 0.5 over the one-second expiry.
-			float proc = 1.0f - ((0.5f * timer.getElapsedTime()) / 1000); // 1秒
-			setScale(proc);
+			setScale(1.0f - ((0.5f * timer.getElapsedTime()) / 1000)); // 1秒
 			if ( timer.getElapsedTime() > 1000 )
 			{
 				setEnabled(false);

@@ -96,11 +96,9 @@ public final class LevelSelectScreen extends Node implements EventListener {
 	 * loading finishes.
 	 */
 	final void startLevel(int page, int level) {
-		LoadingScene levelLoader =
-			new LoadingScene(new LevelStartCallback(this, page, level), true, 0);
 		GameEngine.acquire().setNextScene(
 			new FadeTransition(
-				levelLoader,
+				new LoadingScene(new LevelStartCallback(this, page, level), true, 0),
 				-1
 			)
 		);
