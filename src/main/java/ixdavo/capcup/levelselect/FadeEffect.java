@@ -9,7 +9,7 @@ import org.aldatro.event.PooledEvent;
 
 /**
  * Full-screen color overlay whose alpha is driven by a timer over a fixed duration, raising
- * finishHandler when the fade reaches its end.
+ * fadeOverEvent when the fade reaches its end.
  */
 public final class FadeEffect extends Node {
 	public static final int fadeOverId = GameEngine.hashName("game.fadeinfadeouteffect.fadeover");
@@ -21,7 +21,7 @@ public final class FadeEffect extends Node {
 	 * Event id is fadeOverId, so listeners can tell this event apart from other pooled events by
 	 * that id.
 	 */
-	public final PooledEvent finishHandler = new PooledEvent(fadeOverId);
+	public final PooledEvent fadeOverEvent = new PooledEvent(fadeOverId);
 	
 	public FadeEffect(long duration,FadeMode mode) {
 		this.mode = mode;
@@ -50,12 +50,12 @@ public final class FadeEffect extends Node {
 			// 255*500/1000 gives 127.
 			setAlpha((int)(255 * (timer.getElapsedTime())*1.0f/duration));
 			// This fires on every update once alpha reaches 255, not only once.
-			if(this.getAlpha()>=255)finishHandler.happen2(this);
+			if(this.getAlpha()>=255)fadeOverEvent.happen2(this);
 			break;
 		case FadeOut:
 			// This mirrors FadeIn. For duration 1000 and 250 elapsed, 255-63.75 truncates to 191.
 			setAlpha((int)(255-255 * (timer.getElapsedTime())*1.0f/duration));
-			if(this.getAlpha()<=0)finishHandler.happen2(this);
+			if(this.getAlpha()<=0)fadeOverEvent.happen2(this);
 			break;
 		}
 			

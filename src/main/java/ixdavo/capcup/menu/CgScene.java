@@ -206,7 +206,7 @@ public final class CgScene extends Layer implements EventListener {
             fadeInEffect.setHeight(GameEngine.acquire().getViewHeight());
             // This scene listens on both full-view overlays, but onEvent only acts on skipButton
             // touches.
-            fadeInEffect.finishHandler.addListener(this);
+            fadeInEffect.fadeOverEvent.addListener(this);
             firstGroup.addChild(fadeInEffect);
         }
 
@@ -214,7 +214,7 @@ public final class CgScene extends Layer implements EventListener {
         {
             fadeOutEffect.setWidth(GameEngine.acquire().getViewWidth());
             fadeOutEffect.setHeight(GameEngine.acquire().getViewHeight());
-            fadeOutEffect.finishHandler.addListener(this);
+            fadeOutEffect.fadeOverEvent.addListener(this);
             secondGroup.addChild(fadeOutEffect);
         }
 
