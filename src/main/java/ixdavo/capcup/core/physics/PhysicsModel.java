@@ -136,9 +136,9 @@ public final class PhysicsModel
 		while ( body != null )
 		{
 			// The next body is fetched before removal, since removing it breaks the list link.
-			org.a.c.a_2 bn = body.o();
+			org.a.c.a_2 next = body.o();
 			world.a(body);
-			body = bn;
+			body = next;
 		}
 		world.a(world.a());
 
