@@ -64,7 +64,7 @@ public final class FadeEffect extends Node {
 	@Override
 	protected final void onRelease() {		
 		timer.release();
-		// Nulled after release, so any later layout, draw or pause call on this node would throw.
+		// Nulled after release, so any later layout, draw or start call on this node would throw.
 		timer=null;
 	}
 	 
