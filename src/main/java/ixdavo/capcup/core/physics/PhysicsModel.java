@@ -34,11 +34,11 @@ public final class PhysicsModel
 		world = new l(worldAABB, gravity);
 	}
 	
-	public static void applyImpulse(org.a.c.a_2 body, f velocity)
+	public static void applyImpulse(org.a.c.a_2 body, f impulse)
 	{
 		// The impulse is applied at body.c(), so velocity is pushed without adding spin from an
 		// offset.
-		body.a(velocity, body.c());
+		body.a(impulse, body.c());
 	}
 	
 	public final float getBodyX(org.a.c.a_2 body)
