@@ -76,9 +76,9 @@ public final class ArcheryStage extends GameScreen
     boolean arrowInFlight;
 
     // 载入资源
-    public ArcheryStage(int level, int round, boolean isDefended)
+    public ArcheryStage(int level, int round, boolean isDoubleMode)
     {
-        super(level, round, isDefended);
+        super(level, round, isDoubleMode);
         targetImage = GameEngine.acquire().eventHub.loadBitmap(this,
                 "gamerun/target.png");
     }
@@ -96,9 +96,9 @@ public final class ArcheryStage extends GameScreen
                 arrowInFlight = false;
                 currentArrow.bodyLinked = false;
                 // The archer is snapped back after the sequence ends only when the finished arrow
-                // belongs to the blue row or when isPlayerFirst is set. Layouts other than 320,
+                // belongs to the blue row or when isDoubleMode is set. Layouts other than 320,
                 // 240 and 160 are not moved.
-                if (currentArrow.getSide() == 1 || isPlayerFirst)
+                if (currentArrow.getSide() == 1 || isDoubleMode)
                 {
                     if (GameEngine.initPool() == 320
                             || GameEngine.initPool() == 240)
@@ -351,9 +351,9 @@ public final class ArcheryStage extends GameScreen
         {
             scorebar.setVisible(false);
             isEnded = true;
-            // A tie counts toward the blue outcome only when isPlayerFirst is set. Otherwise the
+            // A tie counts toward the blue outcome only when isDoubleMode is set. Otherwise the
             // blue panel and sound 5 are used.
-            if (blueLeft > redLeft || isPlayerFirst)
+            if (blueLeft > redLeft || isDoubleMode)
             {
                 // 播放声音
                 startEffects.setParent(counterPanel.panel);
@@ -388,7 +388,7 @@ public final class ArcheryStage extends GameScreen
             if (currentSide == 0)
             {
                 // 允许自动出手
-                if (!isPlayerFirst)
+                if (!isDoubleMode)
                 {
                     hasPendingPieces = true;
                 }
@@ -660,7 +660,7 @@ public final class ArcheryStage extends GameScreen
         // Resources are freed before the replacement stage loads its own bitmap.
         show();
         ArcheryStage preload = new ArcheryStage(stage, round,
-                isPlayerFirst);
+                isDoubleMode);
         FadeTransition trans = new FadeTransition(preload, -1);
         GameEngine.acquire().setNextScene(trans);
     }

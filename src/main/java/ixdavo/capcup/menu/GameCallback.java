@@ -10,11 +10,11 @@ final class GameCallback implements LoadCallback {
 
     final MainMenuScene owner;
 
-    private final boolean clearSave;
+    private final boolean isDoubleMode;
 
-    GameCallback(MainMenuScene scene, boolean clearSave) {
+    GameCallback(MainMenuScene scene, boolean isDoubleMode) {
         owner = scene;
-        this.clearSave = clearSave;
+        this.isDoubleMode = isDoubleMode;
     }
 
     /**
@@ -26,7 +26,7 @@ final class GameCallback implements LoadCallback {
         GameManager.scene.release();
         GameManager.scene = null;
         GameManager.gameScreen = new ArcheryStage(-1,
-                R.xml.strick, clearSave);
+                R.xml.strick, isDoubleMode);
     }
 
     @Override

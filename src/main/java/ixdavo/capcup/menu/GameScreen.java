@@ -65,7 +65,7 @@ public class GameScreen extends Layer implements EventListener {
     float lastTouchY;
     int stage;
     int round;
-    boolean isPlayerFirst;
+    boolean isDoubleMode;
     Bitmap redBitmap;
     Bitmap blueBitmap;
     Bitmap soundOnBitmap;
@@ -103,8 +103,8 @@ public class GameScreen extends Layer implements EventListener {
     ToggleButton soundOffButton;
     ToggleButton pauseButton;
 
-    public GameScreen(int stage, int round, boolean isPlayerFirst) {
-        this.isPlayerFirst = isPlayerFirst;
+    public GameScreen(int stage, int round, boolean isDoubleMode) {
+        this.isDoubleMode = isDoubleMode;
         redBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
                 "cap/red.png");
         blueBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
@@ -117,9 +117,9 @@ public class GameScreen extends Layer implements EventListener {
         soundOffPressedBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/soundoff_s.png");
         pauseBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/pause.png");
         pausePressedBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/pause_s.png");
-        redActionBitmap = isPlayerFirst ? GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/redaction.png") :
+        redActionBitmap = isDoubleMode ? GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/redaction.png") :
                 GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/computeraction.png");
-        blueActionBitmap = isPlayerFirst ? GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/blueaction.png") :
+        blueActionBitmap = isDoubleMode ? GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/blueaction.png") :
                 GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/playeraction.png");
 
         this.stage = stage;
@@ -436,7 +436,7 @@ public class GameScreen extends Layer implements EventListener {
                         SaveData.unlocked[stage][round + 1] && SaveData.tutorialShown == false) {
                     cn.telvebex.gamebilling.core.BillingManager.startBillingActivity("000", new PurchaseCallback(this));
                 } else {
-                    GameScreen nextLevel = new GameScreen(stage, round + 1, isPlayerFirst);
+                    GameScreen nextLevel = new GameScreen(stage, round + 1, isDoubleMode);
                     GameEngine.acquire().setNextScene(new FadeTransition(nextLevel, -1));
                 }
             } else if (event.getData() == pauseButton) {
@@ -467,9 +467,9 @@ public class GameScreen extends Layer implements EventListener {
             event.active = false;
             CircleSprite piece = (CircleSprite)event.slots[0];
             FlyingStar star = (FlyingStar)event.slots[1];
-            // Stars are collected for side 1 pieces, or for any piece when isPlayerFirst is set,
+            // Stars are collected for side 1 pieces, or for any piece when isDoubleMode is set,
             // and only while the star is idle.
-            if (((piece.getSide() == 1) || isPlayerFirst) && star.isIdle()) {
+            if (((piece.getSide() == 1) || isDoubleMode) && star.isIdle()) {
                 // The position is converted from field-local to screen coordinates before the star
                 // is reparented to this layer, so it does not jump.
                 float x = star.getX() + field.getLocalLeft() - fieldLine.getX();
@@ -575,9 +575,9 @@ public class GameScreen extends Layer implements EventListener {
             if (SaveData.bestScores[stage][round] < moveCounter.getIndex()) {
                 SaveData.bestScores[stage][round] = moveCounter.getIndex();
             }
-            // The lose panel is shown only when side 1 wins and isPlayerFirst is false, so the
-            // isPlayerFirst check inside this branch always takes its else path.
-            if (winner == 1 && !isPlayerFirst) {
+            // The lose panel is shown only when side 1 wins and isDoubleMode is false, so the
+            // isDoubleMode check inside this branch always takes its else path.
+            if (winner == 1 && !isDoubleMode) {
                 startEffects.setParent(blueCounterPanel.panel);
                 startEffects.start();
                 blueCounterPanel.setVisible(true);
@@ -585,7 +585,7 @@ public class GameScreen extends Layer implements EventListener {
                 blueCounterPanel.showResult(redLeft, blueLeft, moveCounter.getIndex(),
                         musicPlayer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(5);
-                if (isPlayerFirst) {
+                if (isDoubleMode) {
                     blueCounterPanel.starCounter.setVisible(false);
                 } else {
                     blueCounterPanel.starCounter.setVisible(true);
@@ -601,7 +601,7 @@ public class GameScreen extends Layer implements EventListener {
                 if (round >= 4) {
                     counterPanel.nextLevelButton.setEnabled(false);
                 }
-                if (isPlayerFirst) {
+                if (isDoubleMode) {
                     counterPanel.starCounter.setVisible(false);
                 } else {
                     counterPanel.starCounter.setVisible(true);
@@ -861,9 +861,9 @@ public class GameScreen extends Layer implements EventListener {
         }
         if (GameEngine.initPool() != 120) {
             float[][] positions = new float[5][2];
-            // Stars are placed only when isPlayerFirst is false, and not when initPool() returns
+            // Stars are placed only when isDoubleMode is false, and not when initPool() returns
             // 120.
-            if (!isPlayerFirst) {
+            if (!isDoubleMode) {
                 // Place five stars on distinct positions taken from random field objects
                 for (int i = 0; i < positions.length; i++) {
                     // Retries until the random field child's position differs from every star
@@ -969,7 +969,7 @@ public class GameScreen extends Layer implements EventListener {
         // return 120.
         if (GameEngine.initPool() != 120)
             addChild(moveCounter);
-        if (isPlayerFirst) {
+        if (isDoubleMode) {
             moveCounter.setVisible(false);
         }
         counterPanel.setVisible(false);
@@ -1020,9 +1020,9 @@ public class GameScreen extends Layer implements EventListener {
             if ((piece == null) || (piece.getSide() != currentSide)) {
                 continue;
             }
-            // Side 0 pieces are queued for automatic launch unless isPlayerFirst is set. All other
+            // Side 0 pieces are queued for automatic launch unless isDoubleMode is set. All other
             // pieces become ready and get a cursor.
-            if ((piece.getSide() != 1) && !isPlayerFirst) {
+            if ((piece.getSide() != 1) && !isDoubleMode) {
                 pendingPieces.addElement(piece);
                 hasPendingPieces = true;
             } else {
@@ -1051,7 +1051,7 @@ public class GameScreen extends Layer implements EventListener {
      */
     void restartLevel() {
         show();
-        GameScreen nextLevel = new GameScreen(stage, round, isPlayerFirst);
+        GameScreen nextLevel = new GameScreen(stage, round, isDoubleMode);
         GameEngine.acquire().setNextScene(new FadeTransition(nextLevel, -1));
     }
 

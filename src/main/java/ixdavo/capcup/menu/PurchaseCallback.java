@@ -21,7 +21,7 @@ final class PurchaseCallback implements BillingListener {
         // On success, moves to the next round of the same stage and mode.
         SaveData.tutorialShown = true;
         GameScreen s = new GameScreen(
-                owner.stage, owner.round + 1, owner.isPlayerFirst);
+                owner.stage, owner.round + 1, owner.isDoubleMode);
         GameEngine.acquire().setNextScene(
                 new FadeTransition(s, -1));
     }

@@ -74,7 +74,7 @@ public class GameArcheryTest {
 		GameScreenTest.openModeMenu();
 		Host.tap(395, 243); // match
 		ArcheryStage s = (ArcheryStage) GameScreenTest.throughLoading();
-		assertFalse(s.isPlayerFirst);
+		assertFalse(s.isDoubleMode);
 		playRound(s, true);
 		Host.waitUntil(() -> s.isEnded, 30000);
 		assertEquals(5, s.topShotCount);
@@ -93,7 +93,7 @@ public class GameArcheryTest {
 		Host.waitUntil(() -> GameScreenTest.menuShows("selectmode"), 10000);
 		Host.tap(518, 343); // double strick
 		ArcheryStage d = (ArcheryStage) GameScreenTest.throughLoading();
-		assertTrue(d.isPlayerFirst);
+		assertTrue(d.isDoubleMode);
 		playRound(d, false);
 		Host.waitUntil(() -> d.isEnded && d.counterPanel.panel.getX() == Host.WIDTH / 2, 30000);
 		assertFalse(d.blueCounterPanel.isVisible());
@@ -101,7 +101,7 @@ public class GameArcheryTest {
 		tap(d.counterPanel.restartButton);
 		Host.waitUntil(() -> scene() instanceof ArcheryStage && scene() != d, 15000);
 		ArcheryStage again = (ArcheryStage) scene();
-		assertTrue(again.isPlayerFirst);
+		assertTrue(again.isDoubleMode);
 		assertFalse(again.isEnded || again.counterPanel.isVisible());
 		assertEquals(1, again.topShotCount + again.bottomShotCount);
 		assertEquals("0分", text(again.scorebar, "leftScoreLabel"));
