@@ -112,7 +112,7 @@ public final class ArcheryStage extends GameScreen
                     }
                 }
                 // This opens a 500 ms gap before onUpdate may fire the next automatic shot.
-                nextShotTime = musicPlayer.getElapsedTime() + 500;
+                nextShotTime = gameTimer.getElapsedTime() + 500;
             }
             else
             {
@@ -268,7 +268,7 @@ public final class ArcheryStage extends GameScreen
             else
             {
                 // 上次射箭已经在500ms后
-                if (nextShotTime <= musicPlayer.getElapsedTime() && !arrowInFlight)
+                if (nextShotTime <= gameTimer.getElapsedTime() && !arrowInFlight)
                 {
                     // 只有出手权还在时才可以射
                     if (hasPendingPieces)
@@ -361,7 +361,7 @@ public final class ArcheryStage extends GameScreen
                 counterPanel.setVisible(true);
                 counterPanel.setEnabled(true);
                 counterPanel.showResult(redLeft, blueLeft, 0,
-                        musicPlayer.getElapsedTime(), turnCounter);
+                        gameTimer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(4);
             }
             else
@@ -371,7 +371,7 @@ public final class ArcheryStage extends GameScreen
                 blueCounterPanel.setVisible(true);
                 blueCounterPanel.setEnabled(true);
                 blueCounterPanel.showResult(redLeft, blueLeft, 0,
-                        musicPlayer.getElapsedTime(), turnCounter);
+                        gameTimer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(5);
             }
             hideCursors();
@@ -425,7 +425,7 @@ public final class ArcheryStage extends GameScreen
             currentArrow.bodyLinked = true;
             arrowInFlight = true;
             // This pushes the next shot at least 500 ms past the start of the round.
-            nextShotTime = musicPlayer.getElapsedTime() + 500;
+            nextShotTime = gameTimer.getElapsedTime() + 500;
             turnCounter++;
         }
     }

@@ -77,7 +77,7 @@ public class GameScreen extends Layer implements EventListener {
     Bitmap redActionBitmap;
     Bitmap blueActionBitmap;
 
-    GameTimer musicPlayer;
+    GameTimer gameTimer;
     Ground layout;
 
     Bitmap boardBitmap;
@@ -297,7 +297,7 @@ public class GameScreen extends Layer implements EventListener {
         pauseButton.touchUpEvent.addListener(this);
         addChild(pauseButton);
 
-        musicPlayer = GameTimer.create();
+        gameTimer = GameTimer.create();
     }
 
     /**
@@ -583,7 +583,7 @@ public class GameScreen extends Layer implements EventListener {
                 blueCounterPanel.setVisible(true);
                 blueCounterPanel.setEnabled(true);
                 blueCounterPanel.showResult(redLeft, blueLeft, moveCounter.getIndex(),
-                        musicPlayer.getElapsedTime(), turnCounter);
+                        gameTimer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(5);
                 if (isDoubleMode) {
                     blueCounterPanel.starCounter.setVisible(false);
@@ -596,7 +596,7 @@ public class GameScreen extends Layer implements EventListener {
                 counterPanel.setVisible(true);
                 counterPanel.setEnabled(true);
                 counterPanel.showResult(redLeft, blueLeft, moveCounter.getIndex(),
-                        musicPlayer.getElapsedTime(), turnCounter);
+                        gameTimer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(4);
                 if (round >= 4) {
                     counterPanel.nextLevelButton.setEnabled(false);
@@ -681,7 +681,7 @@ public class GameScreen extends Layer implements EventListener {
         // The level is built here, not in the constructor, and the game timer starts at the same
         // point.
         super.onDestroy();
-        musicPlayer.start();
+        gameTimer.start();
         setupLevel();
     }
 
@@ -774,7 +774,7 @@ public class GameScreen extends Layer implements EventListener {
     protected final void onPostDraw() {
         super.onPostDraw();
         MusicPlayer.resumeAll();
-        musicPlayer.resume();
+        gameTimer.resume();
         isSuspended = false;
     }
 
@@ -791,7 +791,7 @@ public class GameScreen extends Layer implements EventListener {
     protected final void onLayout() {
         super.onLayout();
         MusicPlayer.pauseAll();
-        musicPlayer.pause();
+        gameTimer.pause();
         isSuspended = true;
     }
 
