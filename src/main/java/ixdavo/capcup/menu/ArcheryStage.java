@@ -69,7 +69,7 @@ public final class ArcheryStage extends GameScreen
         400, 240
     };
     Bitmap targetImage;
-    int topShotCount, bottomShotCount;
+    int redShotCount, blueShotCount;
     CircleSprite currentArrow;
     long nextShotTime;
     Sequencer archer;
@@ -225,7 +225,7 @@ public final class ArcheryStage extends GameScreen
             }
 
             // after the first shot, sometimes shoot at full force
-            if (topShotCount <= 0 || !RandomUtil.chance(30))
+            if (redShotCount <= 0 || !RandomUtil.chance(30))
             {
                 angle = RandomUtil
                         .randomFloat(-targetAngle, targetAngle);
@@ -347,7 +347,7 @@ public final class ArcheryStage extends GameScreen
         // Both counters reach 5 only after five arrows per side, which uses up all five slots in
         // each grid row. Testing this before picking the next arrow keeps grid[side][count] from
         // indexing past the end.
-        if (topShotCount >= 5 && bottomShotCount >= 5) // 游戏进入尽头
+        if (redShotCount >= 5 && blueShotCount >= 5) // 游戏进入尽头
         {
             scorebar.setVisible(false);
             isEnded = true;
@@ -395,16 +395,16 @@ public final class ArcheryStage extends GameScreen
                 board.setImage(redActionBitmap);
                 // The shot count is read before it is incremented, so it gives slot 0..4. The red
                 // row holds redPieces, which sit at lowerTargetPositions.
-                currentArrow = grid[0][0 + topShotCount];
-                topShotCount++;
+                currentArrow = grid[0][0 + redShotCount];
+                redShotCount++;
             }
             else
             {
                 board.setImage(blueActionBitmap);
                 // The blue row holds bluePieces, which sit at upperTargetPositions. The index
                 // comes from the count before the increment, the same as for red.
-                currentArrow = grid[1][0 + bottomShotCount];
-                bottomShotCount++;
+                currentArrow = grid[1][0 + blueShotCount];
+                blueShotCount++;
             }
             effects.start();
             // The arrow was created disabled in setupLevel. Enabling it here is what makes it

@@ -45,7 +45,7 @@ public class GameArcheryRulesTest {
 		// or (not on red's first shot) straight at full force 800
 		double reach = Math.atan2(130, 470);
 		for (int first = 0; first < 2; first++) {
-			s.topShotCount = first == 0 ? 0 : 1;
+			s.redShotCount = first == 0 ? 0 : 1;
 			boolean straight = false, aimed = false, full = false;
 			for (int i = 0; i < 500; i++) {
 				float[] v = s.computeLaunchVelocity(cap, s.grid);

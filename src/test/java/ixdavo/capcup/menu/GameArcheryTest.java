@@ -36,7 +36,7 @@ public class GameArcheryTest {
 		int first = s.currentSide;
 		for (int shot = 0; shot < 10; shot++) {
 			int dealt = shot;
-			Host.waitUntil(() -> s.topShotCount + s.bottomShotCount > dealt, 30000);
+			Host.waitUntil(() -> s.redShotCount + s.blueShotCount > dealt, 30000);
 			assertEquals((first + shot) % 2, s.currentSide); // the sides take turns
 			CircleSprite arrow = s.currentArrow;
 			assertEquals(s.currentSide, arrow.getSide());
@@ -58,7 +58,7 @@ public class GameArcheryTest {
 				on |= !Float.isNaN(was[i]) && (Float.isNaN(is[i]) || is[i] > was[i] + 60);
 			assertTrue(on);
 			// once the turn has passed, the board shows both sides' scores
-			Host.waitUntil(() -> s.topShotCount + s.bottomShotCount > dealt + 1 || s.isEnded, 10000);
+			Host.waitUntil(() -> s.redShotCount + s.blueShotCount > dealt + 1 || s.isEnded, 10000);
 			assertEquals(s.redLeft + "分", text(s.scorebar, "leftScoreLabel"));
 			assertEquals(s.blueLeft + "分", text(s.scorebar, "rightScoreLabel"));
 		}
@@ -77,8 +77,8 @@ public class GameArcheryTest {
 		assertFalse(s.isDoubleMode);
 		playRound(s, true);
 		Host.waitUntil(() -> s.isEnded, 30000);
-		assertEquals(5, s.topShotCount);
-		assertEquals(5, s.bottomShotCount);
+		assertEquals(5, s.redShotCount);
+		assertEquals(5, s.blueShotCount);
 		boolean won = s.blueLeft > s.redLeft;
 		Host.waitUntil(() -> (won ? s.counterPanel.panel : s.blueCounterPanel.panel).getX() == Host.WIDTH / 2, 10000);
 		assertTrue(won ? s.counterPanel.isVisible() && !s.blueCounterPanel.isVisible()
@@ -103,7 +103,7 @@ public class GameArcheryTest {
 		ArcheryStage again = (ArcheryStage) scene();
 		assertTrue(again.isDoubleMode);
 		assertFalse(again.isEnded || again.counterPanel.isVisible());
-		assertEquals(1, again.topShotCount + again.bottomShotCount);
+		assertEquals(1, again.redShotCount + again.blueShotCount);
 		assertEquals("0分", text(again.scorebar, "leftScoreLabel"));
 		assertEquals("0分", text(again.scorebar, "rightScoreLabel"));
 	}
