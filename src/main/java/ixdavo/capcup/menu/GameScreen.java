@@ -43,8 +43,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class GameScreen extends Layer implements EventListener {
-    public static final int[][] RED_OFFSETS = new int[][]{{35, 385}, {35, 452}, {103, 452}};
-    public static final int[][] BLUE_OFFSETS = new int[][]{{693, 32}, {763, 32}, {765, 101}};
+    public static final int[][] BLUE_OFFSETS = new int[][]{{35, 385}, {35, 452}, {103, 452}};
+    public static final int[][] RED_OFFSETS = new int[][]{{693, 32}, {763, 32}, {765, 101}};
     public CircleSprite[] redPieces;
     public CircleSprite[] bluePieces;
     public CircleSprite[][] grid;
@@ -908,16 +908,14 @@ public class GameScreen extends Layer implements EventListener {
             bluePieces[i] = new CircleSprite(blueBitmap, 1);
             if (GameEngine.initPool() == 240
                     || GameEngine.initPool() == 320) {
-                // Blue pieces take their start positions from RED_OFFSETS, and red pieces take
-                // theirs from BLUE_OFFSETS below.
-                bluePieces[i].setX(RED_OFFSETS[i][0]);
-                bluePieces[i].setY(RED_OFFSETS[i][1]);
+                bluePieces[i].setX(BLUE_OFFSETS[i][0]);
+                bluePieces[i].setY(BLUE_OFFSETS[i][1]);
             } else if (GameEngine.initPool() == 160) {
-                bluePieces[i].setX(RED_OFFSETS[i][0] * 0.6f);
-                bluePieces[i].setY(RED_OFFSETS[i][1] * 0.66f);
+                bluePieces[i].setX(BLUE_OFFSETS[i][0] * 0.6f);
+                bluePieces[i].setY(BLUE_OFFSETS[i][1] * 0.66f);
             } else if (GameEngine.initPool() == 120) {
-                bluePieces[i].setX(RED_OFFSETS[i][0] * 0.4f);
-                bluePieces[i].setY(RED_OFFSETS[i][1] * 0.4f);
+                bluePieces[i].setX(BLUE_OFFSETS[i][0] * 0.4f);
+                bluePieces[i].setY(BLUE_OFFSETS[i][1] * 0.4f);
             }
             bluePieces[i].setAnchor(3);
             bluePieces[i].setZOrder(1);
@@ -929,14 +927,14 @@ public class GameScreen extends Layer implements EventListener {
             redPieces[i] = new CircleSprite(redBitmap, 0);
             if (GameEngine.initPool() == 240
                     || GameEngine.initPool() == 320) {
-                redPieces[i].setX(BLUE_OFFSETS[i][0]);
-                redPieces[i].setY(BLUE_OFFSETS[i][1]);
+                redPieces[i].setX(RED_OFFSETS[i][0]);
+                redPieces[i].setY(RED_OFFSETS[i][1]);
             } else if (GameEngine.initPool() == 160) {
-                redPieces[i].setX(BLUE_OFFSETS[i][0] * 0.6f);
-                redPieces[i].setY(BLUE_OFFSETS[i][1] * 0.66f);
+                redPieces[i].setX(RED_OFFSETS[i][0] * 0.6f);
+                redPieces[i].setY(RED_OFFSETS[i][1] * 0.66f);
             } else if (GameEngine.initPool() == 120) {
-                redPieces[i].setX(BLUE_OFFSETS[i][0] * 0.4f);
-                redPieces[i].setY(BLUE_OFFSETS[i][1] * 0.4f);
+                redPieces[i].setX(RED_OFFSETS[i][0] * 0.4f);
+                redPieces[i].setY(RED_OFFSETS[i][1] * 0.4f);
             }
             redPieces[i].setAnchor(3);
             redPieces[i].setZOrder(1);
