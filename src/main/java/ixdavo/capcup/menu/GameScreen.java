@@ -559,12 +559,12 @@ public class GameScreen extends Layer implements EventListener {
         if (menu.isEnabled() || counterPanel.isEnabled() || blueCounterPanel.isEnabled() || isSuspended) {
             return;
         }
-        // Runs once per level: isEnded blocks a second pass. If redLeft is 0 the winner is 0,
+        // Runs once per level: isEnded blocks a second pass. If redLeft is 0 the loser is 0,
         // otherwise it is 1.
         if ((redLeft == 0 || blueLeft == 0) && !isEnded) {
-            int winner = 1;
+            int loser = 1;
             if (redLeft == 0) {
-                winner = 0;
+                loser = 0;
             }
 
             isEnded = true;
@@ -575,9 +575,9 @@ public class GameScreen extends Layer implements EventListener {
             if (SaveData.bestScores[stage][round] < moveCounter.getIndex()) {
                 SaveData.bestScores[stage][round] = moveCounter.getIndex();
             }
-            // The lose panel is shown only when side 1 wins and isDoubleMode is false, so the
+            // The lose panel is shown only when side 1 loses and isDoubleMode is false, so the
             // isDoubleMode check inside this branch always takes its else path.
-            if (winner == 1 && !isDoubleMode) {
+            if (loser == 1 && !isDoubleMode) {
                 startEffects.setParent(blueCounterPanel.panel);
                 startEffects.start();
                 blueCounterPanel.setVisible(true);
