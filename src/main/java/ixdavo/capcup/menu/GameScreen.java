@@ -870,7 +870,7 @@ public class GameScreen extends Layer implements EventListener {
                     // already chosen. This needs at least five distinct child positions, or the
                     // loop never ends.
                     for (;;) {
-                        boolean isRepected = true;
+                        boolean isDistinct = true;
                         // Chooses among all field children present at this point, which are the
                         // caps just added.
                         int index = RandomUtil.randomBelow(field.getChildren().size());
@@ -879,11 +879,11 @@ public class GameScreen extends Layer implements EventListener {
                         float y = object.getY();
                         for (int j = 0; j < i; j++) {
                             if (x == positions[j][0] && y == positions[j][1]) {
-                                isRepected = false;
+                                isDistinct = false;
                                 break;
                             }
                         }
-                        if (isRepected) {
+                        if (isDistinct) {
                             positions[i][0] = x;
                             positions[i][1] = y;
                             Log.v("star-position", "x=" + x + ",y=" + y);
