@@ -31,7 +31,7 @@ public final class LoadingScene extends Layer {
     GameTimer blinkTimer;
 
     long minWait;
-    boolean autoAdvance;
+    boolean waitForTouch;
 
     boolean ready;
 
@@ -47,11 +47,11 @@ public final class LoadingScene extends Layer {
     @Override
     protected void onUpdate() {
         super.onUpdate();
-        // Both the thread finishing and minWait passing are required. If autoAdvance is false,
+        // Both the thread finishing and minWait passing are required. If waitForTouch is false,
         // onContinue is called every frame once both hold.
         if (!loadThread.isAlive()) {// 加载结束
             if (elapsedTimer.getElapsedTime() > minWait) {// 等待超过1.5秒
-                if (!autoAdvance) {
+                if (!waitForTouch) {
                     listener.onContinue();
                 } else {
                     ready = true;
@@ -113,8 +113,8 @@ public final class LoadingScene extends Layer {
     /**
      * A loadType of 0 picks train1.png; any other value picks train2.png.
      */
-    public LoadingScene(LoadCallback callback, boolean autoAdvance, int loadType) {
-        this.autoAdvance = autoAdvance;
+    public LoadingScene(LoadCallback callback, boolean waitForTouch, int loadType) {
+        this.waitForTouch = waitForTouch;
         minWait = 1500;
         this.listener = callback;
         trainImage = loadType == 0 ? GameEngine.acquire().eventHub
