@@ -16,9 +16,9 @@ import org.aldatro.event.PooledEvent;
  */
 public final class SplashScene extends Layer {
 
-    public static final int splashOverSound = GameEngine
+    public static final int splashOverEventId = GameEngine
             .hashName("diamond.splashScene.splashover");
-    public final PooledEvent sceneTrigger = new PooledEvent(splashOverSound);
+    public final PooledEvent sceneTrigger = new PooledEvent(splashOverEventId);
 
     private byte stage;
     private Fade fader;
