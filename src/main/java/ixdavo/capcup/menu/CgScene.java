@@ -28,7 +28,7 @@ import org.aldatro.event.PooledEvent;
 public final class CgScene extends Layer implements EventListener {
 
     Bitmap[] cgImages;
-    Node[] sprites;
+    Node[] groups;
     FadeEffect[] fadeEffects;
 
     Bitmap skipImage;
@@ -196,9 +196,9 @@ public final class CgScene extends Layer implements EventListener {
         addChild(secondGroup);
 
         // The array type is InputNode, so only InputNode groups can be stored here.
-        sprites = new InputNode[2];
-        sprites[0] = firstGroup;
-        sprites[1] = secondGroup;
+        groups = new InputNode[2];
+        groups[0] = firstGroup;
+        groups[1] = secondGroup;
 
         fadeInEffect = new FadeEffect(500, FadeMode.FadeIn);
         {
