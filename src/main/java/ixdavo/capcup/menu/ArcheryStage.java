@@ -392,7 +392,7 @@ public final class ArcheryStage extends GameScreen
                 {
                     hasPendingPieces = true;
                 }
-                board.setImage(redActionBitmap);
+                banner.setImage(redActionBitmap);
                 // The shot count is read before it is incremented, so it gives slot 0..4. The red
                 // row holds redPieces, which sit at lowerTargetPositions.
                 currentArrow = grid[0][0 + redShotCount];
@@ -400,7 +400,7 @@ public final class ArcheryStage extends GameScreen
             }
             else
             {
-                board.setImage(blueActionBitmap);
+                banner.setImage(blueActionBitmap);
                 // The blue row holds bluePieces, which sit at upperTargetPositions. The index
                 // comes from the count before the increment, the same as for red.
                 currentArrow = grid[1][0 + blueShotCount];

@@ -93,7 +93,7 @@ public class GameScreen extends Layer implements EventListener {
     Selector aimer;
     ScoreBoard scorebar;
     PauseMenuScreen menu;
-    LabelSprite board;
+    LabelSprite banner;
     Sequencer effects;
     Sequencer startEffects;
     Sequencer endEffects;
@@ -208,8 +208,8 @@ public class GameScreen extends Layer implements EventListener {
         // Add labels
         //
 
-        board = new LabelSprite();
-        addChild(board);
+        banner = new LabelSprite();
+        addChild(banner);
 
         // The banner slides in from 500 px past the right edge to the centre, holds for 600, then
         // leaves to x = -500. Its end clears isBusy.
@@ -229,7 +229,7 @@ public class GameScreen extends Layer implements EventListener {
         effects.addChild(redactionMove);
         effects.addChild(redactionStay);
         effects.addChild(redactionEnd);
-        effects.setParent(board);
+        effects.setParent(banner);
         effects.traceOver.addListener(this);
         addChild(effects);
 
@@ -568,7 +568,7 @@ public class GameScreen extends Layer implements EventListener {
             }
 
             isEnded = true;
-            board.setVisible(false);
+            banner.setVisible(false);
             moveCounter.setVisible(false);
             scorebar.setVisible(false);
             // Keeps the highest move counter index seen for this stage and round.
@@ -1033,9 +1033,9 @@ public class GameScreen extends Layer implements EventListener {
         if (redLeft > 0 && blueLeft > 0) {
             isBusy = true;
             if (currentSide == 0) {
-                board.setImage(redActionBitmap);
+                banner.setImage(redActionBitmap);
             } else {
-                board.setImage(blueActionBitmap);
+                banner.setImage(blueActionBitmap);
             }
             effects.start();
         }

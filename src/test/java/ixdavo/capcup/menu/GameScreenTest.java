@@ -191,9 +191,9 @@ public class GameScreenTest {
 
 	/** The side to move is shown by its banner crossing the screen; then it may play. */
 	static void banner(GameScreen s, Object image) {
-		Host.waitUntil(() -> s.isBusy && field(s.board, "image") == image
-				&& Math.abs(s.board.getX() - Host.WIDTH / 2) < 1, 15000);
-		Host.waitUntil(() -> !s.isBusy && s.board.getX() < 0, 15000);
+		Host.waitUntil(() -> s.isBusy && field(s.banner, "image") == image
+				&& Math.abs(s.banner.getX() - Host.WIDTH / 2) < 1, 15000);
+		Host.waitUntil(() -> !s.isBusy && s.banner.getX() < 0, 15000);
 	}
 
 	static boolean playerMay(GameScreen s) {
