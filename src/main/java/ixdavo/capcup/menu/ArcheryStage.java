@@ -250,7 +250,7 @@ public final class ArcheryStage extends GameScreen
         if (!menu.isEnabled() && !counterPanel.isEnabled()
                 && !blueCounterPanel.isEnabled() && !isSuspended && !isBusy)
         {
-            if (isDragging)
+            if (isShooting)
             {
                 scrollTo(selectedPiece.getX() + field.getLocalLeft()
                         - getWidth2() / 2.0F,
@@ -260,7 +260,7 @@ public final class ArcheryStage extends GameScreen
                 // stopped. Only then does the round advance.
                 if (field.allCapsStopped())
                 {
-                    isDragging = false;
+                    isShooting = false;
                     selectedPiece = null;
                     this.nextTurn();
                 }
@@ -279,7 +279,7 @@ public final class ArcheryStage extends GameScreen
                                 selectedPiece, grid);
                         GameScene.shootCap(
                                 selectedPiece, value[0], value[1]);
-                        isDragging = true;
+                        isShooting = true;
                     }
                 }
             }

@@ -49,7 +49,7 @@ public class GameScreen extends Layer implements EventListener {
     public CircleSprite[] bluePieces;
     public CircleSprite[][] grid;
     boolean isEnded;
-    boolean isDragging;
+    boolean isShooting;
     CircleSprite selectedPiece;
     int currentSide;
     int blueLeft;
@@ -442,20 +442,20 @@ public class GameScreen extends Layer implements EventListener {
             } else if (event.getData() == pauseButton) {
                 // Pause and sound buttons respond only when no piece is selected or while a shot
                 // is in flight, so they do not interfere with aiming.
-                if (selectedPiece == null || isDragging) {
+                if (selectedPiece == null || isShooting) {
                     event.active = false;
                     menu.setVisible(true);
                     menu.setEnabled(true);
                     pauseButton.setEnabled(false);
                 }
             } else if (event.getData() == soundOnButton) {
-                if (selectedPiece == null || isDragging) {
+                if (selectedPiece == null || isShooting) {
                     event.active = false;
                     GameManager.setSoundEnabled(false);
                     updateSoundButtons();
                 }
             } else if (event.getData() == soundOffButton) {
-                if (selectedPiece == null || isDragging) {
+                if (selectedPiece == null || isShooting) {
                     event.active = false;
                     GameManager.setSoundEnabled(true);
                     updateSoundButtons();
@@ -623,21 +623,21 @@ public class GameScreen extends Layer implements EventListener {
             if (isBusy) {
                 return;
             }
-            // Launches the first queued piece automatically once nothing is in flight. isDragging
+            // Launches the first queued piece automatically once nothing is in flight. isShooting
             // then marks the piece as moving until every cap has stopped.
-            if (hasPendingPieces && !isDragging && selectedPiece == null) {
+            if (hasPendingPieces && !isShooting && selectedPiece == null) {
                 selectedPiece = (CircleSprite) pendingPieces.elementAt(0);
                 onPieceReleased(selectedPiece);
                 float[] vector = computeLaunchVelocity(selectedPiece, grid);
                 GameScene.shootCap(selectedPiece, vector[0], vector[1]);
-                isDragging = true;
+                isShooting = true;
             }
-            if (isDragging) {
+            if (isShooting) {
                 scrollTo(selectedPiece.getX() + field.getLocalLeft() - getWidth2() / 2, selectedPiece.getY() + field.getLocalTop() - getHeight2() / 2);
                 // A shot ends only when every cap on the field has stopped, not just the shot
                 // piece. The piece is settled first and selectedPiece is cleared afterwards.
                 if (field.allCapsStopped()) {
-                    isDragging = false;
+                    isShooting = false;
                     onPieceSettled(selectedPiece);
                     selectedPiece = null;
                 }
@@ -705,12 +705,12 @@ public class GameScreen extends Layer implements EventListener {
     protected final boolean onTouchLeave(MotionEvent event) {
         // Releasing the touch fires the aimed piece. This happens only for a selected piece when
         // no shot is in flight and no automatic launches are queued.
-        if (!isDragging && !hasPendingPieces && selectedPiece != null) {
+        if (!isShooting && !hasPendingPieces && selectedPiece != null) {
             onPieceReleased(selectedPiece);
             GameScene.launchFromSlingshot(selectedPiece, aimer
                     .getAngleRadians(), aimer.getPower());
             aimer.setVisible(false);
-            isDragging = true;
+            isShooting = true;
         }
         return super.onTouchLeave(event);
     }
@@ -720,7 +720,7 @@ public class GameScreen extends Layer implements EventListener {
      * is not running.
      */
     protected boolean canGrab(CircleSprite target) {
-        return !isDragging && target.getReady() && !isBusy;
+        return !isShooting && target.getReady() && !isBusy;
     }
 
     @Override
@@ -754,7 +754,7 @@ public class GameScreen extends Layer implements EventListener {
         super.onTouchMove(event);
         // Dragging on empty space scrolls the view. Dragging while a piece is selected aims it
         // instead. Both are ignored during a shot, automatic launches, or the banner animation.
-        if (!isDragging && !hasPendingPieces && !isBusy) {
+        if (!isShooting && !hasPendingPieces && !isBusy) {
             if (selectedPiece == null) {
                 float x = (int) event.getX();
                 float y = (int) event.getY();

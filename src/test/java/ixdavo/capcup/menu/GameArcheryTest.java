@@ -45,12 +45,12 @@ public class GameArcheryTest {
 			assertTrue(arrow.getX() > ArcheryStage.upperTargetPositions[0][0] + 26);
 			float[] was = onTable(s);
 			if (s.currentSide == 1 || !computerRed) {
-				Host.waitUntil(() -> !s.isBusy && !s.isDragging && arrow.getReady(), 30000);
+				Host.waitUntil(() -> !s.isBusy && !s.isShooting && arrow.getReady(), 30000);
 				GameScreenTest.flick(s, arrow, ArcheryStage.targetPosition[0],
 						ArcheryStage.targetPosition[1] + 40 * (shot % 3 - 1), 110 + 8 * shot);
 			}
-			Host.waitUntil(() -> s.isDragging, 10000);
-			Host.waitUntil(() -> !s.isDragging, 30000);
+			Host.waitUntil(() -> s.isShooting, 10000);
+			Host.waitUntil(() -> !s.isShooting, 30000);
 			// the shot cap, or a cap it knocked on, went on towards the target (or off the table)
 			float[] is = onTable(s);
 			boolean on = false;

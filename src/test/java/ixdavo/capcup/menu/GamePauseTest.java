@@ -27,7 +27,7 @@ public class GamePauseTest {
 	}
 
 	static void pause(GameScreen s) {
-		Host.waitUntil(() -> s.pauseButton.isEnabled() && (s.selectedPiece == null || s.isDragging), 15000);
+		Host.waitUntil(() -> s.pauseButton.isEnabled() && (s.selectedPiece == null || s.isShooting), 15000);
 		tap(s.pauseButton);
 		Host.waitUntil(() -> s.menu.isVisible() && s.menu.isEnabled() && !s.pauseButton.isEnabled(), 10000);
 	}

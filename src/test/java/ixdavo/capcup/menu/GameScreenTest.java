@@ -197,7 +197,7 @@ public class GameScreenTest {
 	}
 
 	static boolean playerMay(GameScreen s) {
-		return s.currentSide == 1 && !s.isBusy && !s.isDragging && !s.hasPendingPieces && s.selectedPiece == null;
+		return s.currentSide == 1 && !s.isBusy && !s.isShooting && !s.hasPendingPieces && s.selectedPiece == null;
 	}
 
 	static int stars(Node parent) {
@@ -245,7 +245,7 @@ public class GameScreenTest {
 		assertEquals(5, stars(g.field));
 		CircleSprite cap = g.bluePieces[2];
 		flick(g, cap, 250, 330, 130);
-		Host.waitUntil(() -> g.isDragging, 5000);
+		Host.waitUntil(() -> g.isShooting, 5000);
 		Host.waitUntil(() -> g.moveCounter.getIndex() == 1 && stars(g) == 0, 15000);
 		assertEquals(4, stars(g.field));
 		Host.waitUntil(() -> playerMay(g), 30000);
