@@ -56,7 +56,7 @@ public class GameScreen extends Layer implements EventListener {
     int redLeft;
     Vector pendingPieces = new Vector();
     boolean hasPendingPieces;
-    LevelCursor moveCounter;
+    LevelCursor starCounter;
     boolean isBusy;
     PulsingCursor[] cursors;
     int turnCounter;
@@ -484,14 +484,14 @@ public class GameScreen extends Layer implements EventListener {
                 addChild(star);
                 star.setX(x);
                 star.setY(y);
-                final float[] targetOffset = moveCounter.getMarkerPosition();
+                final float[] targetOffset = starCounter.getMarkerPosition();
                 star.launch(targetOffset[0], targetOffset[1]);
                 GameManager.soundPlayer.play(3);
             }
         } else if (event.getEventType() == FlyingStar.flyEndEventId) {
             event.active = false;
-            // Each star that arrives at the marker adds one to the move counter index.
-            moveCounter.setIndex(moveCounter.getIndex() + 1);
+            // Each star that arrives at the marker adds one to the star counter index.
+            starCounter.setIndex(starCounter.getIndex() + 1);
             FlyingStar star = (FlyingStar)event.getData();
             removeChild(star);
             star.scheduleRelease();
@@ -569,11 +569,11 @@ public class GameScreen extends Layer implements EventListener {
 
             isEnded = true;
             banner.setVisible(false);
-            moveCounter.setVisible(false);
+            starCounter.setVisible(false);
             scorebar.setVisible(false);
-            // Keeps the highest move counter index seen for this stage and round.
-            if (SaveData.bestScores[stage][round] < moveCounter.getIndex()) {
-                SaveData.bestScores[stage][round] = moveCounter.getIndex();
+            // Keeps the highest star counter index seen for this stage and round.
+            if (SaveData.bestScores[stage][round] < starCounter.getIndex()) {
+                SaveData.bestScores[stage][round] = starCounter.getIndex();
             }
             // The lose panel is shown only when side 1 loses and isDoubleMode is false, so the
             // isDoubleMode check inside this branch always takes its else path.
@@ -582,7 +582,7 @@ public class GameScreen extends Layer implements EventListener {
                 startEffects.start();
                 blueCounterPanel.setVisible(true);
                 blueCounterPanel.setEnabled(true);
-                blueCounterPanel.showResult(redLeft, blueLeft, moveCounter.getIndex(),
+                blueCounterPanel.showResult(redLeft, blueLeft, starCounter.getIndex(),
                         gameTimer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(5);
                 if (isDoubleMode) {
@@ -595,7 +595,7 @@ public class GameScreen extends Layer implements EventListener {
                 startEffects.start();
                 counterPanel.setVisible(true);
                 counterPanel.setEnabled(true);
-                counterPanel.showResult(redLeft, blueLeft, moveCounter.getIndex(),
+                counterPanel.showResult(redLeft, blueLeft, starCounter.getIndex(),
                         gameTimer.getElapsedTime(), turnCounter);
                 GameManager.soundPlayer.play(4);
                 if (round >= 4) {
@@ -958,17 +958,17 @@ public class GameScreen extends Layer implements EventListener {
             field.addChild(cursors[i]);
         }
 
-        moveCounter = new LevelCursor();
-        moveCounter.setAnchor(20);
-        moveCounter.setX(10);
-        moveCounter.setY(5);
+        starCounter = new LevelCursor();
+        starCounter.setAnchor(20);
+        starCounter.setX(10);
+        starCounter.setY(5);
 
-        // The move counter is created every time but is attached only when initPool() does not
+        // The star counter is created every time but is attached only when initPool() does not
         // return 120.
         if (GameEngine.initPool() != 120)
-            addChild(moveCounter);
+            addChild(starCounter);
         if (isDoubleMode) {
-            moveCounter.setVisible(false);
+            starCounter.setVisible(false);
         }
         counterPanel.setVisible(false);
         counterPanel.setEnabled(false);

@@ -246,7 +246,7 @@ public class GameScreenTest {
 		CircleSprite cap = g.bluePieces[2];
 		flick(g, cap, 250, 330, 130);
 		Host.waitUntil(() -> g.isShooting, 5000);
-		Host.waitUntil(() -> g.moveCounter.getIndex() == 1 && stars(g) == 0, 15000);
+		Host.waitUntil(() -> g.starCounter.getIndex() == 1 && stars(g) == 0, 15000);
 		assertEquals(4, stars(g.field));
 		Host.waitUntil(() -> playerMay(g), 30000);
 		assertTrue(cap.getX() > 150 && cap.getX() < 800 && cap.getY() > 0 && cap.getY() < 452);
