@@ -85,7 +85,7 @@ public class GameScreen extends Layer implements EventListener {
 
     InputNode worldScene;
     InputNode fieldScene;
-    MirrorSprite ball;
+    MirrorSprite boardSprite;
     Camera ballLine;
 
     GameScene field;
@@ -135,19 +135,19 @@ public class GameScreen extends Layer implements EventListener {
         fieldScene = new InputNode();
         addChild(fieldScene);
 
-        ball = new MirrorSprite();
-        ball.setImage(boardBitmap);
-        ball.setAnchor(3);
-        ball.setX(worldScene.getWidth2() / 2);
-        ball.setY(worldScene.getHeight2() / 2);
-        worldScene.addChild(ball);
+        boardSprite = new MirrorSprite();
+        boardSprite.setImage(boardBitmap);
+        boardSprite.setAnchor(3);
+        boardSprite.setX(worldScene.getWidth2() / 2);
+        boardSprite.setY(worldScene.getHeight2() / 2);
+        worldScene.addChild(boardSprite);
 
         // The camera viewport is the board image's rectangle centred in the world scene.
-        ballLine = new Camera(worldScene, new RectF((worldScene.getWidth2() - ball
+        ballLine = new Camera(worldScene, new RectF((worldScene.getWidth2() - boardSprite
                 .getWidth2())
-                / 2, (worldScene.getHeight2() - ball.getHeight2()) / 2,
-                (worldScene.getWidth2() - ball.getWidth2()) / 2 + ball.getWidth2(),
-                (worldScene.getHeight2() - ball.getHeight2()) / 2 + ball.getHeight2()));
+                / 2, (worldScene.getHeight2() - boardSprite.getHeight2()) / 2,
+                (worldScene.getWidth2() - boardSprite.getWidth2()) / 2 + boardSprite.getWidth2(),
+                (worldScene.getHeight2() - boardSprite.getHeight2()) / 2 + boardSprite.getHeight2()));
         worldScene.setCamera(ballLine);
         ballLine.clampX(0);
         ballLine.clampY(0);
@@ -165,13 +165,13 @@ public class GameScreen extends Layer implements EventListener {
         field.getStarEvent.addListener(this);
         fieldScene.addChild(field);
 
-        // This camera is added to the field scene but is built from the world scene and ball
-        // sizes, so both cameras share the same viewport.
-        fieldLine = new Camera(worldScene, new RectF((worldScene.getWidth2() - ball
+        // This camera is added to the field scene but is built from the world scene and board
+        // sprite sizes, so both cameras share the same viewport.
+        fieldLine = new Camera(worldScene, new RectF((worldScene.getWidth2() - boardSprite
                 .getWidth2())
-                / 2, (worldScene.getHeight2() - ball.getHeight2()) / 2,
-                (worldScene.getWidth2() - ball.getWidth2()) / 2 + ball.getWidth2(),
-                (worldScene.getHeight2() - ball.getHeight2()) / 2 + ball.getHeight2()));
+                / 2, (worldScene.getHeight2() - boardSprite.getHeight2()) / 2,
+                (worldScene.getWidth2() - boardSprite.getWidth2()) / 2 + boardSprite.getWidth2(),
+                (worldScene.getHeight2() - boardSprite.getHeight2()) / 2 + boardSprite.getHeight2()));
         fieldScene.setCamera(fieldLine);
         fieldLine.clampX(0);
         fieldLine.clampY(0);
