@@ -621,10 +621,10 @@ public final class ArcheryStage extends GameScreen
         blueCounterPanel.setEnabled(false);
         menu.setVisible(false);
         menu.setEnabled(false);
-        fieldLine.clampX(0);
-        fieldLine.clampY(0);
-        ballLine.clampX(0);
-        ballLine.clampY(0);
+        fieldCamera.clampX(0);
+        fieldCamera.clampY(0);
+        boardCamera.clampX(0);
+        boardCamera.clampY(0);
 
         blueLeft = 0;
         redLeft = 0;

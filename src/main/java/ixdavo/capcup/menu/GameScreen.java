@@ -86,10 +86,10 @@ public class GameScreen extends Layer implements EventListener {
     InputNode worldScene;
     InputNode fieldScene;
     MirrorSprite boardSprite;
-    Camera ballLine;
+    Camera boardCamera;
 
     GameScene field;
-    Camera fieldLine;
+    Camera fieldCamera;
     Selector aimer;
     ScoreBoard scorebar;
     PauseMenuScreen menu;
@@ -143,15 +143,15 @@ public class GameScreen extends Layer implements EventListener {
         worldScene.addChild(boardSprite);
 
         // The camera viewport is the board image's rectangle centred in the world scene.
-        ballLine = new Camera(worldScene, new RectF((worldScene.getWidth2() - boardSprite
+        boardCamera = new Camera(worldScene, new RectF((worldScene.getWidth2() - boardSprite
                 .getWidth2())
                 / 2, (worldScene.getHeight2() - boardSprite.getHeight2()) / 2,
                 (worldScene.getWidth2() - boardSprite.getWidth2()) / 2 + boardSprite.getWidth2(),
                 (worldScene.getHeight2() - boardSprite.getHeight2()) / 2 + boardSprite.getHeight2()));
-        worldScene.setCamera(ballLine);
-        ballLine.clampX(0);
-        ballLine.clampY(0);
-        ballLine.setAnchor(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
+        worldScene.setCamera(boardCamera);
+        boardCamera.clampX(0);
+        boardCamera.clampY(0);
+        boardCamera.setAnchor(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
 
         //
         // Add field scene
@@ -167,15 +167,15 @@ public class GameScreen extends Layer implements EventListener {
 
         // This camera is added to the field scene but is built from the world scene and board
         // sprite sizes, so both cameras share the same viewport.
-        fieldLine = new Camera(worldScene, new RectF((worldScene.getWidth2() - boardSprite
+        fieldCamera = new Camera(worldScene, new RectF((worldScene.getWidth2() - boardSprite
                 .getWidth2())
                 / 2, (worldScene.getHeight2() - boardSprite.getHeight2()) / 2,
                 (worldScene.getWidth2() - boardSprite.getWidth2()) / 2 + boardSprite.getWidth2(),
                 (worldScene.getHeight2() - boardSprite.getHeight2()) / 2 + boardSprite.getHeight2()));
-        fieldScene.setCamera(fieldLine);
-        fieldLine.clampX(0);
-        fieldLine.clampY(0);
-        fieldLine.setAnchor(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
+        fieldScene.setCamera(fieldCamera);
+        fieldCamera.clampX(0);
+        fieldCamera.clampY(0);
+        fieldCamera.setAnchor(worldScene.getWidth2() / 2, worldScene.getHeight2() / 2);
 
         //
         // Add selector
@@ -305,8 +305,8 @@ public class GameScreen extends Layer implements EventListener {
      * gives a parallax effect. For example, a field move of 100 moves the background by 80.
      */
     private void dragBy(float x, float y) {
-        float[] offset = fieldLine.move(x, y);
-        ballLine.move(offset[0] * 0.8f, offset[1] * 0.8f);
+        float[] offset = fieldCamera.move(x, y);
+        boardCamera.move(offset[0] * 0.8f, offset[1] * 0.8f);
     }
 
     protected Ground createLayout(int stage, int round) {
@@ -318,7 +318,7 @@ public class GameScreen extends Layer implements EventListener {
      * scroll.
      */
     final void scrollTo(float x, float y) {
-        dragBy(x - fieldLine.getX(), y - fieldLine.getY());
+        dragBy(x - fieldCamera.getX(), y - fieldCamera.getY());
     }
 
     protected void onPieceSettled(CircleSprite piece) {
@@ -398,9 +398,9 @@ public class GameScreen extends Layer implements EventListener {
                 if (canGrab(piece)) {
                     selectedPiece = piece;
                     aimer.setX(selectedPiece.getWorldX()
-                            - fieldLine.getX());
+                            - fieldCamera.getX());
                     aimer.setY(selectedPiece.getWorldY()
-                            - fieldLine.getY());
+                            - fieldCamera.getY());
                     aimer.setVisible(true);
                     aimer.reset();
                     pauseButton.setEnabled(false);
@@ -472,8 +472,8 @@ public class GameScreen extends Layer implements EventListener {
             if (((piece.getSide() == 1) || isDoubleMode) && star.isIdle()) {
                 // The position is converted from field-local to screen coordinates before the star
                 // is reparented to this layer, so it does not jump.
-                float x = star.getX() + field.getLocalLeft() - fieldLine.getX();
-                float y = star.getY() + field.getLocalTop() - fieldLine.getY();
+                float x = star.getX() + field.getLocalLeft() - fieldCamera.getX();
+                float y = star.getY() + field.getLocalTop() - fieldCamera.getY();
                 field.removeChild(star);
                 // The physics body is destroyed and its reference cleared so the star no longer
                 // collides while it flies.
@@ -976,10 +976,10 @@ public class GameScreen extends Layer implements EventListener {
         blueCounterPanel.setEnabled(false);
         menu.setVisible(false);
         menu.setEnabled(false);
-        fieldLine.clampX(0);
-        fieldLine.clampY(0);
-        ballLine.clampX(0);
-        ballLine.clampY(0);
+        fieldCamera.clampX(0);
+        fieldCamera.clampY(0);
+        boardCamera.clampX(0);
+        boardCamera.clampY(0);
         blueLeft = 3;
         redLeft = 3;
         scorebar.setScores(redLeft, blueLeft);

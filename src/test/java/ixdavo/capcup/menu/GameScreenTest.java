@@ -118,11 +118,11 @@ public class GameScreenTest {
 	}
 
 	static float screenX(GameScreen s, Cap c) {
-		return c.getWorldX() - s.fieldLine.getX();
+		return c.getWorldX() - s.fieldCamera.getX();
 	}
 
 	static float screenY(GameScreen s, Cap c) {
-		return c.getWorldY() - s.fieldLine.getY();
+		return c.getWorldY() - s.fieldCamera.getY();
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class GameScreenTest {
 		GameScreen g = s;
 		banner(g, g.blueActionBitmap);
 		assertTrue(playerMay(g));
-		assertEquals(0, g.fieldLine.getX(), 0);
+		assertEquals(0, g.fieldCamera.getX(), 0);
 
 		// dragging the empty table scrolls it (as far as it goes)
 		float capX = screenX(g, g.bluePieces[0]), capY = screenY(g, g.bluePieces[0]);
