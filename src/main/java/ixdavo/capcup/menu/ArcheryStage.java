@@ -659,9 +659,7 @@ public final class ArcheryStage extends GameScreen
     {
         // Resources are freed before the replacement stage loads its own bitmap.
         show();
-        ArcheryStage preload = new ArcheryStage(stage, round,
-                isDoubleMode);
-        FadeTransition trans = new FadeTransition(preload, -1);
-        GameEngine.acquire().setNextScene(trans);
+        GameEngine.acquire().setNextScene(new FadeTransition(new ArcheryStage(stage, round,
+                isDoubleMode), -1));
     }
 }

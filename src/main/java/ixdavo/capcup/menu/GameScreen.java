@@ -426,8 +426,8 @@ public class GameScreen extends Layer implements EventListener {
             } else if (event.getData() == counterPanel.mainMenuButton || event.getData() == blueCounterPanel.returnButton
                     || event.getData() == menu.mainMenuButton) {
                 event.active = false;
-                LoadingScene loadingScene = new LoadingScene(new SwitchSceneCallback(this), false, 0);
-                GameEngine.acquire().setNextScene(new FadeTransition(loadingScene, 0xFFFFFF));
+                GameEngine.acquire().setNextScene(new FadeTransition(
+                        new LoadingScene(new SwitchSceneCallback(this), false, 0), 0xFFFFFF));
             } else if (event.getData() == counterPanel.nextLevelButton) {
                 event.active = false;
                 show();
@@ -873,8 +873,7 @@ public class GameScreen extends Layer implements EventListener {
                         boolean isDistinct = true;
                         // Chooses among all field children present at this point, which are the
                         // caps just added.
-                        int index = RandomUtil.randomBelow(field.getChildren().size());
-                        Node object = field.getChild(index);
+                        Node object = field.getChild(RandomUtil.randomBelow(field.getChildren().size()));
                         float x = object.getX();
                         float y = object.getY();
                         for (int j = 0; j < i; j++) {
@@ -1049,8 +1048,7 @@ public class GameScreen extends Layer implements EventListener {
      */
     void restartLevel() {
         show();
-        GameScreen nextLevel = new GameScreen(stage, round, isDoubleMode);
-        GameEngine.acquire().setNextScene(new FadeTransition(nextLevel, -1));
+        GameEngine.acquire().setNextScene(new FadeTransition(new GameScreen(stage, round, isDoubleMode), -1));
     }
 
     final void hideCursors() {

@@ -232,9 +232,8 @@ public final class MainMenuScene extends Layer implements EventListener {
 				// readers of doubleMatchMode agree with this callback.
 				boolean doubleMatch = (event.getData() == strickDoubleButton);
 				doubleMatchMode = doubleMatch;
-				LoadingScene scene = new LoadingScene(new GameCallback(this, doubleMatch), true, 1);
 				GameEngine.acquire().setNextScene(
-						new FadeTransition(scene, -1));
+						new FadeTransition(new LoadingScene(new GameCallback(this, doubleMatch), true, 1), -1));
 			} else if (event.getData() == selectModeReturnButton) {
 				event.active = false;
 				switchMenu(mainMenu, selectModeMenu, true);
