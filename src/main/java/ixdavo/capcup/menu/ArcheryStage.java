@@ -1,6 +1,7 @@
 package ixdavo.capcup.menu;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import ixdavo.capcup.core.GameManager;
 import ixdavo.capcup.game.Cap;
@@ -660,6 +661,6 @@ public final class ArcheryStage extends GameScreen
         // Resources are freed before the replacement stage loads its own bitmap.
         show();
         GameEngine.acquire().setNextScene(new FadeTransition(new ArcheryStage(stage, round,
-                isDoubleMode), -1));
+                isDoubleMode), Color.WHITE));
     }
 }

@@ -1,5 +1,7 @@
 package ixdavo.capcup.menu;
 
+import android.graphics.Color;
+
 import ixdavo.capcup.app.R;
 import ixdavo.capcup.core.GameManager;
 import ixdavo.capcup.core.SaveData;
@@ -37,10 +39,10 @@ final class GameCallback implements LoadCallback {
             cg.nextScene = GameManager.gameScreen;
             cg.show();
             GameEngine.acquire().setNextScene(
-                    new FadeTransition(cg, -1));
+                    new FadeTransition(cg, Color.WHITE));
         } else {
             GameEngine.acquire().setNextScene(
-                    new FadeTransition(GameManager.gameScreen, -1));
+                    new FadeTransition(GameManager.gameScreen, Color.WHITE));
         }
 
     }

@@ -1,6 +1,7 @@
 package ixdavo.capcup.menu;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -1048,7 +1049,7 @@ public class GameScreen extends Layer implements EventListener {
      */
     void restartLevel() {
         show();
-        GameEngine.acquire().setNextScene(new FadeTransition(new GameScreen(stage, round, isDoubleMode), -1));
+        GameEngine.acquire().setNextScene(new FadeTransition(new GameScreen(stage, round, isDoubleMode), Color.WHITE));
     }
 
     final void hideCursors() {

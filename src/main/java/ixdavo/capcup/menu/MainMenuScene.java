@@ -1,6 +1,7 @@
 package ixdavo.capcup.menu;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import cn.telvebex.gamebilling.core.BillingManager;
 import ixdavo.capcup.app.CapcupActivity;
@@ -208,7 +209,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 				// The help layer replaces this scene through a fade. The help return branch fades
 				// back to this same instance.
 				GameEngine.acquire().setNextScene(
-						new FadeTransition(helpLayer, -1));
+						new FadeTransition(helpLayer, Color.WHITE));
 			} else if (event.getData() == exitButton) {
 				event.active = false;
 				// The listener receives this scene as its argument.
@@ -233,7 +234,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 				boolean doubleMatch = (event.getData() == strickDoubleButton);
 				doubleMatchMode = doubleMatch;
 				GameEngine.acquire().setNextScene(
-						new FadeTransition(new LoadingScene(new GameCallback(this, doubleMatch), true, 1), -1));
+						new FadeTransition(new LoadingScene(new GameCallback(this, doubleMatch), true, 1), Color.WHITE));
 			} else if (event.getData() == selectModeReturnButton) {
 				event.active = false;
 				switchMenu(mainMenu, selectModeMenu, true);
@@ -243,7 +244,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			} else if (event.getData() == helpReturnButton) {
 				event.active = false;
 				GameEngine.acquire().setNextScene(
-						new FadeTransition(this, -1));
+						new FadeTransition(this, Color.WHITE));
 			} else if (event.getData() == ((LevelSelectScreen) matchPanel).backButton) {
 				event.active = false;
 				// The panel stays touchable during the slide out. It is hidden only when panelOut
