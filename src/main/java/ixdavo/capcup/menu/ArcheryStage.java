@@ -396,7 +396,7 @@ public final class ArcheryStage extends GameScreen
                 banner.setImage(redActionBitmap);
                 // The shot count is read before it is incremented, so it gives slot 0..4. The red
                 // row holds redPieces, which sit at lowerTargetPositions.
-                currentArrow = grid[0][0 + redShotCount];
+                currentArrow = grid[0][redShotCount];
                 redShotCount++;
             }
             else
@@ -404,7 +404,7 @@ public final class ArcheryStage extends GameScreen
                 banner.setImage(blueActionBitmap);
                 // The blue row holds bluePieces, which sit at upperTargetPositions. The index
                 // comes from the count before the increment, the same as for red.
-                currentArrow = grid[1][0 + blueShotCount];
+                currentArrow = grid[1][blueShotCount];
                 blueShotCount++;
             }
             effects.start();
