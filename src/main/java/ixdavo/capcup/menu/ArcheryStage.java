@@ -434,12 +434,12 @@ public final class ArcheryStage extends GameScreen
     @Override
     protected final WinScreen createCounterPanel()
     {
-        IntroScreen separator = new IntroScreen();
-        separator.setVisible(false);
-        separator.setEnabled(false);
-        separator.restartButton.touchUpEvent.addListener(this);
-        separator.mainMenuButton.touchUpEvent.addListener(this);
-        return separator;
+        IntroScreen panel = new IntroScreen();
+        panel.setVisible(false);
+        panel.setEnabled(false);
+        panel.restartButton.touchUpEvent.addListener(this);
+        panel.mainMenuButton.touchUpEvent.addListener(this);
+        return panel;
     }
 
     @Override
