@@ -74,7 +74,7 @@ public final class ArcheryStage extends GameScreen
     CircleSprite currentArrow;
     long nextShotTime;
     Sequencer archer;
-    boolean arrowInFlight;
+    boolean placingArrow;
 
     // 载入资源
     public ArcheryStage(int level, int round, boolean isDoubleMode)
@@ -94,7 +94,7 @@ public final class ArcheryStage extends GameScreen
                 // Clearing active also stops the super.onEvent call below, so the parent
                 // never sees the archer's finish.
                 evt.active = false; // 不再交给父类处理
-                arrowInFlight = false;
+                placingArrow = false;
                 currentArrow.bodyLinked = false;
                 // The archer is snapped back after the sequence ends only when the finished arrow
                 // belongs to the blue row or when isDoubleMode is set. Layouts other than 320,
@@ -269,7 +269,7 @@ public final class ArcheryStage extends GameScreen
             else
             {
                 // 上次射箭已经在500ms后
-                if (nextShotTime <= gameTimer.getElapsedTime() && !arrowInFlight)
+                if (nextShotTime <= gameTimer.getElapsedTime() && !placingArrow)
                 {
                     // 只有出手权还在时才可以射
                     if (hasPendingPieces)
@@ -311,7 +311,7 @@ public final class ArcheryStage extends GameScreen
     protected final boolean canGrab(CircleSprite cs)
     {
         // While the archer is carrying an arrow, no piece can be hit.
-        return arrowInFlight ? false : super.canGrab(cs);
+        return placingArrow ? false : super.canGrab(cs);
     }
 
     @Override
@@ -424,7 +424,7 @@ public final class ArcheryStage extends GameScreen
             }
             archer.setParent(currentArrow);
             currentArrow.bodyLinked = true;
-            arrowInFlight = true;
+            placingArrow = true;
             // This pushes the next shot at least 500 ms past the start of the round.
             nextShotTime = gameTimer.getElapsedTime() + 500;
             turnCounter++;

@@ -41,7 +41,7 @@ public class GameArcheryTest {
 			CircleSprite arrow = s.currentArrow;
 			assertEquals(s.currentSide, arrow.getSide());
 			// the cap is carried from its row to the archer, then shot at the target
-			Host.waitUntil(() -> !s.arrowInFlight, 30000);
+			Host.waitUntil(() -> !s.placingArrow, 30000);
 			assertTrue(arrow.getX() > ArcheryStage.upperTargetPositions[0][0] + 26);
 			float[] was = onTable(s);
 			if (s.currentSide == 1 || !computerRed) {
