@@ -215,21 +215,21 @@ public class GameScreen extends Layer implements EventListener {
         // The banner slides in from 500 px past the right edge to the centre, holds for 600, then
         // leaves to x = -500. Its end clears isBusy.
         effects = new Sequencer();
-        Motion redactionStart = new Motion();
-        redactionStart.fixX(getWidth2() + 500);
-        redactionStart.fixY(getHeight2() / 2);
-        Motion redactionMove = new Motion();
-        redactionMove.linearX(getWidth2() / 2);
-        Motion redactionStay = new Motion();
-        redactionStay.reset();
+        Motion bannerStart = new Motion();
+        bannerStart.fixX(getWidth2() + 500);
+        bannerStart.fixY(getHeight2() / 2);
+        Motion bannerMove = new Motion();
+        bannerMove.linearX(getWidth2() / 2);
+        Motion bannerStay = new Motion();
+        bannerStay.reset();
 
-        redactionStay.setDuration(600);
-        Motion redactionEnd = new Motion();
-        redactionEnd.linearX(-500);
-        effects.addChild(redactionStart);
-        effects.addChild(redactionMove);
-        effects.addChild(redactionStay);
-        effects.addChild(redactionEnd);
+        bannerStay.setDuration(600);
+        Motion bannerEnd = new Motion();
+        bannerEnd.linearX(-500);
+        effects.addChild(bannerStart);
+        effects.addChild(bannerMove);
+        effects.addChild(bannerStay);
+        effects.addChild(bannerEnd);
         effects.setParent(banner);
         effects.traceOver.addListener(this);
         addChild(effects);
