@@ -28,7 +28,7 @@ public final class CapcupActivity extends GEFActivity {
 		setContentView(view);
 		new GameManager();
 		GameEngine.acquire().setNextScene(GameManager.splashScene);
-		GameEngine.acquire().growPool();
+		GameEngine.acquire().start();
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public final class FlyingStar extends Cap
       // The event fires on every update while within 32 units; the star keeps moving, so it can
       // pass the target unless a listener stops it.
       if (RandomUtil.distance(this.targetX - getX(), this.targetY - getY()) < 32.0F)
-        this.flyEndEvent.happen2(this);
+        this.flyEndEvent.happen(this);
       // Movement scales with the elapsed milliseconds: at 300 units per second, 50 ms moves 15
       // units.
       long elapsed = this.timer.getElapsedTime() - this.lastTime;

@@ -44,7 +44,7 @@ public final class GameScene extends Node implements d, e, EventListener
 	{
 		getStarEvent.slots[0] = cap;
 		getStarEvent.slots[1] = star;
-		getStarEvent.happen2(this);
+		getStarEvent.happen(this);
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public final class GameScene extends Node implements d, e, EventListener
 
 					// 瓶盖掉出屏后广播。
 					capFallDownEvent.slots[0] = cap;
-					capFallDownEvent.happen2(this);
+					capFallDownEvent.happen(this);
 				}
 			}
 		}
@@ -174,15 +174,15 @@ public final class GameScene extends Node implements d, e, EventListener
 		physics = new PhysicsModel(getWidth2() + 200, getHeight2() + 200, new f(0, 0));
 		
 		// 根据屏幕尺寸计算迭代次数。
-		if ( GameEngine.initPool() == 320 || GameEngine.initPool() == 240 )
+		if ( GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240 )
 		{
 			physics.setIterations(10);
 		}
-		else if ( GameEngine.initPool() == 160 )
+		else if ( GameEngine.getScreenDensityDpi() == 160 )
 		{
 			physics.setIterations(5);
 		}
-		else if ( GameEngine.initPool() == 120 )
+		else if ( GameEngine.getScreenDensityDpi() == 120 )
 		{
 			physics.setIterations(1);
 		}
@@ -256,21 +256,21 @@ public final class GameScene extends Node implements d, e, EventListener
 			final float impulse = 800;
 			
 			f v = new f();
-			// For other initPool values v stays zero and the cap gets no push, though the sound
+			// For other getScreenDensityDpi values v stays zero and the cap gets no push, though the sound
 			// still plays.
-			if ( GameEngine.initPool() == 320 || GameEngine.initPool() == 240 )
+			if ( GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240 )
 			{
 				v.c_3 = (float)(Math.cos(radian) * impulse * (offset / 350.0f));
 				v.d = (float)(Math.sin(radian) * impulse * (offset / 350.0f));
 			}
-			else if ( GameEngine.initPool() == 160 )
+			else if ( GameEngine.getScreenDensityDpi() == 160 )
 			{
 				float zoom = 0.4f; // 轻度调整
 				// For example, offset 350 gives 800 * 0.4 = 320 here.
 				v.c_3 = (float)(Math.cos(radian) * impulse * (offset / 350.0f) * zoom);
 				v.d = (float)(Math.sin(radian) * impulse * (offset / 350.0f) * zoom);
 			}
-			else if ( GameEngine.initPool() == 120 )
+			else if ( GameEngine.getScreenDensityDpi() == 120 )
 			{
 				float zoom = 0.3f; // 中度调整
 				v.c_3 = (float)(Math.cos(radian) * impulse * (offset / 350.0f) * zoom);
@@ -295,18 +295,18 @@ public final class GameScene extends Node implements d, e, EventListener
 			f v = new f();
 			// Distance is used directly as the impulse magnitude, unclamped, unlike
 			// launchFromSlingshot.
-			if ( GameEngine.initPool() == 320 || GameEngine.initPool() == 240 )
+			if ( GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240 )
 			{
 				v.c_3 = (float)(distance * Math.cos(radian));
 				v.d = (float)(distance * Math.sin(radian));
 			}
-			else if ( GameEngine.initPool() == 160 )
+			else if ( GameEngine.getScreenDensityDpi() == 160 )
 			{
 				float zoom = 0.2f; // 轻度调整
 				v.c_3 = zoom * (float)(distance * Math.cos(radian));
 				v.d = zoom * (float)(distance * Math.sin(radian));
 			}
-			else if ( GameEngine.initPool() == 120 )
+			else if ( GameEngine.getScreenDensityDpi() == 120 )
 			{
 				float zoom = 0.2f;
 				v.c_3 = zoom * (float)(distance * Math.cos(radian));

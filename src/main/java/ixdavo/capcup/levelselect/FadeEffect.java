@@ -50,12 +50,12 @@ public final class FadeEffect extends Node {
 			// 255*500/1000 gives 127.
 			setAlpha((int)(255 * (timer.getElapsedTime())*1.0f/duration));
 			// This fires on every update once alpha reaches 255, not only once.
-			if(this.getAlpha()>=255)fadeOverEvent.happen2(this);
+			if(this.getAlpha()>=255)fadeOverEvent.happen(this);
 			break;
 		case FadeOut:
 			// This mirrors FadeIn. For duration 1000 and 250 elapsed, 255-63.75 truncates to 191.
 			setAlpha((int)(255-255 * (timer.getElapsedTime())*1.0f/duration));
-			if(this.getAlpha()<=0)fadeOverEvent.happen2(this);
+			if(this.getAlpha()<=0)fadeOverEvent.happen(this);
 			break;
 		}
 			

@@ -15,17 +15,17 @@ public final class IntroScreen extends WinScreen {
 		super.initialize();
 		nextLevelButton.setEnabled(false);
 		nextLevelButton.setVisible(false);
-		if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+		if(GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 			restartButton.setX(72);
 			restartButton.setY(350);
 			mainMenuButton.setX(247);
 			mainMenuButton.setY(350);
-		} else if(GameEngine.initPool() == 160) {
+		} else if(GameEngine.getScreenDensityDpi() == 160) {
 			restartButton.setX(70);
 			restartButton.setY(200);
 			mainMenuButton.setX(150);
 			mainMenuButton.setY(200);
-		} else if(GameEngine.initPool() == 160) {
+		} else if(GameEngine.getScreenDensityDpi() == 160) {
 			restartButton.setX(72);
 			restartButton.setY(350);
 			mainMenuButton.setX(247);
@@ -43,7 +43,7 @@ public final class IntroScreen extends WinScreen {
 			effectPending = false;
 		}
 		// The effect is drawn only in the 320, 240 and 160 layouts.
-		if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+		if(GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 			endEffect.draw(
 				canvas,
 				paint,
@@ -51,7 +51,7 @@ public final class IntroScreen extends WinScreen {
 				panel.getWorldTop()+39+111
 			);
 		}
-		else if(GameEngine.initPool() == 160) {
+		else if(GameEngine.getScreenDensityDpi() == 160) {
 			endEffect.draw(
 				canvas,
 				paint,

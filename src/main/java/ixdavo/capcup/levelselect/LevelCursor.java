@@ -65,15 +65,15 @@ public final class LevelCursor extends Node {
 	protected final void initialize() {
 		super.initialize();
 		frame = SpriteLoader.createMigSprite(5, 0);
-		if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+		if(GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 			// Wide layout size is 190 by 55; both smaller layouts use 128 by 32.
 			setWidth(174+16);
 			setHeight(44+11);
 		}
-		else if(GameEngine.initPool() == 160) {
+		else if(GameEngine.getScreenDensityDpi() == 160) {
 			setWidth(128);
 			setHeight(32);
-		} else if(GameEngine.initPool() == 120) {
+		} else if(GameEngine.getScreenDensityDpi() == 120) {
 			setWidth(128);
 			setHeight(32);
 		}

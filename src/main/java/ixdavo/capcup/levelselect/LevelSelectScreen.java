@@ -36,7 +36,7 @@ public final class LevelSelectScreen extends Node implements EventListener {
 	
 	/**
 	 * Centres of the five level buttons on a page, indexed by level within the scene, used when
-	 * initPool() is 320 or 240.
+	 * getScreenDensityDpi() is 320 or 240.
 	 */
 	public static final int[][] widePositions = new int[][] {
 		{213, 171},
@@ -230,9 +230,9 @@ public final class LevelSelectScreen extends Node implements EventListener {
 		for(int i=0; i<pageButtons.length; ++i) {
 			pageButtons[i] = new AnimatedSprite();
 			pageButtons[i].setFrame(normalFrame);
-			// Layouts exist for initPool() values 320, 240, 160 and 120; for any other value the
+			// Layouts exist for getScreenDensityDpi() values 320, 240, 160 and 120; for any other value the
 			// positions are left unset.
-			if(GameEngine.initPool() == 240 || GameEngine.initPool() == 320) {
+			if(GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320) {
 				// Page buttons are spaced evenly, e.g. page 2 sits at x 158+2*90 = 338 in the wide
 				// layout.
 				pageButtons[i].setX(158+i*90);
@@ -240,13 +240,13 @@ public final class LevelSelectScreen extends Node implements EventListener {
 				pageButtons[i].setWidth(50);
 				pageButtons[i].setHeight(120);
 			}
-			else if(GameEngine.initPool() == 160) {
+			else if(GameEngine.getScreenDensityDpi() == 160) {
 				pageButtons[i].setX(102+i*70);
 				pageButtons[i].setY(44);
 				pageButtons[i].setWidth(50);
 				pageButtons[i].setHeight(120);
 			}
-			else if(GameEngine.initPool() == 120) {
+			else if(GameEngine.getScreenDensityDpi() == 120) {
 				pageButtons[i].setX(65+i*50);
 				pageButtons[i].setY(20);
 				pageButtons[i].setWidth(50);
@@ -271,16 +271,16 @@ public final class LevelSelectScreen extends Node implements EventListener {
 				levelButtons[i][j] = button;
 				button.setAnchor(3);
 				button.enableAutoSize();
-				if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+				if(GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 					// Each row index goes into the five-entry position tables, so a scene with
 					// more than five levels would run past them.
 					button.setX(widePositions[j][0]);
 					button.setY(widePositions[j][1]);
 				}
-				else if(GameEngine.initPool() == 160) {
+				else if(GameEngine.getScreenDensityDpi() == 160) {
 					button.setX(mediumPositions[j][0]);
 					button.setY(mediumPositions[j][1]);
-				} else if(GameEngine.initPool() == 120) {
+				} else if(GameEngine.getScreenDensityDpi() == 120) {
 					button.setX(smallPositions[j][0]);
 					button.setY(smallPositions[j][1]);
 				}
@@ -295,19 +295,19 @@ public final class LevelSelectScreen extends Node implements EventListener {
 				// Stars hang below the button's horizontal centre with anchor 17; they are
 				// children of the button, so the coordinates are relative to it.
 				star.setAnchor(17);
-				if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+				if(GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 					star.setX(button.getWidth2()/2.f);
 					star.setY(130);
 				}
-				else if(GameEngine.initPool() == 160) {
+				else if(GameEngine.getScreenDensityDpi() == 160) {
 					star.setX(button.getWidth2()/2.f);
 					star.setY(75);
-				} else if(GameEngine.initPool() == 120) {
+				} else if(GameEngine.getScreenDensityDpi() == 120) {
 					star.setX(button.getWidth2()/2.f);
 					star.setY(50);
 				}
 				// No stars at the lowest density
-				if(GameEngine.initPool() != 120)
+				if(GameEngine.getScreenDensityDpi() != 120)
 					button.addChild(star);
 				star.setFrame(starFrame);
 				// This first score uses row 0 for every page; onDestroy replays each star with its
@@ -320,7 +320,7 @@ public final class LevelSelectScreen extends Node implements EventListener {
 				icon.enableAutoSize();
 				icon.setImage(levelIcons[i][j]);
 				icon.setAnchor(3);
-				if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+				if(GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 					// The two icons on a page take fixed spots and tilts: the first turned -45
 					// degrees, the second 30.
 					if(j == 0)
@@ -336,7 +336,7 @@ public final class LevelSelectScreen extends Node implements EventListener {
 					else
 						icon.setRotation(30);
 				}
-				else if(GameEngine.initPool() == 160) {
+				else if(GameEngine.getScreenDensityDpi() == 160) {
 					if(j == 0)
 						icon.setX(113);
 					else
@@ -349,7 +349,7 @@ public final class LevelSelectScreen extends Node implements EventListener {
 						icon.setRotation(-45);
 					else
 						icon.setRotation(30);
-				} else if(GameEngine.initPool() == 120) {
+				} else if(GameEngine.getScreenDensityDpi() == 120) {
 					if(j == 0)
 						icon.setX(270);
 					else
@@ -371,13 +371,13 @@ public final class LevelSelectScreen extends Node implements EventListener {
 		prevButton.setAnchor(33);
 		prevButton.enableAutoSize();
 		prevButton.setImage(prevBitmap);
-		if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+		if(GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 			prevButton.setX(348);
 			prevButton.setY(453);
-		} else if(GameEngine.initPool() == 160) {
+		} else if(GameEngine.getScreenDensityDpi() == 160) {
 			prevButton.setX(87);
 			prevButton.setY(286);
-		} else if(GameEngine.initPool() == 120) {
+		} else if(GameEngine.getScreenDensityDpi() == 120) {
 			prevButton.setX(140);
 			prevButton.setY(225);			
 		}
@@ -388,13 +388,13 @@ public final class LevelSelectScreen extends Node implements EventListener {
 		nextButton.setAnchor(33);
 		nextButton.enableAutoSize();
 		nextButton.setImage(nextBitmap);
-		if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+		if(GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 			nextButton.setX(477);
 			nextButton.setY(453);
-		} else if(GameEngine.initPool() == 160) {
+		} else if(GameEngine.getScreenDensityDpi() == 160) {
 			nextButton.setX(400);
 			nextButton.setY(286);
-		} else if(GameEngine.initPool() == 120) {
+		} else if(GameEngine.getScreenDensityDpi() == 120) {
 			nextButton.setX(200);
 			nextButton.setY(225);
 		}
@@ -406,14 +406,14 @@ public final class LevelSelectScreen extends Node implements EventListener {
 		backButton.enableAutoSize();
 		backButton.setImage(returnBitmap);
 		backButton.setCheckedImage(returnSelBitmap);
-		if(GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+		if(GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 			backButton.setX(108);
 			backButton.setY(453);
 		}
-		else if(GameEngine.initPool() == 160) {
+		else if(GameEngine.getScreenDensityDpi() == 160) {
 			backButton.setX(8);
 			backButton.setY(306);
-		} else if(GameEngine.initPool() == 120) {
+		} else if(GameEngine.getScreenDensityDpi() == 120) {
 			backButton.setX(30);
 			backButton.setY(225);
 		}

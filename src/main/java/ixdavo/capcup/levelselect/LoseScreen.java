@@ -12,7 +12,7 @@ import org.aldatro.ui.ToggleButton;
 
 /**
  * Defeat panel with restart and return buttons, a star counter and score and time labels.
- * Layout branches on GameEngine.initPool().
+ * Layout branches on GameEngine.getScreenDensityDpi().
  */
 public class LoseScreen extends InputNode {
 	public ImageView panel;
@@ -32,9 +32,9 @@ public class LoseScreen extends InputNode {
 	public final void showResult(int leftScore, int rightScore, int stars,long timeSpent, int matchNumber) {				
 		// The star counter's index is set even when the counter was never added to the panel.
 		starCounter.setIndex(stars);		
-		// When initPool() is 120, the score text is built without spaces around the colon;
+		// When getScreenDensityDpi() is 120, the score text is built without spaces around the colon;
 		// otherwise the text is the same.
-		if (GameEngine.initPool() == 120) {
+		if (GameEngine.getScreenDensityDpi() == 120) {
 			scoreLabel.setText("红方" + leftScore + ":" + rightScore + "蓝方");
 			timeLabel.setText("共用" + matchNumber + "回合，耗时"
 					+ timeSpent / 60000 + "分" + timeSpent % 60000
@@ -83,15 +83,15 @@ public class LoseScreen extends InputNode {
 		loseView.enableAutoSize();
 		loseView.setImage(loseBitmap);
 		loseView.setAnchor(33);
-		// Child coordinates are relative to the panel and are hand-set for each initPool() value.
+		// Child coordinates are relative to the panel and are hand-set for each getScreenDensityDpi() value.
 		// Any other value leaves them at their defaults.
-		if (GameEngine.initPool()==320 || GameEngine.initPool()==240) {
+		if (GameEngine.getScreenDensityDpi()==320 || GameEngine.getScreenDensityDpi()==240) {
 			loseView.setX(222);
 			loseView.setY(124);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			loseView.setX(136);
 			loseView.setY(78);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			loseView.setX(97);
 			loseView.setY(57);
 		}
@@ -102,13 +102,13 @@ public class LoseScreen extends InputNode {
 		restartButton.setAnchor(20);
 		restartButton.setImage(restartBitmap);
 		restartButton.setCheckedImage(restartSelBitmap);
-		if (GameEngine.initPool()==320 || GameEngine.initPool()==240) {
+		if (GameEngine.getScreenDensityDpi()==320 || GameEngine.getScreenDensityDpi()==240) {
 			restartButton.setX(72);
 			restartButton.setY(341);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			restartButton.setX(40);
 			restartButton.setY(206);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			restartButton.setX(35);
 			restartButton.setY(135);
 		}
@@ -119,13 +119,13 @@ public class LoseScreen extends InputNode {
 		returnButton.setAnchor(20);
 		returnButton.setImage(returnBitmap);
 		returnButton.setCheckedImage(returnSelBitmap);
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			returnButton.setX(247);
 			returnButton.setY(340);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			returnButton.setX(161);
 			returnButton.setY(206);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			returnButton.setX(105);
 			returnButton.setY(135);
 		}
@@ -136,20 +136,20 @@ public class LoseScreen extends InputNode {
 		starCounter = new LevelCursor();
 		starCounter.setIndex(0);
 		starCounter.setAnchor(33);
-		if (GameEngine.initPool() == 320 || GameEngine.initPool()==240) {
+		if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi()==240) {
 			starCounter.setX(220);
 			starCounter.setY(260);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			starCounter.setX(134);
 			starCounter.setY(152);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			starCounter.setX(90);
 			starCounter.setY(110);
 		}
 
-		// When initPool() is 120 the star counter is created and positioned but never attached, so
+		// When getScreenDensityDpi() is 120 the star counter is created and positioned but never attached, so
 		// it is not drawn.
-		if (GameEngine.initPool() != 120) {
+		if (GameEngine.getScreenDensityDpi() != 120) {
 			panel.addChild(starCounter);
 		}
 		
@@ -158,15 +158,15 @@ public class LoseScreen extends InputNode {
 		scoreLabel.enableAutoSize();
 		scoreLabel.setTypeface(GameManager.font);
 		scoreLabel.setColor(Color.BLACK);
-		if (GameEngine.initPool() == 320 || GameEngine.initPool()==240) {
+		if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi()==240) {
 			scoreLabel.setTextSize(24);
 			scoreLabel.setX(220);
 			scoreLabel.setY(270);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			scoreLabel.setTextSize(18);
 			scoreLabel.setX(134);
 			scoreLabel.setY(150);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			scoreLabel.setTextSize(14);
 			scoreLabel.setX(90);
 			scoreLabel.setY(125);
@@ -179,11 +179,11 @@ public class LoseScreen extends InputNode {
 		timeLabel.setTypeface(GameManager.font);
 		timeLabel.setColor(Color.BLACK);
 		// Only the 240/320 and 160 branches position or size timeLabel.
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			timeLabel.setTextSize(24);
 			timeLabel.setX(220);
 			timeLabel.setY(300);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			timeLabel.setTextSize(18);
 			timeLabel.setX(134);
 			timeLabel.setY(170);

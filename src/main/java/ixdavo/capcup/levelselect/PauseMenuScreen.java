@@ -9,7 +9,7 @@ import org.aldatro.ui.ToggleButton;
 
 /**
  * Pause menu with restart, main-menu, exit and return buttons on a centred panel. Positions branch
- * on GameEngine.initPool().
+ * on GameEngine.getScreenDensityDpi().
  */
 public final class PauseMenuScreen extends InputNode{
 	Bitmap menuBitmap, restartBitmap,  restartSelBitmap,
@@ -61,13 +61,13 @@ public final class PauseMenuScreen extends InputNode{
 		restartButton.setAnchor(33);
 		restartButton.setImage(restartBitmap);
 		restartButton.setCheckedImage(restartSelBitmap);
-		if (GameEngine.initPool()==320 || GameEngine.initPool()==240) {
+		if (GameEngine.getScreenDensityDpi()==320 || GameEngine.getScreenDensityDpi()==240) {
 			restartButton.setX(228);
 			restartButton.setY(190);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			restartButton.setX(135);
 			restartButton.setY(77);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			restartButton.setX(90);
 			restartButton.setY(60);
 		}
@@ -78,13 +78,13 @@ public final class PauseMenuScreen extends InputNode{
 		mainMenuButton.setAnchor(33);
 		mainMenuButton.setImage(returnMainMenuBitmap);
 		mainMenuButton.setCheckedImage(returnMainMenuSelBitmap);
-		if (GameEngine.initPool()==320 || GameEngine.initPool()==240) {
+		if (GameEngine.getScreenDensityDpi()==320 || GameEngine.getScreenDensityDpi()==240) {
 			mainMenuButton.setX(228);
 			mainMenuButton.setY(265);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			mainMenuButton.setX(135);
 			mainMenuButton.setY(140);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			mainMenuButton.setX(90);
 			mainMenuButton.setY(100);
 		}
@@ -95,13 +95,13 @@ public final class PauseMenuScreen extends InputNode{
 		exitButton.setAnchor(33);
 		exitButton.setImage(exitBitmap);
 		exitButton.setCheckedImage(exitSelBitmap);
-		if (GameEngine.initPool()==320 || GameEngine.initPool()==240) {
+		if (GameEngine.getScreenDensityDpi()==320 || GameEngine.getScreenDensityDpi()==240) {
 			exitButton.setX(228);
 			exitButton.setY(340);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			exitButton.setX(135);
 			exitButton.setY(203);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			exitButton.setX(90);
 			exitButton.setY(140);
 		}
@@ -114,13 +114,13 @@ public final class PauseMenuScreen extends InputNode{
 		returnButton.setAnchor(36);
 		returnButton.setImage(returnBitmap);
 		returnButton.setCheckedImage(returnSelBitmap);
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			returnButton.setX(62);
 			returnButton.setY(408);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			returnButton.setX(24);
 			returnButton.setY(240);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			returnButton.setX(20);
 			returnButton.setY(170);
 		}

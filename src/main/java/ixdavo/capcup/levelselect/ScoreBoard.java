@@ -29,13 +29,13 @@ public final class ScoreBoard extends Node {
 		this.mode = mode;
 		// Size must be set before children are placed, because Match mode positions its children
 		// from getWidth2() and getHeight2().
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			setWidth(300);
 			setHeight(140);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			setWidth(200);
 			setHeight(40);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			setWidth(200);
 			setHeight(40);
 		}
@@ -76,7 +76,7 @@ public final class ScoreBoard extends Node {
 			leftAnimation.setAnchor(6);					
 			leftAnimation.setFrame(leftSprite);
 			leftAnimation.play(0);
-			if (GameEngine.initPool() == 120) {
+			if (GameEngine.getScreenDensityDpi() == 120) {
 				leftAnimation.setX(90);
 				leftAnimation.setY(60);
 			} else {				
@@ -88,18 +88,18 @@ public final class ScoreBoard extends Node {
 			leftScoreLabel = new Label();
 			leftScoreLabel.setAnchor(6);			
 			leftScoreLabel.enableAutoSize();			
-			if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+			if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 				leftScoreLabel.setTextSize(32);
-			} else if (GameEngine.initPool() == 160) {
+			} else if (GameEngine.getScreenDensityDpi() == 160) {
 				leftScoreLabel.setTextSize(22);
-			} else if (GameEngine.initPool() == 120) {
+			} else if (GameEngine.getScreenDensityDpi() == 120) {
 				leftScoreLabel.setTextSize(14);
 			}
 			leftScoreLabel.setAlignment(Paint.Align.LEFT);	
 			leftScoreLabel.setColor(Color.WHITE);	
 			// scores holds zeros at this point, so the label starts as 0分.
 			leftScoreLabel.setText(scores[0] + "分");
-			if (GameEngine.initPool() == 120) {
+			if (GameEngine.getScreenDensityDpi() == 120) {
 				leftScoreLabel.setX(100);
 				leftScoreLabel.setY(56);
 			} else {				
@@ -112,7 +112,7 @@ public final class ScoreBoard extends Node {
 			rightAnimation.setAnchor(6);		
 			rightAnimation.setFrame(rightSprite);
 			rightAnimation.play(0);
-			if (GameEngine.initPool() == 120) {
+			if (GameEngine.getScreenDensityDpi() == 120) {
 				rightAnimation.setX(190);
 				rightAnimation.setY(60);
 			} else {
@@ -124,17 +124,17 @@ public final class ScoreBoard extends Node {
 			rightScoreLabel = new Label();
 			rightScoreLabel.setAnchor(6);
 			rightScoreLabel.enableAutoSize();
-			if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+			if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 				rightScoreLabel.setTextSize(32);
-			} else if (GameEngine.initPool() == 160) {
+			} else if (GameEngine.getScreenDensityDpi() == 160) {
 				rightScoreLabel.setTextSize(22);
-			} else if (GameEngine.initPool() == 120) {
+			} else if (GameEngine.getScreenDensityDpi() == 120) {
 				rightScoreLabel.setTextSize(14);
 			}
 			rightScoreLabel.setAlignment(Paint.Align.LEFT);
 			rightScoreLabel.setColor(Color.WHITE);
 			rightScoreLabel.setText(scores[1] + "分");
-			if (GameEngine.initPool() == 120) {
+			if (GameEngine.getScreenDensityDpi() == 120) {
 				rightScoreLabel.setX(200);
 				rightScoreLabel.setY(56);
 			} else {

@@ -45,7 +45,7 @@ public class WinScreen extends InputNode {
 	 */
 	public final void showResult(int leftScore, int rightScore, int stars,long timeSpent, int matchNumber) {	
 		starCounter.setIndex(stars);		
-		if (GameEngine.initPool() == 120) {
+		if (GameEngine.getScreenDensityDpi() == 120) {
 			scoreLabel.setText("红方" + leftScore + ":" + rightScore + "蓝方");
 			timeLabel.setText("共用" + matchNumber + "回合，耗时"
 					+ timeSpent / 60000 + "分" + timeSpent % 60000
@@ -94,13 +94,13 @@ public class WinScreen extends InputNode {
 		winView.enableAutoSize();
 		winView.setImage(winBitmap);
 		winView.setAnchor(33);
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			winView.setX(222);
 			winView.setY(124);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			winView.setX(136);
 			winView.setY(78);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			winView.setX(97);
 			winView.setY(55);
 		}
@@ -111,13 +111,13 @@ public class WinScreen extends InputNode {
 		nextLevelButton.setAnchor(20);
 		nextLevelButton.setImage(nextLevelBitmap);
 		nextLevelButton.setCheckedImage(nextLevelSelBitmap);
-		if (GameEngine.initPool()==320 || GameEngine.initPool()==240) {
+		if (GameEngine.getScreenDensityDpi()==320 || GameEngine.getScreenDensityDpi()==240) {
 			nextLevelButton.setX(65);
 			nextLevelButton.setY(354);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			nextLevelButton.setX(40);
 			nextLevelButton.setY(200);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			nextLevelButton.setX(30);
 			nextLevelButton.setY(135);
 		}
@@ -128,13 +128,13 @@ public class WinScreen extends InputNode {
 		restartButton.setAnchor(20);
 		restartButton.setImage(restartBitmap);
 		restartButton.setCheckedImage(restartSelBitmap);
-		if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+		if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 			restartButton.setX(175);
 			restartButton.setY(350);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			restartButton.setX(100);
 			restartButton.setY(200);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			restartButton.setX(75);
 			restartButton.setY(135);
 		}
@@ -145,13 +145,13 @@ public class WinScreen extends InputNode {
 		mainMenuButton.setAnchor(20);
 		mainMenuButton.setImage(returnMainMenuBitmap);
 		mainMenuButton.setCheckedImage(returnMainMenuSelBitmap);
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			mainMenuButton.setX(295);
 			mainMenuButton.setY(348);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			mainMenuButton.setX(170);
 			mainMenuButton.setY(200);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			mainMenuButton.setX(120);
 			mainMenuButton.setY(135);
 		}
@@ -166,19 +166,19 @@ public class WinScreen extends InputNode {
 		starCounter = new LevelCursor();
 		starCounter.setIndex(0);
 		starCounter.setAnchor(33);
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			starCounter.setX(220);
 			starCounter.setY(260);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			starCounter.setX(134);
 			starCounter.setY(152);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			starCounter.setX(90);
 			starCounter.setY(110);
 		}
 
-		// When initPool() is 120 the star counter is configured but not attached.
-		if (GameEngine.initPool() != 120) {
+		// When getScreenDensityDpi() is 120 the star counter is configured but not attached.
+		if (GameEngine.getScreenDensityDpi() != 120) {
 			panel.addChild(starCounter);
 		}
 		
@@ -187,15 +187,15 @@ public class WinScreen extends InputNode {
 		scoreLabel.enableAutoSize();
 		scoreLabel.setTypeface(GameManager.font);
 		scoreLabel.setColor(Color.BLACK);
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			scoreLabel.setTextSize(24);
 			scoreLabel.setX(220);
 			scoreLabel.setY(270);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			scoreLabel.setTextSize(18);
 			scoreLabel.setX(134);
 			scoreLabel.setY(150);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			scoreLabel.setTextSize(14);
 			scoreLabel.setX(90);
 			scoreLabel.setY(125);
@@ -207,15 +207,15 @@ public class WinScreen extends InputNode {
 		timeLabel.enableAutoSize();
 		timeLabel.setTypeface(GameManager.font);
 		timeLabel.setColor(Color.BLACK);
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			timeLabel.setTextSize(24);
 			timeLabel.setX(220);
 			timeLabel.setY(300);
-		}else if(GameEngine.initPool()==160){
+		}else if(GameEngine.getScreenDensityDpi()==160){
 			timeLabel.setTextSize(18);
 			timeLabel.setX(134);
 			timeLabel.setY(170);
-		}else if(GameEngine.initPool()==120){
+		}else if(GameEngine.getScreenDensityDpi()==120){
 			timeLabel.setTextSize(14);
 			timeLabel.setX(134);
 			timeLabel.setY(150);
@@ -231,12 +231,12 @@ public class WinScreen extends InputNode {
 			endEffect.play();
 			effectPending=false;
 		}
-		// With any other initPool() value, the effect is played but never drawn.
-		if (GameEngine.initPool() == 240 || GameEngine.initPool()==320) {
+		// With any other getScreenDensityDpi() value, the effect is played but never drawn.
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi()==320) {
 			endEffect.draw(canvas, paint, panel.getWorldLeft() + 221, panel.getWorldTop() + 147);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			endEffect.draw(canvas, paint, panel.getWorldLeft() + 135, panel.getWorldTop() + 109);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			endEffect.draw(canvas, paint, panel.getWorldLeft() + 90, panel.getWorldTop() + 70);
 		}
 	}

@@ -101,12 +101,12 @@ public final class ArcheryStage extends GameScreen
                 // 240 and 160 are not moved.
                 if (currentArrow.getSide() == 1 || isDoubleMode)
                 {
-                    if (GameEngine.initPool() == 320
-                            || GameEngine.initPool() == 240)
+                    if (GameEngine.getScreenDensityDpi() == 320
+                            || GameEngine.getScreenDensityDpi() == 240)
                     {
                         this.showCursorAt(archerPosition[0], archerPosition[1]);
                     }
-                    else if (GameEngine.initPool() == 160)
+                    else if (GameEngine.getScreenDensityDpi() == 160)
                     {
                         this.showCursorAt(archerPosition[0] * .6f, archerPosition[1]
                                 * .66f);
@@ -149,7 +149,7 @@ public final class ArcheryStage extends GameScreen
             return 0;
         float distance = 0;
 
-        if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240)
+        if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240)
         {
             // The offsets move the piece's top-left corner to a point near its centre, and the 27
             // is subtracted from the centre distance. For example, a piece at left 594 and top 215
@@ -160,7 +160,7 @@ public final class ArcheryStage extends GameScreen
                     cap.getLocalTop() + 25.0F - targetPosition[1])
                     - 27.0F;
         }
-        else if (GameEngine.initPool() == 160)
+        else if (GameEngine.getScreenDensityDpi() == 160)
         {
             // The 160 layout scales the target centre by .6 on x and .66 on y, as in setupLevel,
             // and uses smaller offsets.
@@ -170,7 +170,7 @@ public final class ArcheryStage extends GameScreen
                     + 5.0F - targetPosition[1] * .66f)
                     - 16.0F;
         }
-        else if (GameEngine.initPool() == 120)
+        else if (GameEngine.getScreenDensityDpi() == 120)
         {
             // The 120 layout scales the target centre by .37 and .41, as in setupLevel, with the
             // small layout's offsets.
@@ -210,14 +210,14 @@ public final class ArcheryStage extends GameScreen
         {
             // 可斜率最大值，直接射中目标
             float targetAngle = 0;
-            if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240)
+            if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240)
             {
                 // The vertical spread is 2 * 65 = 130 against the horizontal gap 620 - 150 = 470.
                 // atan2 gives about 0.27 rad, which bounds the random angle.
                 targetAngle = (float) Math.atan2(2 * 65, targetPosition[0]
                         - archerPosition[0]);
             }
-            else if (GameEngine.initPool() == 160)
+            else if (GameEngine.getScreenDensityDpi() == 160)
             {
                 // The x term scales the archer position by .66, while other code scales x by .6.
                 // The bound is only used as a random range.
@@ -412,12 +412,12 @@ public final class ArcheryStage extends GameScreen
             // count in sumScore.
             currentArrow.setEnabled(true);
             // 对准弓箭手位置
-            if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320)
+            if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320)
             {
                 scrollTo(archerPosition[0] - field.getWidth2() / 2.0F,
                         archerPosition[1] - field.getHeight2() / 2.0F);
             }
-            else if (GameEngine.initPool() == 160)
+            else if (GameEngine.getScreenDensityDpi() == 160)
             {
                 scrollTo(archerPosition[0] * .6f - field.getWidth2() / 2.0F,
                         archerPosition[1] * .66f - field.getHeight2() / 2.0F);
@@ -486,17 +486,17 @@ public final class ArcheryStage extends GameScreen
         target.enableAutoSize();
         target.clipToBounds();
         target.setAnchor(3);
-        if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240)
+        if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240)
         {
             target.setX(targetPosition[0]);
             target.setY(targetPosition[1]);
         }
-        else if (GameEngine.initPool() == 160)
+        else if (GameEngine.getScreenDensityDpi() == 160)
         {
             target.setX(targetPosition[0] * .6f);
             target.setY(targetPosition[1] * .66f);
         }
-        else if (GameEngine.initPool() == 120)
+        else if (GameEngine.getScreenDensityDpi() == 120)
         {
             target.setX(targetPosition[0] * .37f);
             target.setY(targetPosition[1] * .41f);
@@ -524,17 +524,17 @@ public final class ArcheryStage extends GameScreen
         for (int j = 0; j < bluePieces.length; j++)
         {
             bluePieces[j] = new CircleSprite(blueBitmap, 1);
-            if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240)
+            if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240)
             {
                 bluePieces[j].setX(upperTargetPositions[j][0]);
                 bluePieces[j].setY(upperTargetPositions[j][1]);
             }
-            else if (GameEngine.initPool() == 160)
+            else if (GameEngine.getScreenDensityDpi() == 160)
             {
                 bluePieces[j].setX(upperTargetPositions[j][0] * .6f);
                 bluePieces[j].setY(upperTargetPositions[j][1] * .66f);
             }
-            else if (GameEngine.initPool() == 120)
+            else if (GameEngine.getScreenDensityDpi() == 120)
             {
                 // On the 120 layout, the last two slots use separate offsets instead of the plain
                 // scale.
@@ -563,17 +563,17 @@ public final class ArcheryStage extends GameScreen
         for (int j = 0; j < redPieces.length; j++)
         {
             redPieces[j] = new CircleSprite(redBitmap, 0);
-            if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240)
+            if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240)
             {
                 redPieces[j].setX(lowerTargetPositions[j][0]);
                 redPieces[j].setY(lowerTargetPositions[j][1]);
             }
-            else if (GameEngine.initPool() == 160)
+            else if (GameEngine.getScreenDensityDpi() == 160)
             {
                 redPieces[j].setX(lowerTargetPositions[j][0] * .6f);
                 redPieces[j].setY(lowerTargetPositions[j][1] * .66f);
             }
-            else if (GameEngine.initPool() == 120)
+            else if (GameEngine.getScreenDensityDpi() == 120)
             {
                 if (j == 3 || j == 4)
                 {
@@ -637,11 +637,11 @@ public final class ArcheryStage extends GameScreen
         // through traceOver.
         archer = new Sequencer();
         Motion motion = new Motion();
-        if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320)
+        if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320)
         {
             motion.linearTo(archerPosition[0], archerPosition[1]);
         }
-        else if (GameEngine.initPool() == 160)
+        else if (GameEngine.getScreenDensityDpi() == 160)
         {
             motion.linearTo(archerPosition[0] * .6f, archerPosition[1] * .66f);
         }

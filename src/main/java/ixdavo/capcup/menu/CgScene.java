@@ -111,12 +111,12 @@ public final class CgScene extends Layer implements EventListener {
             ImageView imageView = new ImageView();
             imageView.setImage(cgImages[1]);
             imageView.enableAutoSize();
-            // Position depends on the value of initPool(); any value other than 240, 320 or 160
+            // Position depends on the value of getScreenDensityDpi(); any value other than 240, 320 or 160
             // leaves the image at its default position.
-            if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320) {
+            if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320) {
                 imageView.setX(407);
                 imageView.setY(14);
-            } else if (GameEngine.initPool() == 160) {
+            } else if (GameEngine.getScreenDensityDpi() == 160) {
                 imageView.setX(247);
                 imageView.setY(14);
             }
@@ -153,10 +153,10 @@ public final class CgScene extends Layer implements EventListener {
             ImageView imageView = new ImageView();
             imageView.setImage(cgImages[3]);
             imageView.enableAutoSize();
-            if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320) {
+            if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320) {
                 imageView.setX(14);
                 imageView.setY(248);
-            } else if (GameEngine.initPool() == 160) {
+            } else if (GameEngine.getScreenDensityDpi() == 160) {
                 imageView.setX(14);
                 imageView.setY(151);
             }
@@ -175,10 +175,10 @@ public final class CgScene extends Layer implements EventListener {
             ImageView imageView = new ImageView();
             imageView.setImage(cgImages[4]);
             imageView.enableAutoSize();
-            if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320) {
+            if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320) {
                 imageView.setX(407);
                 imageView.setY(15);
-            } else if (GameEngine.initPool() == 160) {
+            } else if (GameEngine.getScreenDensityDpi() == 160) {
                 imageView.setX(247);
                 imageView.setY(15);
             }

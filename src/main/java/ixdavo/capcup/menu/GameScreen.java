@@ -264,8 +264,8 @@ public class GameScreen extends Layer implements EventListener {
         soundOnButton.setImage(soundOnBitmap);
         soundOnButton.setCheckedImage(soundOnPressedBitmap);
         soundOnButton.setAnchor(17);
-        // The sound buttons sit further from the right edge unless initPool() returns 120.
-        if (GameEngine.initPool() == 120) {
+        // The sound buttons sit further from the right edge unless getScreenDensityDpi() returns 120.
+        if (GameEngine.getScreenDensityDpi() == 120) {
             soundOnButton.setX(GameEngine.acquire().getViewWidth() - 60);
         } else {
             soundOnButton.setX(GameEngine.acquire().getViewWidth() - 80);
@@ -279,7 +279,7 @@ public class GameScreen extends Layer implements EventListener {
         soundOffButton.setImage(soundOffBitmap);
         soundOffButton.setCheckedImage(soundOffPressedBitmap);
         soundOffButton.setAnchor(17);
-        if (GameEngine.initPool() == 120) {
+        if (GameEngine.getScreenDensityDpi() == 120) {
             soundOffButton.setX(GameEngine.acquire().getViewWidth() - 60);
         } else {
             soundOffButton.setX(GameEngine.acquire().getViewWidth() - 80);
@@ -805,12 +805,12 @@ public class GameScreen extends Layer implements EventListener {
         ScoreBoard scorebar = new ScoreBoard(GameMode.Match);
         scorebar.setAnchor(17);
         scorebar.setX(getWidth2() / 2);
-        if (GameEngine.initPool() == 320
-                || GameEngine.initPool() == 240) {
+        if (GameEngine.getScreenDensityDpi() == 320
+                || GameEngine.getScreenDensityDpi() == 240) {
             scorebar.setY(-36);
-        } else if (GameEngine.initPool() == 160) {
+        } else if (GameEngine.getScreenDensityDpi() == 160) {
             scorebar.setY(5);
-        } else if (GameEngine.initPool() == 120) {
+        } else if (GameEngine.getScreenDensityDpi() == 120) {
             scorebar.setY(5);
         }
         scorebar.setScores(redLeft, blueLeft);
@@ -843,16 +843,16 @@ public class GameScreen extends Layer implements EventListener {
             BodySpec object = (BodySpec) objects.nextElement();
             Cap cap = new Cap(object.image, object.shape, object.radius);
             cap.setAnchor(object.anchor);
-            // Layout coordinates are used unchanged for initPool() values 240 and 320 and scaled
+            // Layout coordinates are used unchanged for getScreenDensityDpi() values 240 and 320 and scaled
             // for 160 and 120. Any other value leaves the cap at its default position.
-            if (GameEngine.initPool() == 240
-                    || GameEngine.initPool() == 320) {
+            if (GameEngine.getScreenDensityDpi() == 240
+                    || GameEngine.getScreenDensityDpi() == 320) {
                 cap.setX(object.x);
                 cap.setY(object.y);
-            } else if (GameEngine.initPool() == 160) {
+            } else if (GameEngine.getScreenDensityDpi() == 160) {
                 cap.setX(object.x * 0.6f);
                 cap.setY(object.y * 0.66f);
-            } else if (GameEngine.initPool() == 120) {
+            } else if (GameEngine.getScreenDensityDpi() == 120) {
                 cap.setX(object.x * 0.6f);
                 cap.setY(object.y * 0.66f);
             }
@@ -860,9 +860,9 @@ public class GameScreen extends Layer implements EventListener {
             cap.setZOrder(1);
             field.addChild(cap);
         }
-        if (GameEngine.initPool() != 120) {
+        if (GameEngine.getScreenDensityDpi() != 120) {
             float[][] positions = new float[5][2];
-            // Stars are placed only when isDoubleMode is false, and not when initPool() returns
+            // Stars are placed only when isDoubleMode is false, and not when getScreenDensityDpi() returns
             // 120.
             if (!isDoubleMode) {
                 // Place five stars on distinct positions taken from random field objects
@@ -906,14 +906,14 @@ public class GameScreen extends Layer implements EventListener {
         bluePieces = new CircleSprite[3];
         for (int i = 0; i < bluePieces.length; i++) {
             bluePieces[i] = new CircleSprite(blueBitmap, 1);
-            if (GameEngine.initPool() == 240
-                    || GameEngine.initPool() == 320) {
+            if (GameEngine.getScreenDensityDpi() == 240
+                    || GameEngine.getScreenDensityDpi() == 320) {
                 bluePieces[i].setX(BLUE_OFFSETS[i][0]);
                 bluePieces[i].setY(BLUE_OFFSETS[i][1]);
-            } else if (GameEngine.initPool() == 160) {
+            } else if (GameEngine.getScreenDensityDpi() == 160) {
                 bluePieces[i].setX(BLUE_OFFSETS[i][0] * 0.6f);
                 bluePieces[i].setY(BLUE_OFFSETS[i][1] * 0.66f);
-            } else if (GameEngine.initPool() == 120) {
+            } else if (GameEngine.getScreenDensityDpi() == 120) {
                 bluePieces[i].setX(BLUE_OFFSETS[i][0] * 0.4f);
                 bluePieces[i].setY(BLUE_OFFSETS[i][1] * 0.4f);
             }
@@ -925,14 +925,14 @@ public class GameScreen extends Layer implements EventListener {
         redPieces = new CircleSprite[3];
         for (int i = 0; i < redPieces.length; i++) {
             redPieces[i] = new CircleSprite(redBitmap, 0);
-            if (GameEngine.initPool() == 240
-                    || GameEngine.initPool() == 320) {
+            if (GameEngine.getScreenDensityDpi() == 240
+                    || GameEngine.getScreenDensityDpi() == 320) {
                 redPieces[i].setX(RED_OFFSETS[i][0]);
                 redPieces[i].setY(RED_OFFSETS[i][1]);
-            } else if (GameEngine.initPool() == 160) {
+            } else if (GameEngine.getScreenDensityDpi() == 160) {
                 redPieces[i].setX(RED_OFFSETS[i][0] * 0.6f);
                 redPieces[i].setY(RED_OFFSETS[i][1] * 0.66f);
-            } else if (GameEngine.initPool() == 120) {
+            } else if (GameEngine.getScreenDensityDpi() == 120) {
                 redPieces[i].setX(RED_OFFSETS[i][0] * 0.4f);
                 redPieces[i].setY(RED_OFFSETS[i][1] * 0.4f);
             }
@@ -963,9 +963,9 @@ public class GameScreen extends Layer implements EventListener {
         starCounter.setX(10);
         starCounter.setY(5);
 
-        // The star counter is created every time but is attached only when initPool() does not
+        // The star counter is created every time but is attached only when getScreenDensityDpi() does not
         // return 120.
-        if (GameEngine.initPool() != 120)
+        if (GameEngine.getScreenDensityDpi() != 120)
             addChild(starCounter);
         if (isDoubleMode) {
             starCounter.setVisible(false);

@@ -370,10 +370,10 @@ public final class MainMenuScene extends Layer implements EventListener {
 		menuNode.name = "mainmenu";
 		menuNode.setWidth(GameEngine.acquire().getViewWidth());
 		menuNode.setHeight(GameEngine.acquire().getViewHeight());
-		// The layout uses hard-coded coordinates for each initPool value. Values 320 and 240 share
+		// The layout uses hard-coded coordinates for each getScreenDensityDpi value. Values 320 and 240 share
 		// one layout. If the value matches none of the branches, the node is added empty and the
 		// buttons stay null.
-		if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+		if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 			AnimatedSprite title = new AnimatedSprite();
 			title.enableAutoSize();
 			title.setFrame(titleSprite);
@@ -433,7 +433,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			exitButton.setY(430);
 			exitButton.touchUpEvent.addListener(this);
 			menuNode.addChild(exitButton);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			AnimatedSprite title = new AnimatedSprite();
 			title.enableAutoSize();
 			title.setFrame(titleSprite);
@@ -492,7 +492,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			exitButton.setY(270);
 			exitButton.touchUpEvent.addListener(this);
 			menuNode.addChild(exitButton);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			AnimatedSprite title = new AnimatedSprite();
 			title.enableAutoSize();
 			title.setFrame(titleSprite);
@@ -562,7 +562,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		settingNode.name = "setting";
 		settingNode.setWidth(GameEngine.acquire().getViewWidth());
 		settingNode.setHeight(GameEngine.acquire().getViewHeight());
-		if (GameEngine.initPool() == 320 || GameEngine.initPool() == 240) {
+		if (GameEngine.getScreenDensityDpi() == 320 || GameEngine.getScreenDensityDpi() == 240) {
 			ImageView text = new ImageView();
 			// The "setting" node shows the about content, and aboutButton opens it.
 			text.setImage(aboutContentImage);
@@ -581,7 +581,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			settingReturnButton.setY(437);
 			settingReturnButton.touchUpEvent.addListener(this);
 			settingNode.addChild(settingReturnButton);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			ImageView text = new ImageView();
 			text.setImage(aboutContentImage);
 			text.enableAutoSize();
@@ -599,7 +599,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			settingReturnButton.setY(285);
 			settingReturnButton.touchUpEvent.addListener(this);
 			settingNode.addChild(settingReturnButton);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			ImageView text = new ImageView();
 			text.setImage(aboutContentImage);
 			text.enableAutoSize();
@@ -627,7 +627,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		selectNode.setHeight(GameEngine.acquire().getViewHeight());
 		// The same node serves as selectModeMenu. startButton switches to it, and
 		// selectModeReturnButton switches back to the main menu.
-		if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320) {
 			levelButton = new ToggleButton();
 			levelButton.setAnchor(3);
 			levelButton.enableAutoSize();
@@ -677,7 +677,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			selectModeReturnButton.setY(437);
 			selectModeReturnButton.touchUpEvent.addListener(this);
 			selectNode.addChild(selectModeReturnButton);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			levelButton = new ToggleButton();
 			levelButton.setAnchor(3);
 			levelButton.enableAutoSize();
@@ -727,7 +727,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			selectModeReturnButton.setY(288);
 			selectModeReturnButton.touchUpEvent.addListener(this);
 			selectNode.addChild(selectModeReturnButton);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			levelButton = new ToggleButton();
 			levelButton.setAnchor(3);
 			levelButton.enableAutoSize();
@@ -784,7 +784,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		// One panel instance is reused. panelIn and panelOut animate it, and the steps differ only
 		// in the off-screen offset: 500 for 240 and 320, and 300 for the other values.
 		LevelSelectScreen panel = new LevelSelectScreen();
-		if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320) {
 			panelIn = new Sequencer(panel);
 			// A zero-duration first motion snaps the panel to its off-screen start before it
 			// slides in.
@@ -815,7 +815,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			// The panel consumes touches, so taps on it do not fall through to the menus beneath
 			// it.
 			panel.consumeTouch();
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			panelIn = new Sequencer(panel);
 			Motion init = new Motion();
 			init.fixY(getHeight2() + 300);
@@ -838,7 +838,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			panel.setX(getWidth2() / 2.0f);
 			panel.setY(getHeight2() + 300);
 			panel.consumeTouch();
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			panelIn = new Sequencer(panel);
 			Motion init = new Motion();
 			init.fixY(getHeight2() + 300);
@@ -871,7 +871,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		matchSettingNode.name = "matchsetting";
 		matchSettingNode.setWidth(GameEngine.acquire().getViewWidth());
 		matchSettingNode.setHeight(GameEngine.acquire().getViewHeight());
-		// This node uses one fixed layout for every initPool value. onDestroy keeps it hidden, and
+		// This node uses one fixed layout for every getScreenDensityDpi value. onDestroy keeps it hidden, and
 		// no handler shows it.
 		Label matchSettingTitle = new Label();
 		matchSettingTitle.setX(458);
@@ -894,13 +894,13 @@ public final class MainMenuScene extends Layer implements EventListener {
 		// plays.
 		dimmerOverlay = new AnimatedSprite();
 		dimmerOverlay.setAnchor(3);
-		if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320) {
 			dimmerOverlay.setX(648);
 			dimmerOverlay.setY(27);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			dimmerOverlay.setX(387);
 			dimmerOverlay.setY(17);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			dimmerOverlay.setX(300);
 			dimmerOverlay.setY(17);
 		}
@@ -914,13 +914,13 @@ public final class MainMenuScene extends Layer implements EventListener {
 		soundOnButton.setCheckedImage(soundOnSelectedIcon);
 		soundOnButton.setAnchor(24);
 		// Both sound buttons get identical coordinates. Only their visibility tells them apart.
-		if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320) {
 			soundOnButton.setX(750);
 			soundOnButton.setY(30);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			soundOnButton.setX(467);
 			soundOnButton.setY(23);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			soundOnButton.setX(310);
 			soundOnButton.setY(15);
 		}
@@ -932,13 +932,13 @@ public final class MainMenuScene extends Layer implements EventListener {
 		soundOffButton.setImage(soundOffIcon);
 		soundOffButton.setCheckedImage(soundOffSelectedIcon);
 		soundOffButton.setAnchor(24);
-		if (GameEngine.initPool() == 240 || GameEngine.initPool() == 320) {
+		if (GameEngine.getScreenDensityDpi() == 240 || GameEngine.getScreenDensityDpi() == 320) {
 			soundOffButton.setX(750);
 			soundOffButton.setY(30);
-		} else if (GameEngine.initPool() == 160) {
+		} else if (GameEngine.getScreenDensityDpi() == 160) {
 			soundOffButton.setX(467);
 			soundOffButton.setY(23);
-		} else if (GameEngine.initPool() == 120) {
+		} else if (GameEngine.getScreenDensityDpi() == 120) {
 			soundOffButton.setX(310);
 			soundOffButton.setY(15);
 		}

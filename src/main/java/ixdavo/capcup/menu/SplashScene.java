@@ -78,7 +78,7 @@ public final class SplashScene extends Layer {
             // The flag keeps the next-scene switch and the event from firing on every later frame.
             if (fader.isFinished() && !transitionStarted) {
                 GameEngine.acquire().setNextScene(GameManager.scene);
-                sceneTrigger.happen2(this);
+                sceneTrigger.happen(this);
                 transitionStarted = true;
             }
             break;

@@ -85,7 +85,7 @@ public final class Animator {
                     finished = true;
                     // The event carries the sprite in slot 0 and this animator as the source.
                     finishedEvent.slots[0] = sprite;
-                    finishedEvent.happen2(this);
+                    finishedEvent.happen(this);
                 }
             } else {
                 tmpFrame = 0;

@@ -68,7 +68,7 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
     private SurfaceView surfaceView;
     private int viewWidth, viewHeight;
 
-    public static int getData() {
+    public static int getScreenLeft() {
         return -offsetX;
     }
 
@@ -155,16 +155,16 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
         return input;
     }
 
-    public static int getEventType() {
+    public static int getScreenTop() {
         return -offsetY;
     }
 
 
-    public static int reset() {
+    public static int getScreenWidth() {
         return screenWidth;
     }
 
-    public static int getListeners() {
+    public static int getScreenHeight() {
         return screenHeight;
     }
 
@@ -182,11 +182,11 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
 
     }
 
-    public static int initPool() {
+    public static int getScreenDensityDpi() {
         return screenDensityDpi;
     }
 
-    public static void isPooled() {
+    public static void forceHighDensity() {
         // Forces the high-density asset folders regardless of the real display.
         screenDensityDpi = DisplayMetrics.DENSITY_HIGH;
     }
@@ -207,7 +207,7 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
         }
     }
 
-    public final void copyTo(PooledEvent e) {
+    public final void queueEvent(PooledEvent e) {
         if (e != null) {
             // Queued events are delivered on the game thread in the next frame, after
             // stage.tick().
@@ -267,7 +267,7 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
     }
 
 
-    public final void growPool() {//启动引擎
+    public final void start() {//启动引擎
 
         // A second call while the loop runs ends the loop instead of starting another one.
         if (thread.isAlive()) {

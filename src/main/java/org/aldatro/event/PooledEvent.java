@@ -175,7 +175,7 @@ public final class PooledEvent
   /**
    * Only a non-pooled event may fire; with no listeners nothing is taken from the pool.
    */
-  public final void happen2(Object data)
+  public final void happen(Object data)
   {
     if (isPooled()) throw new RuntimeException("J2Event.happen():avatar event cannot implement happen(Object) method!");
     if (this.listeners == null) return;
@@ -185,7 +185,7 @@ public final class PooledEvent
     PooledEvent evt = acquire();
     copyTo(evt);
     evt.data = data;
-    GameEngine.acquire().copyTo(evt);
+    GameEngine.acquire().queueEvent(evt);
   }
 
   public final void addListener(EventListener listener)

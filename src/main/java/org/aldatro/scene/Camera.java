@@ -134,7 +134,7 @@ public final class Camera {
 			else {
 				moveEvent.slots[0]=deltaX;
 				moveEvent.slots[1]=deltaY;
-				moveEvent.happen2(this);
+				moveEvent.happen(this);
 				this.stationary=false;
 			}
 		}

@@ -835,38 +835,38 @@ public class Node {
 	}
 	protected boolean onKeyDown(KeyEvent event) {
 		keyDownEvent.slots[0]=event;
-		keyDownEvent.happen2(this);
+		keyDownEvent.happen(this);
 		return false;
 	}
 	protected boolean onKeyUp(KeyEvent event) {
 		keyUpEvent.slots[0]=event;
-		keyUpEvent.happen2(this);
+		keyUpEvent.happen(this);
 		return false;
 	}
 	protected boolean onTouchEnter(MotionEvent event) {
 		touchEnterEvent.slots[0]=event;
-		touchEnterEvent.happen2(this);
+		touchEnterEvent.happen(this);
 		// The result is true only if a listener called consumeTouch. The flag is never reset.
 		return touchHandled;
 	}
 	protected boolean onTouchLeave(MotionEvent event) {
 		touchLeaveEvent.slots[0]=event;
-		touchLeaveEvent.happen2(this);
+		touchLeaveEvent.happen(this);
 		return touchHandled;
 	}
 	protected boolean onTouchDown(MotionEvent event) {
 		touchDownEvent.slots[0]=event;
-		touchDownEvent.happen2(this);
+		touchDownEvent.happen(this);
 		return touchHandled;
 	}
 	protected boolean onTouchMove(MotionEvent event) {
 		touchMoveEvent.slots[0]=event;
-		touchMoveEvent.happen2(this);
+		touchMoveEvent.happen(this);
 		return touchHandled;
 	}
 	protected boolean onTouchUp(MotionEvent event) {
 		touchUpEvent.slots[0]=event;
-		touchUpEvent.happen2(this);
+		touchUpEvent.happen(this);
 		return touchHandled;
 	}
 }

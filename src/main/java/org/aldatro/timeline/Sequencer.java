@@ -59,7 +59,7 @@ public final class Sequencer extends Node {
 		if (currentStep != null) {
 			actionChanged.slots[0] = currentStep;
 			actionChanged.slots[1] = steps.elementAt(tracerIndex);
-			actionChanged.happen2(this);
+			actionChanged.happen(this);
 		}
 		stepIndex = tracerIndex;
 		currentStep = (Transition) steps.elementAt(tracerIndex);
@@ -106,7 +106,7 @@ public final class Sequencer extends Node {
 					else {
 						finished = true;
 						running = false;
-						traceOver.happen2(this);
+						traceOver.happen(this);
 						return;
 					}
 				}

@@ -68,7 +68,7 @@ public final class AnimatedSprite extends ColoredView {
 			animation.draw(canvas, paint, getWorldLeft() + ((float) getWidth2()) / 2,
 					getWorldTop() + ((float) getHeight2()) / 2);
 			// Fires on every draw once the animation has finished, not just once.
-			if (animation.isFinished()) onFinished.happen2(this);
+			if (animation.isFinished()) onFinished.happen(this);
 		}
 	}
 

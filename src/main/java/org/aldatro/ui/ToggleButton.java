@@ -101,9 +101,9 @@ public final class ToggleButton extends ImageView {
 			// In toggle mode the view stays shown as pressed while checked, so the checked image
 			// persists.
 			this.pressed = this.checked;
-			if (this.checked) onChecked.happen2(this);
+			if (this.checked) onChecked.happen(this);
 			else
-				onUnchecked.happen2(this);
+				onUnchecked.happen(this);
 		}
 		return true;
 	}

@@ -20,7 +20,7 @@ public final class Loop {
 			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 			GameEngine.create(activity);
 			GameEngine.acquire().bindSurfaceView(new SurfaceView(activity));
-			GameEngine.acquire().growPool();
+			GameEngine.acquire().start();
 		}
 		return GameEngine.acquire();
 	}

@@ -34,9 +34,9 @@ public class PooledEventTest {
 			data.add(e.getData());
 		});
 		trigger.addListener(e -> {
-			for (int i = 0; i < n; i++) burst.happen2(i);
+			for (int i = 0; i < n; i++) burst.happen(i);
 		});
-		trigger.happen2(null);
+		trigger.happen(null);
 		Loop.await("the burst", () -> data.size() == n);
 		assertEquals(n, copies.size());
 
@@ -49,14 +49,14 @@ public class PooledEventTest {
 			seen.add(e.getData() + "/" + e.getEventType());
 			got.add(e);
 			try {
-				e.happen2(null);
+				e.happen(null);
 			} catch (RuntimeException expected) {
 				refused.incrementAndGet();
 			}
 		});
-		one.happen2("first");
+		one.happen("first");
 		Loop.await("first delivery and reset", () -> got.size() == 1 && got.get(0).getListeners() == null);
-		one.happen2("second");
+		one.happen("second");
 		Loop.await("second delivery", () -> got.size() == 2);
 		assertSame(got.get(0), got.get(1));
 		assertEquals("[first/3, second/3]", seen.toString());
@@ -70,11 +70,11 @@ public class PooledEventTest {
 			e.active = false;
 		});
 		stop.addListener(e -> later.incrementAndGet());
-		stop.happen2(null);
+		stop.happen(null);
 		Loop.await("the first firing", () -> first.get() == 1);
-		stop.happen2(null);
+		stop.happen(null);
 		Loop.await("the second firing", () -> first.get() == 2);
-		one.happen2("sync");
+		one.happen("sync");
 		Loop.await("a later event", () -> got.size() == 3);
 		assertEquals(0, later.get());
 	}

@@ -144,7 +144,7 @@ public class NodeTest {
 			child.scheduleRelease();
 			parent.scheduleRelease();
 		});
-		frame.happen2(null);
+		frame.happen(null);
 		Loop.await("the release", () -> calls.size() > 2);
 		Thread.sleep(200);
 		assertEquals("attach,attach,release", String.join(",", calls));

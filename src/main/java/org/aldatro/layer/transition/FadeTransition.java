@@ -41,13 +41,13 @@ public final class FadeTransition extends Transition {
             to.render(canvas);
             paint.setColor(color);
             paint.setAlpha(alpha2);
-            canvas.drawRect(GameEngine.getData(), GameEngine.getEventType(), GameEngine.reset(), GameEngine.getListeners(), paint);
+            canvas.drawRect(GameEngine.getScreenLeft(), GameEngine.getScreenTop(), GameEngine.getScreenWidth(), GameEngine.getScreenHeight(), paint);
         } else {
             // Phase 1 draws the source layer under the overlay.
             from.render(canvas);
             paint.setColor(color);
             paint.setAlpha(alpha2);
-            canvas.drawRect(GameEngine.getData(), GameEngine.getEventType(), GameEngine.reset(), GameEngine.getListeners(), paint);
+            canvas.drawRect(GameEngine.getScreenLeft(), GameEngine.getScreenTop(), GameEngine.getScreenWidth(), GameEngine.getScreenHeight(), paint);
             // Decrements from 255 pass 5 before going negative, so finish() runs on the twelfth
             // fade-out frame.
             alpha2 -= 25;
