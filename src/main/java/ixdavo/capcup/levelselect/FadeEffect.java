@@ -69,7 +69,7 @@ public final class FadeEffect extends Node {
 	}
 	 
 	@Override
-	protected final void onPostDraw() {
+	protected final void onResume() {
 		timer.resume();
 	}
 	
@@ -78,7 +78,7 @@ public final class FadeEffect extends Node {
 	 * between frames.
 	 */
 	@Override
-	protected final void onLayout() {		
+	protected final void onPause() {		
 		timer.pause();
 	}	
 	

@@ -310,7 +310,7 @@ public final class LevelSelectScreen extends Node implements EventListener {
 				if(GameEngine.getScreenDensityDpi() != 120)
 					button.addChild(star);
 				star.setFrame(starFrame);
-				// This first score uses row 0 for every page; onDestroy replays each star with its
+				// This first score uses row 0 for every page; onEnter replays each star with its
 				// own row.
 				star.play(SaveData.bestScores[0][j]);
 			}
@@ -421,8 +421,8 @@ public final class LevelSelectScreen extends Node implements EventListener {
 	}
 	
 	@Override
-	protected final void onDestroy() {
-		super.onDestroy();
+	protected final void onEnter() {
+		super.onEnter();
 		for(int i=0; i<pages.length; ++i) {
 			for(int j=0; j<levelButtons[i].length; ++j) {
 				if(SaveData.cleared[i][j])

@@ -249,7 +249,7 @@ public final class CgScene extends Layer implements EventListener {
             fadeInEffect.start();
             step = 3;
         } else if (timer.getElapsedTime() > 7000 && step == 3) {
-            // The second group is shown only at this step; onDestroy hides it again for the next
+            // The second group is shown only at this step; onEnter hides it again for the next
             // run.
             secondGroup.setVisible(true);
             fadeOutEffect.start();
@@ -275,8 +275,8 @@ public final class CgScene extends Layer implements EventListener {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onEnter() {
+        super.onEnter();
         // Resets visibility and step so a reused instance replays from the start.
         firstGroup.setVisible(true);
         secondGroup.setVisible(false);
@@ -313,17 +313,17 @@ public final class CgScene extends Layer implements EventListener {
     }
 
     @Override
-    protected void onPostDraw() {
-        super.onPostDraw();
-        // Timer and music pause in onLayout and resume after each draw, so the timeline does not
-        // advance while paused.
+    protected void onResume() {
+        super.onResume();
+        // Timer and music pause in onPause and resume here, so the timeline does not advance while
+        // paused.
         timer.resume();
         MusicPlayer.resumeAll();
     }
 
     @Override
-    protected void onLayout() {
-        super.onLayout();
+    protected void onPause() {
+        super.onPause();
         timer.pause();
         MusicPlayer.pauseAll();
     }

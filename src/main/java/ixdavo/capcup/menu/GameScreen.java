@@ -556,7 +556,7 @@ public class GameScreen extends Layer implements EventListener {
     protected void onUpdate() {
         super.onUpdate();
         // Game logic pauses while an overlay panel is enabled or while isSuspended is set by
-        // onLayout.
+        // onPause.
         if (menu.isEnabled() || counterPanel.isEnabled() || blueCounterPanel.isEnabled() || isSuspended) {
             return;
         }
@@ -678,10 +678,10 @@ public class GameScreen extends Layer implements EventListener {
     }
 
     @Override
-    protected final void onDestroy() {
+    protected final void onEnter() {
         // The level is built here, not in the constructor, and the game timer starts at the same
         // point.
-        super.onDestroy();
+        super.onEnter();
         gameTimer.start();
         setupLevel();
     }
@@ -772,8 +772,8 @@ public class GameScreen extends Layer implements EventListener {
     }
 
     @Override
-    protected final void onPostDraw() {
-        super.onPostDraw();
+    protected final void onResume() {
+        super.onResume();
         MusicPlayer.resumeAll();
         gameTimer.resume();
         isSuspended = false;
@@ -786,11 +786,11 @@ public class GameScreen extends Layer implements EventListener {
     }
 
     /**
-     * Pauses all music and the timer and suspends game updates. onPostDraw undoes this.
+     * Pauses all music and the timer and suspends game updates. onResume undoes this.
      */
     @Override
-    protected final void onLayout() {
-        super.onLayout();
+    protected final void onPause() {
+        super.onPause();
         MusicPlayer.pauseAll();
         gameTimer.pause();
         isSuspended = true;

@@ -871,7 +871,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 		matchSettingNode.name = "matchsetting";
 		matchSettingNode.setWidth(GameEngine.acquire().getViewWidth());
 		matchSettingNode.setHeight(GameEngine.acquire().getViewHeight());
-		// This node uses one fixed layout for every getScreenDensityDpi value. onDestroy keeps it hidden, and
+		// This node uses one fixed layout for every getScreenDensityDpi value. onEnter keeps it hidden, and
 		// no handler shows it.
 		Label matchSettingTitle = new Label();
 		matchSettingTitle.setX(458);
@@ -965,8 +965,8 @@ public final class MainMenuScene extends Layer implements EventListener {
 	}
 
 	@Override
-	protected final void onDestroy() {
-		super.onDestroy();
+	protected final void onEnter() {
+		super.onEnter();
 
 		settingMenu.setEnabled(false);
 		settingMenu.setVisible(false);
@@ -1065,15 +1065,15 @@ public final class MainMenuScene extends Layer implements EventListener {
 	}
 
 	@Override
-	protected final void onLayout() {
-		super.onLayout();
-		// This pauses every MusicPlayer, not only the menu music. onPostDraw resumes all of them.
+	protected final void onPause() {
+		super.onPause();
+		// This pauses every MusicPlayer, not only the menu music. onResume resumes all of them.
 		MusicPlayer.pauseAll();
 	}
 
 	@Override
-	protected final void onPostDraw() {
-		super.onPostDraw();
+	protected final void onResume() {
+		super.onResume();
 		MusicPlayer.resumeAll();
 	}
 

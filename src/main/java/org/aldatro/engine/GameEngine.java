@@ -291,9 +291,8 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
 
         if (stage != null) {
 
-            // Runs the stage layout while the pause is active; the pause screen stays until a
-            // touch ends it.
-            stage.layout();
+            // Pauses every node of the stage; the pause screen stays until a touch ends it.
+            stage.pause();
         }
     }
 
@@ -369,7 +368,7 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
                     // called.
                     paused = false;
                     if (stage != null) {
-                        stage.postDraw();
+                        stage.resume();
                     }
                 }
             } else {
@@ -422,7 +421,7 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
 
                     if (!(currentScene instanceof Transition)) {
 
-                        nextScene.destroy();
+                        nextScene.enter();
                     }
                 }
 

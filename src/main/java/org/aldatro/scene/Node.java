@@ -423,13 +423,13 @@ public class Node {
 			throw new RuntimeException("J2Node.setAnchor():J2NodeRoot cannot set anchor point!");
 		this.anchor=anchor;
 	}
-	public final void postDraw() {
+	public final void resume() {
 		Enumeration e=children.elements();
 		while( e.hasMoreElements() ) {
 			Node node=(Node)e.nextElement();
-			node.postDraw();
+			node.resume();
 		}
-		onPostDraw();
+		onResume();
 	}
 	/**
 	 * 渲染对象.
@@ -449,13 +449,13 @@ public class Node {
 		//绘制子节点
 		drawChildren(canvas);
 	}
-	public final void layout() {
+	public final void pause() {
 		Enumeration e=children.elements();
 		while( e.hasMoreElements() ) {
 			Node node=(Node)e.nextElement();
-			node.layout();
+			node.pause();
 		}
-		onLayout();
+		onPause();
 	}
 	public final void attach() {
 		attached=true;
@@ -466,13 +466,13 @@ public class Node {
 		}
 		onAttach();
 	}
-	public final void destroy() {
+	public final void enter() {
 		Enumeration e=children.elements();
 		while( e.hasMoreElements() ) {
 			Node node=(Node)e.nextElement();
-			node.destroy();
+			node.enter();
 		}
-		onDestroy();
+		onEnter();
 	}
 	public final void scheduleRelease() {
 		// Guard against queuing a node twice, whether released or still waiting in the queue.
@@ -819,19 +819,19 @@ public class Node {
 	 */
 	protected void onUpdate() {
 	}
-	protected void onDestroy() {
+	protected void onEnter() {
 	}
 	protected void onDetach() {
 	}
 	protected void onAttach() {
 	}
-	protected void onLayout() {	}
+	protected void onPause() {	}
 	protected void onRelease() {
 		// Subclasses overriding this must call super, or the released flag is not set by
 		// releasePending.
 		released=true;
 	}
-	protected void onPostDraw() {
+	protected void onResume() {
 	}
 	protected boolean onKeyDown(KeyEvent event) {
 		keyDownEvent.slots[0]=event;

@@ -20,9 +20,9 @@ public abstract class Transition extends Layer {
     public Transition(Layer src, Layer dest) {
         from = src;
         to = dest;
-        // The source layer is destroyed as soon as the transition is built, though it is still
-        // kept for drawing and as the next scene.
-        src.destroy();
+        // The source layer is entered as soon as the transition is built, since it is kept for
+        // drawing and as the next scene.
+        src.enter();
     }
 
     @Override
