@@ -75,12 +75,12 @@ public final class Animator {
     }
 
     private void advanceFrame() {
-        int tmpFrame = frame + 1;
+        int nextFrame = frame + 1;
         // With looping set, playback holds on the last frame and fires the finished event once;
         // otherwise it wraps to frame 0.
-        if (tmpFrame >= sprite.frameCount) {
+        if (nextFrame >= sprite.frameCount) {
             if (looping) {
-                tmpFrame = sprite.frameCount - 1;
+                nextFrame = sprite.frameCount - 1;
                 if (!finished) {
                     finished = true;
                     // The event carries the sprite in slot 0 and this animator as the source.
@@ -88,10 +88,10 @@ public final class Animator {
                     finishedEvent.happen(this);
                 }
             } else {
-                tmpFrame = 0;
+                nextFrame = 0;
             }
         }
-        frame = tmpFrame;
+        frame = nextFrame;
     }
 
     /**

@@ -52,7 +52,7 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
     private volatile boolean drawFilterEnabled, running;
     volatile boolean paused;
     public boolean showFps;
-    public PooledEvent primaryHandler, secondaryHandler;
+    public PooledEvent keyDownEvent, keyUpEvent;
     PauseOverlay pauseOverlay;
     private Paint paint = new Paint();
     public int clearColor = Color.BLACK;
@@ -97,8 +97,8 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
         instance.viewHeight = screenHeight;
 
         instance.stage = new RootNode();
-        instance.secondaryHandler = instance.stage.keyUpEvent;
-        instance.primaryHandler = instance.stage.keyDownEvent;
+        instance.keyUpEvent = instance.stage.keyUpEvent;
+        instance.keyDownEvent = instance.stage.keyDownEvent;
 
 
         // Pools and buffers are set up after the stage exists and before any event is queued.
@@ -395,10 +395,10 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
   	 */
     @Override
     public final void run() {
-        long l = 0;
+        long frameStart = 0;
         while (running) {
 
-            l = System.currentTimeMillis();
+            frameStart = System.currentTimeMillis();
 
 
             // Timers are advanced before the scene swap and tick so the whole frame sees one time
@@ -446,13 +446,13 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
                     e = (PooledEvent) pendingEvents.poll();
                     if (e.getListeners() != null) {
                         for (Enumeration el = e.getListeners().elements(); el.hasMoreElements();) {
-                            EventListener l2 = (EventListener) el.nextElement();
+                            EventListener listener = (EventListener) el.nextElement();
                             //disabled nodes don't receive events
-                            if (l2 instanceof Node && !((Node) l2).isEnabled()) {
+                            if (listener instanceof Node && !((Node) listener).isEnabled()) {
                                 continue;
                             }
 
-                            l2.onEvent(e);
+                            listener.onEvent(e);
                             // A listener can stop delivery to the rest by clearing active.
                             if (!e.active) {
                                 break;
@@ -541,11 +541,11 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
                 Node.releasePending();
             }
 
-            long fd = (System.currentTimeMillis() - l);//获得全部画面的时间　是否超过游戏帧率的
+            long frameTime = (System.currentTimeMillis() - frameStart);//获得全部画面的时间　是否超过游戏帧率的
             // Sleeps only the remainder of frameDelay; a slow frame gets no sleep and no catch-up.
-            if (fd < frameDelay) {
+            if (frameTime < frameDelay) {
                 try {
-                    Thread.sleep(frameDelay - fd);
+                    Thread.sleep(frameDelay - frameTime);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -46,9 +46,9 @@ public final class Sequencer extends Node {
 	public Sequencer()
 	{}
 
-	public Sequencer(Node target2) {
+	public Sequencer(Node target) {
 		this();
-		target = target2;
+		this.target = target;
 	}
 
 	/**

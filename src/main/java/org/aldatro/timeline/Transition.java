@@ -18,8 +18,8 @@ public abstract class Transition {
 		return duration;
 	}
 
-	public final void setDuration(long duration2) {
-		this.duration = duration2;
+	public final void setDuration(long duration) {
+		this.duration = duration;
 	}
 
 	/**

@@ -41,10 +41,10 @@ public final class Fade extends InputNode {
 		
 		// Fractional alpha steps are truncated by the int cast. For example, delta 3 ms gives
 		// 3/15*4 = 0.8, which adds nothing, so very short frames do not advance the fade.
-		float delta2=((float)delta/duration)*speed;
+		float alphaStep=((float)delta/duration)*speed;
 		switch(direction) {
-		case FadeIn:setAlpha((int) (getAlpha()+delta2));break;
-		case FadeOut:setAlpha((int) (getAlpha()-delta2));break;
+		case FadeIn:setAlpha((int) (getAlpha()+alphaStep));break;
+		case FadeOut:setAlpha((int) (getAlpha()-alphaStep));break;
 		}
 	}
 

@@ -40,8 +40,8 @@ public final class Label extends ColoredView {
 	/**
 	 * Sets the color of the text. Set the color to {@link android.graphics.Color#TRANSPARENT} (0) to make it invisible.
 	 */
-	public final void setColor(int color2) {
-		this.color = color2;
+	public final void setColor(int color) {
+		this.color = color;
 	}
 
 	@Override
@@ -105,8 +105,8 @@ public final class Label extends ColoredView {
 		this.alignment = align;
 	}
 
-	public final void setTypeface(Typeface typeface2) {
-		this.typeface = typeface2;
+	public final void setTypeface(Typeface typeface) {
+		this.typeface = typeface;
 		// Set on paint immediately so that fitToChildren measures with the new typeface.
 		paint.setTypeface(typeface);
 		fitToChildren();

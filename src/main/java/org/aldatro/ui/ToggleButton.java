@@ -40,14 +40,14 @@ public final class ToggleButton extends ImageView {
 
 	protected boolean toggleOnRelease;
 
-	protected boolean enabled2 = true;
+	protected boolean touchEnabled = true;
 
 	/**
 	 * Returns true if this button is touch enabled.
 	 */
 	@Override
 	public final boolean isEnabled() {
-		return enabled2;
+		return touchEnabled;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class ToggleButton extends ImageView {
 		paint.reset();
 		if (!pressed) {
 			if (image != null) {
-				if (!enabled2) paint.setColorFilter(grayFilter);
+				if (!touchEnabled) paint.setColorFilter(grayFilter);
 				canvas.drawBitmap(image, transform.worldLeft + transform.width / 2.0f - image.getWidth() / 2,
 						transform.worldTop + transform.height / 2.0f - image.getHeight() / 2, paint);
 			}
@@ -67,7 +67,7 @@ public final class ToggleButton extends ImageView {
 	@Override
 	protected final boolean onTouchUp(MotionEvent event) {
 		// A disabled button consumes no touch events, so they pass on to other nodes.
-		if (!enabled2) return false;
+		if (!touchEnabled) return false;
 		super.onTouchUp(event);
 		return true;
 	}
@@ -83,19 +83,19 @@ public final class ToggleButton extends ImageView {
 
 	@Override
 	protected final boolean onTouchDown(MotionEvent event) {
-		if (!enabled2) return false;
+		if (!touchEnabled) return false;
 		super.onTouchDown(event);
 		return true;
 	}
 
 	@Override
 	public final void setEnabled(boolean enable) {
-		enabled2 = enable;
+		touchEnabled = enable;
 	}
 
 	@Override
 	protected final boolean onTouchLeave(MotionEvent event) {
-		if (!enabled2) return false;
+		if (!touchEnabled) return false;
 		super.onTouchLeave(event);
 		if (toggleOnRelease) {
 			// In toggle mode the view stays shown as pressed while checked, so the checked image
@@ -110,14 +110,14 @@ public final class ToggleButton extends ImageView {
 
 	@Override
 	protected final boolean onTouchMove(MotionEvent event) {
-		if (!enabled2) return false;
+		if (!touchEnabled) return false;
 		super.onTouchMove(event);
 		return true;
 	}
 
 	@Override
 	protected final boolean onTouchEnter(MotionEvent event) {
-		if (!enabled2) return false;
+		if (!touchEnabled) return false;
 		// Each touch entering flips checked, and the new state is reported when the touch leaves.
 		this.checked = !this.checked;
 		super.onTouchEnter(event);
