@@ -26,7 +26,7 @@ public final class LevelSelectScreen extends Node implements EventListener {
 	Bitmap returnBitmap, returnSelBitmap;
 	Node[] pages;
 	public int currentPage, initialPage;
-	Sprite normalFrame, levelFrame, clearedFrame, starFrame; // Frames for scene thumb frame animation
+	Sprite normalFrame, selectedFrame, lockedFrame, starFrame; // Frames for scene thumb frame animation
 	public ToggleButton prevButton, nextButton, backButton;
 	Bitmap prevBitmap, nextBitmap;
 	AnimatedSprite[] pageButtons;
@@ -180,8 +180,8 @@ public final class LevelSelectScreen extends Node implements EventListener {
 		// Each frame set is one sprite sheet; the second argument picks the set.
 		normalFrame = SpriteLoader.createMigSprite(5, 1);
 		starFrame = SpriteLoader.createMigSprite(5, 4);
-		levelFrame = SpriteLoader.createMigSprite(5, 2);
-		clearedFrame = SpriteLoader.createMigSprite(5, 3);
+		selectedFrame = SpriteLoader.createMigSprite(5, 2);
+		lockedFrame = SpriteLoader.createMigSprite(5, 3);
 		ImageView board = new ImageView();
 		board.name = "levelmode";
 		board.setAnchor(3);
@@ -284,7 +284,7 @@ public final class LevelSelectScreen extends Node implements EventListener {
 					button.setX(smallPositions[j][0]);
 					button.setY(smallPositions[j][1]);
 				}
-				button.setFrame(levelFrame);
+				button.setFrame(selectedFrame);
 				// Each level button plays the animation numbered after its slot on the page.
 				button.play(j);
 				button.touchUpEvent.addListener(this);
@@ -426,9 +426,9 @@ public final class LevelSelectScreen extends Node implements EventListener {
 		for(int i=0; i<pages.length; ++i) {
 			for(int j=0; j<levelButtons[i].length; ++j) {
 				if(SaveData.cleared[i][j])
-					levelButtons[i][j].setFrame(clearedFrame);
+					levelButtons[i][j].setFrame(lockedFrame);
 				else
-					levelButtons[i][j].setFrame(levelFrame);
+					levelButtons[i][j].setFrame(selectedFrame);
 				levelStars[i][j].play(SaveData.bestScores[i][j]);
 			}
 			pages[i].setVisible(false);
