@@ -29,7 +29,7 @@ public final class PulsingCursor extends Node
   protected final void initialize()
   {
     super.initialize();
-    this.image = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/cursor.png");
+    this.image = GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/cursor.png");
   }
 
   @Override

@@ -69,7 +69,7 @@ public final class Selector extends Node
   protected final void initialize()
   {
     super.initialize();
-    this.selectorImage = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/selector.png");
+    this.selectorImage = GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/selector.png");
   }
 
   /**

@@ -164,16 +164,16 @@ public final class LevelSelectScreen extends Node implements EventListener {
 		super.initialize();
 		enableAutoSize();
 		titleBitmap =
-			GameEngine.acquire().eventHub.loadBitmap(this, "mainmenu/selectlevel.png");
+			GameEngine.acquire().imageLoader.loadBitmap(this, "mainmenu/selectlevel.png");
 		prevBitmap =
-			GameEngine.acquire().eventHub.loadBitmap(this, "mainmenu/prevpage.png");
+			GameEngine.acquire().imageLoader.loadBitmap(this, "mainmenu/prevpage.png");
 		nextBitmap =
-			GameEngine.acquire().eventHub.loadBitmap(this, "mainmenu/nextpage.png");
-		returnBitmap = GameEngine.acquire().eventHub.loadBitmap(
+			GameEngine.acquire().imageLoader.loadBitmap(this, "mainmenu/nextpage.png");
+		returnBitmap = GameEngine.acquire().imageLoader.loadBitmap(
 			this,
 			"mainmenu/return.png"
 		);
-		returnSelBitmap = GameEngine.acquire().eventHub.loadBitmap(
+		returnSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(
 			this,
 			"mainmenu/return_sel.png"
 		);
@@ -219,7 +219,7 @@ public final class LevelSelectScreen extends Node implements EventListener {
 		levelIcons = new Bitmap[5][2];
 		for(int i=0; i<levelIcons.length; ++i) {
 			for(int j=0; j<levelIcons[i].length; ++j) {
-				levelIcons[i][j] = GameEngine.acquire().eventHub.loadBitmap(
+				levelIcons[i][j] = GameEngine.acquire().imageLoader.loadBitmap(
 					this,
 					itemImages[i][j]
 				);
@@ -442,13 +442,13 @@ public final class LevelSelectScreen extends Node implements EventListener {
 	@Override
 	protected final void onRelease() {
 		super.onRelease();
-		GameEngine.acquire().eventHub.releaseBitmap(this, titleBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, nextBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, prevBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, returnBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, returnSelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, titleBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, nextBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, prevBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, returnBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, returnSelBitmap);
 		for(int i=0; i<levelIcons.length; ++i)
 			for(int j=0; j<levelIcons[i].length; ++j)
-				GameEngine.acquire().eventHub.releaseBitmap(this, levelIcons[i][j]);
+				GameEngine.acquire().imageLoader.releaseBitmap(this, levelIcons[i][j]);
 	}	
 }

@@ -55,18 +55,18 @@ public class LoseScreen extends InputNode {
 	protected void initialize() {
 		super.initialize();
 		// image init
-		menuBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		menuBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/menu.png");
 		
-		loseBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		loseBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/lose.png");
-		restartBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		restartBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/restart.png");
-		restartSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		restartSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/restart_s.png");
-		returnBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/returnmainmenu.png");
-		returnSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/returnmainmenu_s.png");
 
 		// ui init
@@ -194,13 +194,13 @@ public class LoseScreen extends InputNode {
 	//release
 	@Override
     protected final void onRelease(){
-		GameEngine.acquire().eventHub.releaseBitmap(this,menuBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,loseBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,spareBitmap1);
-		GameEngine.acquire().eventHub.releaseBitmap(this,spareBitmap2);
-		GameEngine.acquire().eventHub.releaseBitmap(this,restartBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,restartSelBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,returnBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,returnSelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,menuBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,loseBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,spareBitmap1);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,spareBitmap2);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,restartBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,restartSelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,returnBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,returnSelBitmap);
 	}
 }

@@ -24,24 +24,24 @@ public final class PauseMenuScreen extends InputNode{
 		super.initialize();
 
 		// image init
-		menuBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		menuBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/menu.png");
-		returnMainMenuBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnMainMenuBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/returnmainmenu.png");
-		returnMainMenuSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnMainMenuSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/returnmainmenu_s.png");
-		restartBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		restartBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/restart.png");
-		restartSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		restartSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/restart_s.png");
 		// These images come from the mainmenu folder, unlike the other gamerun assets.
-		returnBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/return.png");
-		returnSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/return_sel.png");
-		exitBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		exitBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/exit.png");
-		exitSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		exitSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/exit_s.png");
 
 		// ui init
@@ -132,14 +132,14 @@ public final class PauseMenuScreen extends InputNode{
 	//release
 	@Override
     protected final void onRelease(){
-		GameEngine.acquire().eventHub.releaseBitmap(this,menuBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,returnMainMenuBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,returnMainMenuSelBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,restartBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,restartSelBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,returnBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,returnSelBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,exitBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this,exitSelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,menuBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,returnMainMenuBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,returnMainMenuSelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,restartBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,restartSelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,returnBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,returnSelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,exitBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this,exitSelBitmap);
 	}
 }

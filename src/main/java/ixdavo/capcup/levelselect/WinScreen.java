@@ -64,21 +64,21 @@ public class WinScreen extends InputNode {
 	protected void initialize() {
 		super.initialize();
 		// image init
-		menuBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		menuBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/menu.png");
-		winBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		winBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/win.png");
-		restartBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		restartBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/restart.png");
-		restartSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		restartSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/restart_s.png");
-		nextLevelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		nextLevelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/nextlevel.png");
-		nextLevelSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		nextLevelSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/nextlevel_s.png");
-		returnMainMenuBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnMainMenuBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/returnmainmenu.png");
-		returnMainMenuSelBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnMainMenuSelBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/returnmainmenu_s.png");
 
 		// ui init
@@ -244,13 +244,13 @@ public class WinScreen extends InputNode {
 	// release
 	@Override
 	protected final void onRelease() {
-		GameEngine.acquire().eventHub.releaseBitmap(this, menuBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, winBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, restartBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, restartSelBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, nextLevelBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, nextLevelSelBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, returnMainMenuBitmap);
-		GameEngine.acquire().eventHub.releaseBitmap(this, returnMainMenuSelBitmap);		
+		GameEngine.acquire().imageLoader.releaseBitmap(this, menuBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, winBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, restartBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, restartSelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, nextLevelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, nextLevelSelBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, returnMainMenuBitmap);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, returnMainMenuSelBitmap);		
 	}
 }

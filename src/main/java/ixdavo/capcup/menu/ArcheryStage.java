@@ -80,7 +80,7 @@ public final class ArcheryStage extends GameScreen
     public ArcheryStage(int level, int round, boolean isDoubleMode)
     {
         super(level, round, isDoubleMode);
-        targetImage = GameEngine.acquire().eventHub.loadBitmap(this,
+        targetImage = GameEngine.acquire().imageLoader.loadBitmap(this,
                 "gamerun/target.png");
     }
 
@@ -298,7 +298,7 @@ public final class ArcheryStage extends GameScreen
     protected final void onRelease()
     {
         super.onRelease();
-        GameEngine.acquire().eventHub.releaseBitmap(this, targetImage);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, targetImage);
     }
 
     @Override
@@ -357,7 +357,7 @@ public final class ArcheryStage extends GameScreen
             if (blueLeft > redLeft || isDoubleMode)
             {
                 // 播放声音
-                startEffects.setParent(counterPanel.panel);
+                startEffects.setTarget(counterPanel.panel);
                 startEffects.start();
                 counterPanel.setVisible(true);
                 counterPanel.setEnabled(true);
@@ -367,7 +367,7 @@ public final class ArcheryStage extends GameScreen
             }
             else
             {
-                startEffects.setParent(blueCounterPanel.panel);
+                startEffects.setTarget(blueCounterPanel.panel);
                 startEffects.start();
                 blueCounterPanel.setVisible(true);
                 blueCounterPanel.setEnabled(true);
@@ -422,7 +422,7 @@ public final class ArcheryStage extends GameScreen
                 scrollTo(archerPosition[0] * .6f - field.getWidth2() / 2.0F,
                         archerPosition[1] * .66f - field.getHeight2() / 2.0F);
             }
-            archer.setParent(currentArrow);
+            archer.setTarget(currentArrow);
             currentArrow.bodyLinked = true;
             placingArrow = true;
             // This pushes the next shot at least 500 ms past the start of the round.
@@ -645,7 +645,7 @@ public final class ArcheryStage extends GameScreen
         {
             motion.linearTo(archerPosition[0] * .6f, archerPosition[1] * .66f);
         }
-        archer.addChild(motion);
+        archer.addMotion(motion);
         archer.traceOver.addListener(this);
         this.addChild(archer);
 

@@ -73,14 +73,14 @@ public final class CgScene extends Layer implements EventListener {
         SaveData.showCutScene = false;
 
         // 取出资源
-        skipImage = GameEngine.acquire().eventHub.loadBitmap(this,
+        skipImage = GameEngine.acquire().imageLoader.loadBitmap(this,
                 "cg/skip.png");
 
         final int tot = 5;
         cgImages = new Bitmap[tot];
         // Files are numbered from 1 while the array starts at 0: cg1.png goes to cgImages[0].
         for (int i = 1; i <= cgImages.length; i++) {
-            cgImages[i - 1] = GameEngine.acquire().eventHub.loadBitmap(this,
+            cgImages[i - 1] = GameEngine.acquire().imageLoader.loadBitmap(this,
                     "cg/cg" + i + ".png");
         }
         fadeEffects = new FadeEffect[tot];
@@ -295,9 +295,9 @@ public final class CgScene extends Layer implements EventListener {
 
     @Override
     protected void onRelease() {
-        GameEngine.acquire().eventHub.releaseBitmap(this, skipImage);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, skipImage);
         for (int i = 0; i < cgImages.length; i++) {
-            GameEngine.acquire().eventHub.releaseBitmap(this, cgImages[i]);
+            GameEngine.acquire().imageLoader.releaseBitmap(this, cgImages[i]);
             cgImages[i] = null;
         }
         cgImages = null;

@@ -106,22 +106,22 @@ public class GameScreen extends Layer implements EventListener {
 
     public GameScreen(int stage, int round, boolean isDoubleMode) {
         this.isDoubleMode = isDoubleMode;
-        redBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+        redBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
                 "cap/red.png");
-        blueBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+        blueBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
                 "cap/blue.png");
-        soundOnBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+        soundOnBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
                 "gamerun/soundon.png");
-        soundOnPressedBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/soundon_s.png");
-        soundOffBitmap = GameEngine.acquire().eventHub.loadBitmap(this,
+        soundOnPressedBitmap = GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/soundon_s.png");
+        soundOffBitmap = GameEngine.acquire().imageLoader.loadBitmap(this,
                 "gamerun/soundoff.png");
-        soundOffPressedBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/soundoff_s.png");
-        pauseBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/pause.png");
-        pausePressedBitmap = GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/pause_s.png");
-        redActionBitmap = isDoubleMode ? GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/redaction.png") :
-                GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/computeraction.png");
-        blueActionBitmap = isDoubleMode ? GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/blueaction.png") :
-                GameEngine.acquire().eventHub.loadBitmap(this, "gamerun/playeraction.png");
+        soundOffPressedBitmap = GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/soundoff_s.png");
+        pauseBitmap = GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/pause.png");
+        pausePressedBitmap = GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/pause_s.png");
+        redActionBitmap = isDoubleMode ? GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/redaction.png") :
+                GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/computeraction.png");
+        blueActionBitmap = isDoubleMode ? GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/blueaction.png") :
+                GameEngine.acquire().imageLoader.loadBitmap(this, "gamerun/playeraction.png");
 
         this.stage = stage;
         this.round = round;
@@ -226,11 +226,11 @@ public class GameScreen extends Layer implements EventListener {
         bannerStay.setDuration(600);
         Motion bannerEnd = new Motion();
         bannerEnd.linearX(-500);
-        effects.addChild(bannerStart);
-        effects.addChild(bannerMove);
-        effects.addChild(bannerStay);
-        effects.addChild(bannerEnd);
-        effects.setParent(banner);
+        effects.addMotion(bannerStart);
+        effects.addMotion(bannerMove);
+        effects.addMotion(bannerStay);
+        effects.addMotion(bannerEnd);
+        effects.setTarget(banner);
         effects.traceOver.addListener(this);
         addChild(effects);
 
@@ -240,14 +240,14 @@ public class GameScreen extends Layer implements EventListener {
         startBegin.setDuration(0);
         Motion startMove = new Motion();
         startMove.linearX(getWidth2() / 2);
-        startEffects.addChild(startBegin);
-        startEffects.addChild(startMove);
+        startEffects.addMotion(startBegin);
+        startEffects.addMotion(startMove);
         addChild(startEffects);
 
         endEffects = new Sequencer();
         Motion endEnd = new Motion();
         endEnd.linearX(-500);
-        endEffects.addChild(endEnd);
+        endEffects.addMotion(endEnd);
         addChild(endEffects);
 
         //
@@ -579,7 +579,7 @@ public class GameScreen extends Layer implements EventListener {
             // The lose panel is shown only when side 1 loses and isDoubleMode is false, so the
             // isDoubleMode check inside this branch always takes its else path.
             if (loser == 1 && !isDoubleMode) {
-                startEffects.setParent(blueCounterPanel.panel);
+                startEffects.setTarget(blueCounterPanel.panel);
                 startEffects.start();
                 blueCounterPanel.setVisible(true);
                 blueCounterPanel.setEnabled(true);
@@ -592,7 +592,7 @@ public class GameScreen extends Layer implements EventListener {
                     blueCounterPanel.starCounter.setVisible(true);
                 }
             } else {
-                startEffects.setParent(counterPanel.panel);
+                startEffects.setTarget(counterPanel.panel);
                 startEffects.start();
                 counterPanel.setVisible(true);
                 counterPanel.setEnabled(true);
@@ -690,16 +690,16 @@ public class GameScreen extends Layer implements EventListener {
     protected void onRelease() {
         super.onRelease();
         layout.release();
-        GameEngine.acquire().eventHub.releaseBitmap(this, blueBitmap);
-        GameEngine.acquire().eventHub.releaseBitmap(this, redBitmap);
-        GameEngine.acquire().eventHub.releaseBitmap(this, soundOnBitmap);
-        GameEngine.acquire().eventHub.releaseBitmap(this, soundOnPressedBitmap);
-        GameEngine.acquire().eventHub.releaseBitmap(this, soundOffBitmap);
-        GameEngine.acquire().eventHub.releaseBitmap(this, soundOffPressedBitmap);
-        GameEngine.acquire().eventHub.releaseBitmap(this, pauseBitmap);
-        GameEngine.acquire().eventHub.releaseBitmap(this, pausePressedBitmap);
-        GameEngine.acquire().eventHub.releaseBitmap(this, redActionBitmap);
-        GameEngine.acquire().eventHub.releaseBitmap(this, blueActionBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, blueBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, redBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, soundOnBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, soundOnPressedBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, soundOffBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, soundOffPressedBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, pauseBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, pausePressedBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, redActionBitmap);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, blueActionBitmap);
     }
 
     @Override

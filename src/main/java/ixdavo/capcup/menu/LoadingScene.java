@@ -79,10 +79,10 @@ public final class LoadingScene extends Layer {
 
     @Override
     protected void onRelease() {
-        GameEngine.acquire().eventHub.releaseBitmap(this, trainImage);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, trainImage);
         trainImage = null;
 
-        GameEngine.acquire().eventHub.releaseBitmap(this, pressImage);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, pressImage);
 
         spinner.destroy();
         loadingIndicator.release();
@@ -117,11 +117,11 @@ public final class LoadingScene extends Layer {
         this.waitForTouch = waitForTouch;
         minWait = 1500;
         this.listener = callback;
-        trainImage = loadType == 0 ? GameEngine.acquire().eventHub
+        trainImage = loadType == 0 ? GameEngine.acquire().imageLoader
                 .loadBitmap(this, "mainmenu/train1.png")
-                : GameEngine.acquire().eventHub.loadBitmap(this,
+                : GameEngine.acquire().imageLoader.loadBitmap(this,
                         "mainmenu/train2.png");
-        pressImage = GameEngine.acquire().eventHub.loadBitmap(this,
+        pressImage = GameEngine.acquire().imageLoader.loadBitmap(this,
                 "mainmenu/presstocontinue.png");
 
         spinner = SpriteLoader.createMigSprite(6, 0);

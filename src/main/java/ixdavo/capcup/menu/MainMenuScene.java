@@ -284,71 +284,71 @@ public final class MainMenuScene extends Layer implements EventListener {
 
 		// Each bitmap is loaded against this scene as owner. onRelease releases them through the
 		// same hub with the same owner.
-		backgroundImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		backgroundImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/background.png");
-		startGameImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		startGameImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/startgame.png");
-		startGameSelectedImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		startGameSelectedImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/startgame_sel.png");
-		moreGameImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		moreGameImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/moregame.png");
-		moreGameSelectedImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		moreGameSelectedImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/moregame_sel.png");
-		settingImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		settingImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/setting.png");
-		settingSelectedImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		settingSelectedImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/setting_sel.png");
-		helpImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		helpImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/help.png");
-		helpSelectedImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		helpSelectedImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/help_sel.png");
-		exitImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		exitImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/exit.png");
-		exitSelectedImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		exitSelectedImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/exit_sel.png");
-		returnImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/return.png");
-		returnSelectedImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		returnSelectedImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/return_sel.png");
-		aboutImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		aboutImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/about.png");
-		aboutSelectedImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		aboutSelectedImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/about_sel.png");
-		level1Image = GameEngine.acquire().eventHub.loadBitmap(this,
+		level1Image = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/level1.png");
-		level2Image = GameEngine.acquire().eventHub.loadBitmap(this,
+		level2Image = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/level2.png");
-		golf1Image = GameEngine.acquire().eventHub.loadBitmap(this,
+		golf1Image = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/golf1.png");
-		golf2Image = GameEngine.acquire().eventHub.loadBitmap(this,
+		golf2Image = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/golf2.png");
-		golfLockImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		golfLockImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/golf_lock.png");
-		match1Image = GameEngine.acquire().eventHub.loadBitmap(this,
+		match1Image = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/match1.png");
-		match2Image = GameEngine.acquire().eventHub.loadBitmap(this,
+		match2Image = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/match2.png");
-		matchLockImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		matchLockImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/match_lock.png");
-		soundOnIcon = GameEngine.acquire().eventHub.loadBitmap(this,
+		soundOnIcon = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/soundon.png");
-		soundOnSelectedIcon = GameEngine.acquire().eventHub.loadBitmap(this,
+		soundOnSelectedIcon = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/soundon_s.png");
-		soundOffIcon = GameEngine.acquire().eventHub.loadBitmap(this,
+		soundOffIcon = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/soundoff.png");
-		soundOffSelectedIcon = GameEngine.acquire().eventHub.loadBitmap(this,
+		soundOffSelectedIcon = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"gamerun/soundoff_s.png");
-		trainIcon = GameEngine.acquire().eventHub.loadBitmap(this,
+		trainIcon = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/train1.png");
-		aboutContentImage = GameEngine.acquire().eventHub.loadBitmap(this,
+		aboutContentImage = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/aboutContent.png");
-		this.matchDouble1Image = GameEngine.acquire().eventHub.loadBitmap(this,
+		this.matchDouble1Image = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/match_double1.png");
-		this.matchDouble2Image = GameEngine.acquire().eventHub.loadBitmap(this,
+		this.matchDouble2Image = GameEngine.acquire().imageLoader.loadBitmap(this,
 				"mainmenu/match_double2.png");
-		this.strickDouble1Image = GameEngine.acquire().eventHub.loadBitmap(
+		this.strickDouble1Image = GameEngine.acquire().imageLoader.loadBitmap(
 				this, "mainmenu/strick_double1.png");
-		this.strickDouble2Image = GameEngine.acquire().eventHub.loadBitmap(
+		this.strickDouble2Image = GameEngine.acquire().imageLoader.loadBitmap(
 				this, "mainmenu/strick_double2.png");
 
 		// The sprites come from index pairs. The first argument is shared by the two dimmer
@@ -795,8 +795,8 @@ public final class MainMenuScene extends Layer implements EventListener {
 			// This centres the panel vertically. For example, a height of 480 and a panel height
 			// of 300 gives a target y of (480 - 300) / 2 = 90.
 			mover.linearY((getHeight2() - panel.getHeight2()) / 2.0f);
-			panelIn.addChild(init);
-			panelIn.addChild(mover);
+			panelIn.addMotion(init);
+			panelIn.addMotion(mover);
 			// traceOver from both sequencers comes back to onEvent. There, panelOut's event hides
 			// the panel.
 			panelIn.traceOver.addListener(this);
@@ -804,7 +804,7 @@ public final class MainMenuScene extends Layer implements EventListener {
 			panelOut = new Sequencer(panel);
 			Motion bottom = new Motion();
 			bottom.linearY(getHeight2() + 500);
-			panelOut.addChild(bottom);
+			panelOut.addMotion(bottom);
 			panelOut.traceOver.addListener(this);
 
 			addChild(panelIn);
@@ -822,14 +822,14 @@ public final class MainMenuScene extends Layer implements EventListener {
 			init.setDuration(0);
 			Motion mover = new Motion();
 			mover.linearY((getHeight2() - panel.getHeight2()) / 2.0f);
-			panelIn.addChild(init);
-			panelIn.addChild(mover);
+			panelIn.addMotion(init);
+			panelIn.addMotion(mover);
 			panelIn.traceOver.addListener(this);
 
 			panelOut = new Sequencer(panel);
 			Motion bottom = new Motion();
 			bottom.linearY(getHeight2() + 300);
-			panelOut.addChild(bottom);
+			panelOut.addMotion(bottom);
 			panelOut.traceOver.addListener(this);
 
 			addChild(panelIn);
@@ -845,14 +845,14 @@ public final class MainMenuScene extends Layer implements EventListener {
 			init.setDuration(0);
 			Motion mover = new Motion();
 			mover.linearY((getHeight2() - panel.getHeight2()) / 2.0f);
-			panelIn.addChild(init);
-			panelIn.addChild(mover);
+			panelIn.addMotion(init);
+			panelIn.addMotion(mover);
 			panelIn.traceOver.addListener(this);
 
 			panelOut = new Sequencer(panel);
 			Motion bottom = new Motion();
 			bottom.linearY(getHeight2() + 300);
-			panelOut.addChild(bottom);
+			panelOut.addMotion(bottom);
 			panelOut.traceOver.addListener(this);
 
 			addChild(panelIn);
@@ -998,41 +998,41 @@ public final class MainMenuScene extends Layer implements EventListener {
 	@Override
 	protected final void onRelease() {
 		super.onRelease();
-		GameEngine.acquire().eventHub.releaseBitmap(this, backgroundImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, startGameImage);
-		GameEngine.acquire().eventHub
+		GameEngine.acquire().imageLoader.releaseBitmap(this, backgroundImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, startGameImage);
+		GameEngine.acquire().imageLoader
 				.releaseBitmap(this, startGameSelectedImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, helpImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, helpSelectedImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, aboutImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, aboutSelectedImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, exitImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, exitSelectedImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, moreGameImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, moreGameSelectedImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, settingImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, settingSelectedImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, returnImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, returnSelectedImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, trainIcon);
-		GameEngine.acquire().eventHub.releaseBitmap(this, aboutContentImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, matchDouble1Image);
-		GameEngine.acquire().eventHub.releaseBitmap(this, matchDouble2Image);
-		GameEngine.acquire().eventHub.releaseBitmap(this, strickDouble1Image);
-		GameEngine.acquire().eventHub.releaseBitmap(this, strickDouble2Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, helpImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, helpSelectedImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, aboutImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, aboutSelectedImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, exitImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, exitSelectedImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, moreGameImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, moreGameSelectedImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, settingImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, settingSelectedImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, returnImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, returnSelectedImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, trainIcon);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, aboutContentImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, matchDouble1Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, matchDouble2Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, strickDouble1Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, strickDouble2Image);
 
-		GameEngine.acquire().eventHub.releaseBitmap(this, level1Image);
-		GameEngine.acquire().eventHub.releaseBitmap(this, level2Image);
-		GameEngine.acquire().eventHub.releaseBitmap(this, golf1Image);
-		GameEngine.acquire().eventHub.releaseBitmap(this, golfLockImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, golf2Image);
-		GameEngine.acquire().eventHub.releaseBitmap(this, match1Image);
-		GameEngine.acquire().eventHub.releaseBitmap(this, matchLockImage);
-		GameEngine.acquire().eventHub.releaseBitmap(this, match2Image);
-		GameEngine.acquire().eventHub.releaseBitmap(this, soundOnIcon);
-		GameEngine.acquire().eventHub.releaseBitmap(this, soundOnSelectedIcon);
-		GameEngine.acquire().eventHub.releaseBitmap(this, soundOffIcon);
-		GameEngine.acquire().eventHub
+		GameEngine.acquire().imageLoader.releaseBitmap(this, level1Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, level2Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, golf1Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, golfLockImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, golf2Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, match1Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, matchLockImage);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, match2Image);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, soundOnIcon);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, soundOnSelectedIcon);
+		GameEngine.acquire().imageLoader.releaseBitmap(this, soundOffIcon);
+		GameEngine.acquire().imageLoader
 				.releaseBitmap(this, soundOffSelectedIcon);
 	}
 

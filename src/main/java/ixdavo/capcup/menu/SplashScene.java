@@ -29,9 +29,9 @@ public final class SplashScene extends Layer {
     private boolean transitionStarted;
 
     public SplashScene() {
-        firstLogo = GameEngine.acquire().eventHub.loadBitmap(this,
+        firstLogo = GameEngine.acquire().imageLoader.loadBitmap(this,
                 "logo/QQLogo.png");
-        secondLogo = GameEngine.acquire().eventHub.loadBitmap(this,
+        secondLogo = GameEngine.acquire().imageLoader.loadBitmap(this,
                 "logo/infusio_logo.png");
         setBackgroundColor(0x3858);
     }
@@ -100,8 +100,8 @@ public final class SplashScene extends Layer {
     @Override
     protected void onRelease() {
         super.onRelease();
-        GameEngine.acquire().eventHub.releaseBitmap(this, firstLogo);
-        GameEngine.acquire().eventHub.releaseBitmap(this, secondLogo);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, firstLogo);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, secondLogo);
     }
 
     @Override

@@ -213,7 +213,7 @@ public final class SpriteLoader {
         } else {
             // Cached plain sprites hand their image back to the event hub.
             if (sprite.cached) {
-                GameEngine.acquire().eventHub.releaseBitmap(sprite, sprite.image);
+                GameEngine.acquire().imageLoader.releaseBitmap(sprite, sprite.image);
             }
         }
     }

@@ -216,7 +216,7 @@ public final class GameEngine implements View.OnKeyListener, View.OnTouchListene
     }
 
     private LinkedList pendingEvents = new LinkedList();
-    public Material2DManager eventHub = new Material2DManager(); //事件管理
+    public Material2DManager imageLoader = new Material2DManager(); // loads and shares bitmaps
 
     public final PooledEvent sceneChangeEvent = new PooledEvent(SCENE_CHANGE_EVENT);
     public final PooledEvent setSceneEvent = new PooledEvent(SCENE_SET_EVENT);

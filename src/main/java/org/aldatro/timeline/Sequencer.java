@@ -69,7 +69,7 @@ public final class Sequencer extends Node {
 		stepDuration = currentStep.getDuration();
 	}
 
-	public final void addChild(Transition node) {
+	public final void addMotion(Transition node) {
 		steps.addElement(node);
 	}
 
@@ -116,10 +116,10 @@ public final class Sequencer extends Node {
 	}
 
 	/**
-	 * Attaching the sequencer to a parent makes that parent the animated target.
+	 * Sets the node that the steps animate.
 	 */
-	public final void setParent(Node parent) {
-		target = parent;
+	public final void setTarget(Node target) {
+		this.target = target;
 	}
 
 	@Override

@@ -13,12 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The engine's bitmap store (GameEngine.eventHub), as the game's screens load and release their images. */
+/** The engine's bitmap store (GameEngine.imageLoader), as the game's screens load and release their images. */
 @RunWith(RobolectricTestRunner.class)
 public class Material2DManagerTest {
 	@Test
 	public void holdersOfOneNameShareOneBitmapUntilTheLastRelease() {
-		Material2DManager hub = Loop.start().eventHub;
+		Material2DManager hub = Loop.start().imageLoader;
 		Object selector = new Object(), cursor = new Object(), stranger = new Object();
 		Bitmap first = hub.loadBitmap(selector, "gamerun/cursor.png");
 		assertSame(first, hub.loadBitmap(cursor, "gamerun/cursor.png"));

@@ -30,8 +30,8 @@ public class SequencerTest {
 		snap.setDuration(0);
 		Motion move = new Motion();
 		move.linearY(100);
-		slide.addChild(snap);
-		slide.addChild(move);
+		slide.addMotion(snap);
+		slide.addMotion(move);
 		scene.addChild(slide);
 
 		List<String> log = new Vector<>();

@@ -50,14 +50,14 @@ public final class Ground {
     }
 
     private Bitmap load(XmlResourceParser parser, String name) {
-        return GameEngine.acquire().eventHub.loadBitmap(this, parser.getAttributeValue(null, name));
+        return GameEngine.acquire().imageLoader.loadBitmap(this, parser.getAttributeValue(null, name));
     }
 
     public void release() {
-        GameEngine.acquire().eventHub.releaseBitmap(this, boardImage);
-        GameEngine.acquire().eventHub.releaseBitmap(this, fieldImage);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, boardImage);
+        GameEngine.acquire().imageLoader.releaseBitmap(this, fieldImage);
         for (Enumeration e = bodies.elements(); e.hasMoreElements(); ) {
-            GameEngine.acquire().eventHub.releaseBitmap(this, ((BodySpec) e.nextElement()).image);
+            GameEngine.acquire().imageLoader.releaseBitmap(this, ((BodySpec) e.nextElement()).image);
         }
     }
 }
