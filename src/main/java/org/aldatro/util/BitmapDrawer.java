@@ -22,10 +22,10 @@ public final class BitmapDrawer
     // An empty region draws nothing.
     if ((0.0F == mw) || (0.0F == mh)) return;
 
-    float deltaxm;
-    float deltaya;
-    float deltaxl;
-    float deltaym;
+    float edgeX;
+    float edgeY;
+    float top;
+    float left;
     switch (transform)
     {
     case 0:
@@ -53,42 +53,42 @@ public final class BitmapDrawer
       anchor = 20;
 
     if ((anchor & 0x8) == 8)
-      deltaxm = px - width;
+      edgeX = px - width;
     else if ((anchor & 0x4) == 4)
-      deltaxm = px;
+      edgeX = px;
     else
-      deltaxm = 0.0F;
+      edgeX = 0.0F;
 
     if ((anchor & 0x20) == 32)
-      deltaya = py - height;
+      edgeY = py - height;
     else if ((anchor & 0x10) == 16) {
-      deltaya = py;
+      edgeY = py;
     }
     else {
-      deltaya = 0.0F;
+      edgeY = 0.0F;
     }
 
     // Flag 2 centres vertically: py 100 with height 40 gives top 80.
     if ((anchor & 0x2) == 2)
-      deltaxl = py - height / 2;
+      top = py - height / 2;
     else {
-      deltaxl = deltaya;
+      top = edgeY;
     }
 
     // Flag 1 centres horizontally: px 50 with width 20 gives left 40.
     if ((anchor & 0x1) == 1)
-      deltaym = px - width / 2;
+      left = px - width / 2;
     else {
-      deltaym = deltaxm;
+      left = edgeX;
     }
 
     // Flag 64 overrides the vertical anchor with the bottom edge.
     if ((anchor & 0x40) == 64) {
-      deltaxl = py - height;
+      top = py - height;
     }
 
-    anchorPoint.x = deltaym;
-    anchorPoint.y = deltaxl;
+    anchorPoint.x = left;
+    anchorPoint.y = top;
     PointF point = anchorPoint;
     // The anchor point is a shared static, so this method is not reentrant across threads.
     c.save();
