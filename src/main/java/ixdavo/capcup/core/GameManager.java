@@ -23,8 +23,8 @@ public final class GameManager
   public static GameScreen gameScreen;
   static boolean soundOn;
   public static SoundEffectPlayer soundPlayer;
-  public static MusicPlayer primaryMusic;
-  public static MusicPlayer secondaryMusic;
+  public static MusicPlayer music;
+  public static MusicPlayer gameMusic;
   public static Typeface font = GameEngine.acquire().loadTypeface("font/wawati.ttc");
 
   public GameManager()

@@ -283,13 +283,13 @@ public final class CgScene extends Layer implements EventListener {
         step = 0;
         // Creates and loops the game music only once; on later calls it is only restarted if it
         // has stopped.
-        if (GameManager.secondaryMusic == null) {
-            GameManager.secondaryMusic = MusicPlayer.create(GameEngine
+        if (GameManager.gameMusic == null) {
+            GameManager.gameMusic = MusicPlayer.create(GameEngine
                     .acquire().getContext(), R.raw.game);
-            GameManager.secondaryMusic.loop();
+            GameManager.gameMusic.loop();
         }
-        if (!GameManager.secondaryMusic.isPlaying()) {
-            GameManager.secondaryMusic.play();
+        if (!GameManager.gameMusic.isPlaying()) {
+            GameManager.gameMusic.play();
         }
     }
 

@@ -727,9 +727,9 @@ public class GameScreen extends Layer implements EventListener {
     @Override
     protected final void onDetach() {
         super.onDetach();
-        GameManager.secondaryMusic.stop();
-        GameManager.secondaryMusic.release();
-        GameManager.secondaryMusic = null;
+        GameManager.gameMusic.stop();
+        GameManager.gameMusic.release();
+        GameManager.gameMusic = null;
     }
 
     /**
@@ -739,13 +739,13 @@ public class GameScreen extends Layer implements EventListener {
     @Override
     protected final void onAttach() {
         super.onAttach();
-        if (GameManager.secondaryMusic == null) {
-            GameManager.secondaryMusic = MusicPlayer.create(GameEngine.acquire()
+        if (GameManager.gameMusic == null) {
+            GameManager.gameMusic = MusicPlayer.create(GameEngine.acquire()
                     .getContext(), R.raw.game);
-            GameManager.secondaryMusic.loop();
+            GameManager.gameMusic.loop();
         }
-        if (!GameManager.secondaryMusic.isPlaying()) {
-            GameManager.secondaryMusic.play();
+        if (!GameManager.gameMusic.isPlaying()) {
+            GameManager.gameMusic.play();
         }
 
     }

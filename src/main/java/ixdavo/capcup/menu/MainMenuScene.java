@@ -1042,9 +1042,9 @@ public final class MainMenuScene extends Layer implements EventListener {
 
 		// The order matters. The player is stopped before it is released, and the field is nulled
 		// so that onAttach builds a new player next time.
-		GameManager.primaryMusic.stop();
-		GameManager.primaryMusic.release();
-		GameManager.primaryMusic = null;
+		GameManager.music.stop();
+		GameManager.music.release();
+		GameManager.music = null;
 	}
 
 	@Override
@@ -1052,15 +1052,15 @@ public final class MainMenuScene extends Layer implements EventListener {
 		super.onAttach();
 		// The null check reuses a player that is still alive. A new looping menu player is created
 		// only after onDetach has released the old one.
-		if (GameManager.primaryMusic == null) {
-			GameManager.primaryMusic = MusicPlayer.create(GameEngine.acquire()
+		if (GameManager.music == null) {
+			GameManager.music = MusicPlayer.create(GameEngine.acquire()
 					.getContext(), R.raw.menu);
-			GameManager.primaryMusic.loop();
+			GameManager.music.loop();
 		}
 		// Calling play only when the player is idle avoids restarting the music that is already
 		// running.
-		if (!GameManager.primaryMusic.isPlaying()) {
-			GameManager.primaryMusic.play();
+		if (!GameManager.music.isPlaying()) {
+			GameManager.music.play();
 		}
 	}
 

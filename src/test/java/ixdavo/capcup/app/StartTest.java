@@ -33,7 +33,7 @@ public class StartTest {
 	static boolean musicPlaying() throws ReflectiveOperationException {
 		java.lang.reflect.Field player = MusicPlayer.class.getDeclaredField("player");
 		player.setAccessible(true);
-		return GameManager.primaryMusic != null && ((MediaPlayer) player.get(GameManager.primaryMusic)).isPlaying();
+		return GameManager.music != null && ((MediaPlayer) player.get(GameManager.music)).isPlaying();
 	}
 
 	@Test
