@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GamePauseTest {
 	static boolean gameMusic() {
-		return ((MediaPlayer) GameScreenTest.field(GameManager.gameMusic, "player")).isPlaying();
+		return GameManager.gameMusic != null && ((MediaPlayer) GameScreenTest.field(GameManager.gameMusic, "player")).isPlaying();
 	}
 
 	static void pause(GameScreen s) {
